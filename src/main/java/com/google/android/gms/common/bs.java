@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.ByteArraySource;
+import bytes.BytesCodec;
+
+final class bs extends ByteArraySource {
+  bs(byte[] bytes) {
+    super(bytes);
+  }
+  
+  @Override
+  protected byte[] getBytes() {
+    return BytesCodec.decode("");
+  }
+}

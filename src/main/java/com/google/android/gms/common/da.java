@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+final class da
+  extends i.bc
+{
+  da(byte[] bytes)
+  {
+    super(bytes);
+  }
+  
+  @Override
+  protected byte[] b()
+  {
+    return i.a_2.a("");
+  }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import shared.ByteArraySource;
+import shared.BytesCodec;
+
+final class dc
+extends ByteArraySource {
+    dc(byte[] data) {
+        super(data);
+    }
+
+    @Override
+    protected byte[] getBytes() {
+        return BytesCodec.decode("");
+    }
+}

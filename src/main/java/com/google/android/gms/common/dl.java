@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.ByteArraySource;
+import bytes.BytesCodec;
+
+final class dl extends ByteArraySource {
+    dl(byte[] bArr) {
+        super(bArr);
+    }
+
+    @Override
+    protected final byte[] getDefaultBytes() {
+        return BytesCodec.decode("");
+    }
+}

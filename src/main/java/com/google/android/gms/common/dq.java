@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
+
+final class dq extends ByteArraySource {
+    dq(byte[] bs) {
+        super(bs);
+    }
+
+    @Override
+    protected byte[] emptyBytes() {
+        return BytesCodec.decode("");
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class ds extends i.bc {
+
+    ds(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return i.a_2.a("");
+    }
+}

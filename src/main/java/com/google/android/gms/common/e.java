@@ -1,0 +1,46 @@
+package com.google.android.gms.common;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public class e extends android.support.v4.app.j {
+
+    private Dialog aj = null;
+    private DialogInterface.OnCancelListener ak = null;
+
+    public e() {
+    }
+
+    public static e a(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
+        e fragment_dialog = new e();
+        Dialog dialog_NonNull = com.google.android.gms.common.internal.ai.a(dialog, "Cannot display null dialog");
+        dialog_NonNull.setOnCancelListener(null);
+        dialog_NonNull.setOnDismissListener(null);
+        fragment_dialog.aj = dialog_NonNull;
+        if (cancelListener != null) {
+            fragment_dialog.ak = cancelListener;
+        }
+        return fragment_dialog;
+    }
+
+    @Override
+    public void a(android.support.v4.app.q fm, String tag) {
+        super.a(fm, tag);
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        if (this.aj == null) {
+            super.b(false);
+        }
+        return this.aj;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (this.ak != null) {
+            this.ak.onCancel(dialog);
+        }
+    }
+}

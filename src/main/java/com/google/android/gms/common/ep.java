@@ -1,0 +1,21 @@
+package com.google.android.gms.common;
+
+/**
+ * Byte array holder extending {@link i.bc}.
+ */
+final class ep extends i.bc {
+  /**
+   * Creates the holder for the given bytes.
+   *
+   * @param bytes the bytes
+   */
+  ep(byte[] bytes) {
+    super(bytes);
+  }
+
+  /** Returns the bytes that {@code i.a_2.a} produces for an empty string. */
+  @Override
+  protected byte[] b() {
+    return i.a_2.a("");
+  }
+}

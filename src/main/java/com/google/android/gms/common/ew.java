@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import i.ByteArraySource;
+import i.BytesCodec;
+
+final class ew extends ByteArraySource {
+    ew(byte[] data) {
+        super(data);
+    }
+
+    @Override
+    protected byte[] b() {
+        return BytesCodec.decode("");
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.common;
+
+import util.BytesCodec;
+import util.ByteArraySource;
+
+final class fc extends ByteArraySource {
+
+	fc(byte[] bytes) {
+		super(bytes);
+	}
+
+	// Supplies the bytes decoded from an empty string.
+	@Override
+	protected byte[] b() {
+		return BytesCodec.decode("");
+	}
+}

@@ -1,0 +1,107 @@
+package com.syririx.gadgetsecure.coupon;
+
+import android.text.TextUtils;
+
+import com.dispatch.core.CallbackRegistry;
+import com.syririx.gadgetsecure.PlaySureApplication;
+import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.model.DownloadStatus;
+import com.syririx.gadgetsecure.model.Result;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Instance of this class will send data sync confirmation with the sync
+ * status of each module to the server.
+ * 
+ */
+public class DataSyncConfirmRequest extends ImageRequestBase {
+
+    private final String tag = this.getClass().getSimpleName();
+
+    private ArrayList<DownloadStatus> moduleStatuses;
+
+    /**
+     * The list must not be null; an empty list sends an empty modules array.
+     */
+    public DataSyncConfirmRequest(final ArrayList<DownloadStatus> moduleStatuses) {
+        this.moduleStatuses = moduleStatuses;
+        url = "https://api.service.example/CouponManagementService.svc/NotifyAPIDataSynch";
+    }
+
+    @Override
+    protected void onPreExecute() {
+        method = "POST";
+        headers = new HashMap<String, String>();
+        if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
+            headers.put("version", PlaySureApplication.getVersionName());
+        }
+        headers.put("AuthKey", baseUrl);
+        try {
+            final JSONArray jModulesArray = new JSONArray();
+            for (int i = 0; i < moduleStatuses.size(); i++) {
+                final DownloadStatus status = moduleStatuses.get(i);
+                final JSONObject jModules = new JSONObject();
+                // DownloadStatus fields are sent under other names: finished as isSynched,
+                // retryCount as moduleId, errorMessage as responseMessage, totalBytes as
+                // responseStatus. A null error message drops that key.
+                jModules.put("isSynched", status.getFinished());
+                jModules.put("moduleId", status.getRetryCount());
+                jModules.put("responseMessage", status.getErrorMessage());
+                jModules.put("responseStatus", status.getTotalBytes());
+                jModulesArray.put(jModules);
+            }
+            // Create object of Modules array
+            final JSONObject jModuleArrayObject = new JSONObject();
+            jModuleArrayObject.put("modules", jModulesArray);
+
+            // Create body using above object
+            final JSONObject jBody = new JSONObject();
+            // data holds the modules object as a string, so the JSON is nested as text, e.g.
+            // {"data":"{\"modules\":[{...}]}"}.
+            jBody.put("data", jModuleArrayObject.toString());
+            body = jBody.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResponse(String responseString) {
+    	LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        final Result result = new Result();
+        if (!TextUtils.isEmpty(responseString)) {
+            try {
+                final JSONObject response = new JSONObject(responseString);
+                // Only checks that the field is present.
+                response.getString("AppVersionName");
+                final int responseCode = response.getInt("errorCode");
+                final String responseMessage = response.getString("message");
+
+                // Success carries only the code and message, with no payload.
+                if (responseCode == 0) {
+                    result.setCode(responseCode);
+                    result.setMessage(responseMessage);
+                    CallbackRegistry.getInstance().getCallback(0).onResult(29, result);
+                } else
+                    onError(responseMessage, responseCode);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onError(String error, int errorCode) {
+    	LogUtils.log(6, "TAG + handleError( ) :: send data sync confirmation failed. Error Message : " + error + " ErrorCode : "
+                + errorCode);
+        final Result result = new Result(errorCode, error, null);
+        // Success and failure share callback 0 with id 29; the Result code separates them.
+        CallbackRegistry.getInstance().getCallback(0).onResult(29, result);
+    }
+}

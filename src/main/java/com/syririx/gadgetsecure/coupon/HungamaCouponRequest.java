@@ -1,0 +1,128 @@
+package com.syririx.gadgetsecure.coupon;
+
+import android.text.TextUtils;
+
+import com.events.dispatch.CallbackRegistry;
+import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.model.DownloadStatus;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.tracking.PreferenceStore;
+
+import java.util.ArrayList;
+
+import logging.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HungamaCouponRequest extends ImageRequestBase {
+	private final String TAG = getClass().getSimpleName();
+	private String name;
+	private String userName;
+	private String email;
+	private String mobileNumber;
+	private String couponCode;
+	private String couponSource;
+	private String imei;
+	private String app;
+
+	public HungamaCouponRequest(String name, String userName, String email,
+			String mobileNumber, String couponCode, String couponSource,
+			String imei, String app) {
+		super();
+		this.name = name;
+		this.userName = userName;
+		this.email = email;
+		this.mobileNumber = mobileNumber;
+		this.couponCode = couponCode;
+		this.couponSource = couponSource;
+		this.imei = imei;
+		this.app = app;
+		url = "https://app-api.hungama.com/play/v1/coupon";
+	}
+
+	@Override
+	protected void onPreExecute() {
+		method = "POST";
+		try {
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("name", name);
+			jsonObject.put("email", email);
+			jsonObject.put("mobileno", mobileNumber);
+			jsonObject.put("coupon", couponCode);
+			jsonObject.put("imei", imei);
+			jsonObject.put("app", app);
+			body = jsonObject.toString();
+		}
+
+		catch (JSONException e1) {
+
+			e1.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onError(String errormessage, int errorCode) {
+
+		AppLog.log(6, "TAG" + " + " + "handleError( ) :: "
+				+ "send data to hungama failed. Error Message : " + errormessage
+				+ " ErrorCode : " + errorCode);
+		Result mps = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getChannel(0).post(28, mps);
+	}
+
+	@Override
+	protected void onResponse(String responseString) {
+
+		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+				+ responseString);
+		Result result = new Result();
+		ArrayList<Object> objects = new ArrayList<Object>();
+		if (!TextUtils.isEmpty(responseString)) {
+			try {
+				PreferenceStore.getInstance().setHungamaResponse(responseString);
+				JSONObject jsonObject = new JSONObject(responseString);				
+				JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
+				
+				DownloadStatus downloadStatus = new DownloadStatus();
+				JSONObject music = (JSONObject) jsonObject1.get("music");
+				int status = music.getInt("status");
+				String message = music.getString("message");
+				downloadStatus.setRetryCount(1);
+				downloadStatus.setTotalBytes(status);
+				downloadStatus.setErrorMessage(message);
+				if(status == 200 || status == 407)
+				{
+					downloadStatus.setFinished(true);
+				}
+				else
+				{
+					downloadStatus.setFinished(false);
+				}
+				objects.add(downloadStatus);
+				
+				DownloadStatus downloadStatus1 = new DownloadStatus();
+				JSONObject movie = (JSONObject) jsonObject1.get("movie");
+				int status1 = movie.getInt("status");
+				String message1 = movie.getString("message");
+				downloadStatus1.setRetryCount(2);
+				downloadStatus1.setTotalBytes(status1);
+				downloadStatus1.setErrorMessage(message1);
+				if(status1 == 200 || status1 == 407)
+				{
+					downloadStatus1.setFinished(true);
+				}
+				else
+				{
+					downloadStatus1.setFinished(false);
+				}
+				objects.add(downloadStatus1);
+				result.setPayload(objects);
+				CallbackRegistry.getInstance().getChannel(0).post(28, result);
+			} catch (JSONException e) {
+
+				e.printStackTrace();
+			}
+		}
+	}
+}

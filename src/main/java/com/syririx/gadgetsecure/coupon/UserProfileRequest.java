@@ -1,0 +1,110 @@
+package com.syririx.gadgetsecure.coupon;
+
+import android.text.TextUtils;
+
+import com.dispatch.core.CallbackRegistry;
+import com.syririx.gadgetsecure.PlaySureApplication;
+import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.model.AppDetails2;
+import com.syririx.gadgetsecure.model.Result;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Instance of this class will fetch User Profile Data.
+ */
+public class UserProfileRequest extends ImageRequestBase {
+
+    private final String tag = this.getClass().getSimpleName();
+
+    /**
+     * Chooses the receiving callback: 0 when true, 3 when false, both with id 22.
+     */
+    private boolean forHome;
+
+    /**
+     * No body is set; only the version and AuthKey headers are sent.
+     */
+    public UserProfileRequest(boolean forHome) {
+        this.forHome = forHome;
+        url = "https://api.service.example/CouponManagementService.svc/GetDeviceUserProfile";
+    }
+
+    @Override
+    protected void onPreExecute() {
+        method = "POST";
+        headers = new HashMap<String, String>();
+        if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
+            headers.put("version", PlaySureApplication.getVersionName());
+        }
+        headers.put("AuthKey", baseUrl);
+    }
+
+    @Override
+    protected void onError(String error, int errorCode) {
+        LogUtils.log(6, "TAG + handleError( ) :: Get user profile data failed. Error Message : " + error + " ErrorCode : "
+                + errorCode);
+        Result result = new Result(errorCode, error, null);
+        // Errors go to the same callback as success for the same forHome value, so the listener
+        // checks the Result code.
+        if (forHome)
+            CallbackRegistry.getInstance().getCallback(0).onResult(22, result);
+        else
+            CallbackRegistry.getInstance().getCallback(3).onResult(22, result);
+    }
+
+    @Override
+    protected void onResponse(String responseString) {
+        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Result result = new Result();
+        if (!TextUtils.isEmpty(responseString)) {
+            try {
+                JSONObject response = new JSONObject(responseString);
+                // Only checks that the field is present.
+                response.getString("AppVersionName");
+                final int responseCode = response.getInt("errorCode");
+                final String responseMessage = response.getString("message");
+
+                if (responseCode == 0) {
+                    result.setCode(responseCode);
+                    result.setMessage(responseMessage);
+                    // AppDetails2 carries the profile in reused fields: gender in packageName, dob
+                    // in size, mobile and alternate numbers in author and version, email in
+                    // category, address in rating, state in iconUrl, city in downloadUrl, pincode
+                    // in downloadCount.
+                    AppDetails2 userProfileData = new AppDetails2();
+                    final JSONObject jUserInfo = response.getJSONObject("userInfo");
+                    userProfileData.setTitle(jUserInfo.getString("name"));
+                    userProfileData.setPackageName(jUserInfo.getString("gender"));
+                    // dob must parse as a long and pincode as an int, or a JSONException is
+                    // thrown.
+                    userProfileData.setSize(jUserInfo.getLong("dob"));
+                    userProfileData.setAuthor(jUserInfo.getString("mobileNumber"));
+                    userProfileData.setVersion(jUserInfo.getString("alternateNumber"));
+                    userProfileData.setCategory(jUserInfo.getString("email"));
+                    userProfileData.setRating(jUserInfo.getString("addressLine"));
+                    userProfileData.setIconUrl(jUserInfo.getString("state"));
+                    userProfileData.setDownloadUrl(jUserInfo.getString("city"));
+                    userProfileData.setDownloadCount(jUserInfo.getInt("pincode"));
+                    // serialNumber is read from the top-level response, not from userInfo.
+                    userProfileData.setLastUpdated(response.getString("serialNumber"));
+                    result.setPayload(userProfileData);
+                    if (forHome)
+                    	CallbackRegistry.getInstance().getCallback(0).onResult(22, result);
+                    else
+                    	CallbackRegistry.getInstance().getCallback(3).onResult(22, result);
+                } else {
+                    onError(responseMessage, responseCode);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+        	onError(null, 1);
+        }
+
+    }
+}

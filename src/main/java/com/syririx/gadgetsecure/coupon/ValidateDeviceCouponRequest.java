@@ -1,0 +1,117 @@
+package com.syririx.gadgetsecure.coupon;
+
+import android.text.TextUtils;
+
+import com.events.dispatch.CallbackRegistry;
+import com.syririx.gadgetsecure.PlaySureApplication;
+import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.model.CouponResult;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.util.CryptoUtils;
+
+import java.util.HashMap;
+
+import logging.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ValidateDeviceCouponRequest extends ImageRequestBase {
+	private final String TAG = getClass().getSimpleName();
+	private String mobileNumber;
+	private String couponCode;
+	private String imei;
+	private String barCode;
+
+	public ValidateDeviceCouponRequest(String mobileNumber, String couponCode,
+			String imei, String barCode) {
+		super();
+		url = "http://portal.deviceprotect.example/CouponManagementService.svc/ValidateDeviceCoupon";
+		this.mobileNumber = mobileNumber;
+		this.couponCode = couponCode;
+		this.imei = imei;
+		this.barCode = barCode;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		method = "POST";
+		try {
+
+			headers = new HashMap<String, String>();
+			String version = PlaySureApplication.getVersionName();
+			if (!TextUtils.isEmpty(version)) {
+				headers.put("version", version);
+			}
+
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("mobileNumber", this.mobileNumber);
+			jsonObject.put("couponCode", CryptoUtils.encode(this.couponCode));
+			jsonObject.put("imei", this.imei);
+			jsonObject.put("barCode", CryptoUtils.encode(this.barCode));
+			jsonObject.put("platform", 1);
+			body = jsonObject.toString();
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected void onError(String errormessage, int errorCode) {
+
+		AppLog.log(
+				6,
+				"TAG"
+						+ " + "
+						+ "handleError( ) :: "
+						+ "Validate Device Coupon failed. Error Message : "
+						+ errormessage + " ErrorCode : " + errorCode);
+		Result mps = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getChannel(201).post(10, mps);
+	}
+
+	@Override
+	protected void onResponse(String responseString) {
+
+		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+				+ responseString);
+		Result result = new Result();
+		if (!TextUtils.isEmpty(responseString)) {
+			try {
+				JSONObject jsonObject = new JSONObject(responseString);
+				String version = jsonObject.getString("AppVersionName");
+				int errorCode = jsonObject.getInt("errorCode");
+				String message = jsonObject.getString("message");
+				if (errorCode == 0) {
+					result.setCode(errorCode);
+					result.setMessage(message);
+					boolean onlyInsurance = jsonObject
+							.getBoolean("onlyInsurance");
+					boolean isApps = jsonObject.getBoolean("IsAppications");
+					boolean isInsurance = jsonObject.getBoolean("IsInsurance");
+					boolean isRegistered = jsonObject
+							.getBoolean("IsUserRegistered");
+					CouponResult couponResult = new CouponResult(onlyInsurance,
+							isApps, isInsurance, isRegistered);
+					result.setPayload(couponResult);
+					CallbackRegistry.getInstance().getChannel(201).post(10, result);
+				} else
+					onError(message, errorCode);
+			} catch (JSONException e) {
+
+				AppLog.log(6, TAG + e.getMessage());
+				e.printStackTrace();
+				onError(null, 1);
+			} catch (Exception e) {
+
+				AppLog.log(6, TAG + e.getMessage());
+				e.printStackTrace();
+				onError(null, 1);
+
+			}
+		} else
+			onError(null, 1);
+	}
+
+}

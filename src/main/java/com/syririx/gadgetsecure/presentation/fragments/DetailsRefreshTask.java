@@ -1,0 +1,20 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+/**
+ * Runnable that sets up the fragment's state spinner when posted.
+ */
+class DetailsRefreshTask implements Runnable {
+
+
+    final UserDetailFragment fragment;
+
+    DetailsRefreshTask(UserDetailFragment aFragent) {
+        fragment = aFragent;
+    }
+
+    @Override
+    public void run() {
+        fragment.setupStateSpinner();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import logging.Logger;
+
+/**
+ * Returns to the idle state: progress hidden, download button shown again, progress 0.
+ */
+class DownloadDoneRunnable implements Runnable {
+    final AppDetailsFragment owner;
+
+    DownloadDoneRunnable(AppDetailsFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void run() {
+        Logger.log(6, "showDownloadProgress:false, showDownloadButton:true, progress:0 , status:COMPLETE");
+        owner.updateUi(false, true, 0, -1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import logging.DebugLog;
+
+class DownloadFailedTask implements Runnable {
+
+
+    final AppDetailsFragment fragment;
+
+    DownloadFailedTask(AppDetailsFragment aFragment) {
+        fragment = aFragment;
+    }
+
+    @Override
+    public void run() {
+        // Resets the download before updateUi shows the button again with zero progress.
+        fragment.resetDownload();
+        DebugLog.log(6,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:DOWNLOAD FAILED");
+        fragment.updateUi(false, true, 0, -1);
+    }
+
+}

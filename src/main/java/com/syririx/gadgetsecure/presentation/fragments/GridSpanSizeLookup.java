@@ -1,0 +1,31 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import android.support.v7.widget.GridLayoutManager;
+
+import com.syririx.gadgetsecure.presentation.adapters.OffersAdapter;
+
+/**
+ * Asks OffersAdapter whether a position is a header. The layout manager is kept so the span count
+ * is read at lookup time.
+ */
+class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final OffersFragment adapter;
+    final OffersAdapter itemTypeChecker;
+    final GridLayoutManager layoutManager;
+
+    GridSpanSizeLookup(OffersFragment fragment, OffersAdapter adapter, GridLayoutManager layoutManager) {
+        this.adapter = fragment;
+        this.itemTypeChecker = adapter;
+        this.layoutManager = layoutManager;
+    }
+
+    // Header rows take the full width of the grid
+    @Override
+    public int getSpanSize(int position) {
+        if (itemTypeChecker.isHeader(position)) {
+            return layoutManager.getSpanCount();
+        }
+        return 1;
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
+import com.syririx.gadgetsecure.R;
+import com.syririx.gadgetsecure.model.Catalog;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.presentation.activities.BaseActivity;
+import com.syririx.gadgetsecure.presentation.activities.DashboardActivity;
+import com.syririx.gadgetsecure.presentation.adapters.HomeAdapter;
+import com.syririx.gadgetsecure.tracking.PreferenceStore;
+
+/**
+ * Home hub grid; its data arrives as event 8 on channel 0 and is rendered on the UI thread.
+ */
+public class HubFragment extends android.support.v4.app.k implements ResponseCallback {
+
+	public static HubFragment newInstance() {
+		return new HubFragment();
+	}
+	
+	private Catalog hubData;
+	HomeAdapter adapter;
+	android.support.v7.widget.x layoutManager;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_syririx_hub, container, false);
+	}
+	
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		// Registered before loadHub so a response that arrives while it runs is not missed.
+		registerEvents();
+		loadHub();
+	}
+	
+	private void loadHub(){
+		// When isApplications is false, pauseStatus is not called and the unavailable text is
+		// shown.
+		if( PreferenceStore.getInstance().isApplications() )
+			((DashboardActivity) g()).pauseStatus();
+		else
+			showUnavailable();
+	}
+	
+	private void showUnavailable(){
+		if( o() != null ){
+			RecyclerView rvHub = (RecyclerView) o().findViewById(R.id.rvSyririxHub);
+			if( rvHub != null )
+				rvHub.setVisibility(View.GONE);
+			((TextView) o().findViewById(R.id.tv_data_not_available)).setVisibility(View.VISIBLE);
+		}	
+	}
+
+	public void registerEvents(){
+		CallbackRegistry.getInstance().channel(0)
+			.register(this, 1000);
+	}
+
+	public void unregisterEvents(){
+		CallbackRegistry.getInstance().channel(0).unregister(this);
+	}
+	
+	@Override
+	public void r() {
+		super.r();
+		unregisterEvents();
+	};
+
+	@Override
+	public int eventNotify(int eventType, Object response) {
+		int code = 3;
+		switch(eventType)
+		{
+			case 8:
+					code = 2;
+					// The answer is 2 here, unlike the 1 the other fragments return.
+					g().runOnUiThread( new HubResultRunnable(this, response) );
+				break;
+		}
+		return code;
+	}
+	
+	void populateHub( Object response ) {
+		if( o() != null )
+		{
+			Result resp = (Result)response;
+			if( resp.getCode() == 0 )
+			{
+				hubData = (Catalog) resp.getPayload();
+
+				RecyclerView syririxHubView = (RecyclerView) o().findViewById(R.id.rvSyririxHub);
+				syririxHubView.setHasFixedSize(true);
+				syririxHubView.a(new HubSpacingDecoration(10, 20));
+
+				adapter = new HomeAdapter(g(), hubData, hubData.getApps(), hubData.getCategories());
+				layoutManager = new android.support.v7.widget.x(g(), 2);
+				// The lookup reads the adapter and layoutManager fields, so both must be assigned
+				// before the grid queries it.
+				layoutManager.a(new HubSpanSizeLookup(this));
+				syririxHubView.setLayoutManager(layoutManager);
+
+				syririxHubView.setAdapter(adapter);
+				
+			}
+			else
+			{
+				((BaseActivity)g()).showError(resp, 0);
+				// On error the message is shown and the grid is swapped for the unavailable text.
+				showUnavailable();
+			}
+		}
+		
+	}
+	
+	/**
+	 * First argument pads left, right and the top of the item where parent.c(view) is 0; second
+	 * pads every bottom. With (10, 20): sides 10, bottom 20.
+	 */
+	public class HubSpacingDecoration extends RecyclerView.g {
+        private int horizontalSpacing;
+        private int bottomSpacing;
+
+        public HubSpacingDecoration(int verticalSpacing, int horizontalSpacing) {
+            this.horizontalSpacing = verticalSpacing;
+            this.bottomSpacing = horizontalSpacing;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+            outRect.left = horizontalSpacing;
+            outRect.right = horizontalSpacing;
+
+            outRect.bottom = bottomSpacing;
+
+            if ( parent.c(view) == 0 ) {
+                outRect.top = horizontalSpacing;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import logging.Logger;
+
+/**
+ * After install, hides both the progress bar and the download button and resets progress to 0.
+ */
+class InstallCompleteRunnable implements Runnable {
+    final AppDetailsFragment owner;
+
+    InstallCompleteRunnable(AppDetailsFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void run() {
+        Logger.log(6, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:INSTALL COMPLETE");
+        owner.updateUi(false, false, 0, -1);
+    }
+}

@@ -1,0 +1,107 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
+import com.syririx.gadgetsecure.R;
+import com.syririx.gadgetsecure.model.Notice;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.presentation.activities.BaseActivity;
+import com.syririx.gadgetsecure.presentation.adapters.NotificationListAdapter;
+import com.syririx.gadgetsecure.tracking.SyncTrigger;
+import com.syririx.gadgetsecure.util.LoadingIndicator;
+
+import java.util.ArrayList;
+
+/**
+ * Notification list; data arrives as event 25 on channel 4 and is rendered on the UI thread.
+ */
+public class NotificationFragment extends android.support.v4.app.k implements ResponseCallback {
+
+	public static NotificationFragment newInstance(){
+		return new NotificationFragment();
+	}
+	
+	private RecyclerView notificationList;
+	private RecyclerView.i layoutManager;
+	private NotificationListAdapter adapter;
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_notification, container, false);
+	}
+	
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		registerEvents();
+		// Hidden again in handleResponse on both success and error.
+		LoadingIndicator.getInstance().show(g());
+	}
+	
+	@Override
+	public void p() {
+		super.p();
+		// A new sync is triggered every time p() runs.
+		new SyncTrigger().trigger();
+	}
+	
+	private void showNotifications(ArrayList<Notice> notices){
+		if( o() != null )
+		{
+			notificationList = (RecyclerView) o().findViewById(R.id.rvNotification);
+			notificationList.setHasFixedSize(true);
+			layoutManager = new LinearLayoutManager(g());
+			notificationList.setLayoutManager(layoutManager);
+			adapter = new NotificationListAdapter(g(), notices);
+			notificationList.setAdapter(adapter);
+		}
+	}
+	
+	@Override
+	public void r() {
+		super.r();
+		unregisterEvents();
+	}
+
+	@Override
+	public int eventNotify(int eventType, Object response) {
+		int code = 3;
+		switch(eventType)
+		{
+		case 25:
+			code = 1;
+			g().runOnUiThread( new NotificationResultRunnable(this, response) );
+			break;
+		}
+		return code;
+	}
+	
+	void handleResponse( Object response ){
+		// Hidden first so the indicator goes away on either branch.
+		LoadingIndicator.getInstance().hide();
+		Result resp = (Result)response;
+		// The payload of a successful response must be an ArrayList<Notice>; the cast is
+		// unchecked.
+		if( resp.getCode() == 0 )
+			showNotifications((ArrayList<Notice>) resp.getPayload());
+		else
+			((BaseActivity)g()).showError(resp, 1);
+	}
+	
+	public void registerEvents(){
+		CallbackRegistry.getInstance().channel(4)
+			.register(this, 500);
+	}
+	
+	public void unregisterEvents(){
+		CallbackRegistry.getInstance().channel(4).unregister(this);
+	}
+	
+}

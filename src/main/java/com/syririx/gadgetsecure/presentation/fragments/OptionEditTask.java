@@ -1,0 +1,22 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import com.syririx.gadgetsecure.util.LoadingIndicator;
+
+/**
+ * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
+ */
+class OptionEditTask implements Runnable {
+
+    final UserDetailFragment fragment;
+
+    OptionEditTask(UserDetailFragment aFragment) {
+        fragment = aFragment;
+    }
+
+    @Override
+    public void run() {
+        LoadingIndicator.getInstance().hide();
+        fragment.handleApprovalResponse(fragment.registrationResponse);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.syririx.gadgetsecure.presentation.fragments;
+
+import com.syririx.gadgetsecure.util.LoadingIndicator;
+
+/**
+ * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
+ */
+class OptionSetTask implements Runnable {
+
+    final UserDetailFragment fragment;
+
+    OptionSetTask(UserDetailFragment aFragment) {
+        fragment = aFragment;
+    }
+
+    @Override
+    public void run() {
+        LoadingIndicator.getInstance().hide();
+        fragment.handleBrandResponse(fragment.approvalResponse);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.syririx.gadgetsecure.tracking;
+
+import com.events.callback.CallbackRegistry;
+import com.events.callback.ResponseCallback;
+import com.syririx.gadgetsecure.coupon.SearchAppsRequest;
+
+public class CategoryEventListener implements ResponseCallback {
+
+	public CategoryEventListener() {
+		register();
+	}
+
+	
+	public void register(){
+		CallbackRegistry.getInstance().getModule(2).register(this, 1000);
+	}
+
+	
+	public void unregister(){
+		CallbackRegistry.getInstance().getModule(2).unregister(this);
+	}
+
+	
+	@Override
+	public int handleEvent(int eventId, Object data) {
+		int status = 3;
+		switch (eventId) {
+		case 15:
+			status = 2;
+			break;
+		default:
+			status = 3;
+			break;
+		}
+		
+		return status;
+	}
+	
+	public void requestCategory(String name,int pageNum,int pageCount,int categoryList){
+		SearchAppsRequest SearchAppsRequestObj = new SearchAppsRequest(name, pageNum, pageCount, categoryList);
+		SearchAppsRequestObj.startRequest();
+	}
+
+}

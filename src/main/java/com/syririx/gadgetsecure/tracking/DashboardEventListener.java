@@ -1,0 +1,49 @@
+package com.syririx.gadgetsecure.tracking;
+
+import com.events.callback.CallbackRegistry;
+import com.events.callback.ResponseCallback;
+import com.syririx.gadgetsecure.coupon.DownloadAppsForCategoriesRequest;
+
+/**
+ * Each new instance registers itself with callback module 1 on construction; call unregister to
+ * stop its events.
+ */
+public class DashboardEventListener implements ResponseCallback {
+
+	public DashboardEventListener() {
+		register();
+	}
+	
+	public void register(){
+		CallbackRegistry.getInstance().getModule(1).register(this, 1000);
+	}
+	
+	public void unregister(){
+		CallbackRegistry.getInstance().getModule(1).unregister(this);
+	}
+	
+	public void requestSync(int categoryList,int bannerAppCount,int categoryAppCount){
+		DownloadAppsForCategoriesRequest DownloadAppsForCategoriesRequestObj = new DownloadAppsForCategoriesRequest(categoryList, bannerAppCount, categoryAppCount);
+		DownloadAppsForCategoriesRequestObj.startRequest();
+	}
+
+	
+	/**
+	 * Event 13 yields status 2; every other event yields 3, and data is never read.
+	 */
+	@Override
+	public int handleEvent(int eventId, Object data) {
+		int status = 3;
+		switch (eventId) {
+		case 13:
+			status = 2;
+			break;
+		default:
+			status = 3;
+			break;
+		}
+		
+		return status;
+	}
+
+}

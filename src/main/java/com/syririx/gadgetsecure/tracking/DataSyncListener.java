@@ -1,0 +1,58 @@
+package com.syririx.gadgetsecure.tracking;
+
+import com.events.callback.CallbackRegistry;
+import com.events.callback.ResponseCallback;
+import com.syririx.gadgetsecure.coupon.UserProfileRequest;
+
+/**
+ * Constructing an instance registers it with callback module 3.
+ */
+public class DataSyncListener implements ResponseCallback {
+
+	public DataSyncListener() {
+		register();
+	}
+
+	/*
+	 * Register API call to get notified from the callback after request is
+	 * fired
+	 */
+	public void register(){
+		CallbackRegistry.getInstance().getModule(3).register(this, 1000);
+	}
+
+	/*
+	 * UnRegister API call to unregister from the callback
+	 */
+	public void unregister(){
+		CallbackRegistry.getInstance().getModule(3).unregister(this);
+	}
+
+	/**
+	 * Sends the profile request with false; InsuranceController sends the same request with true.
+	 */
+	public void requestDataSync(){
+		UserProfileRequest UserProfileRequestObj = new UserProfileRequest(false);
+		UserProfileRequestObj.startRequest();
+	}
+
+	/**
+	 * Event 22 returns 2 and all others return 3; data is not read.
+	 */
+	@Override
+	public int handleEvent(int eventId, Object data) {
+		int status = 3;
+		switch (eventId) {
+
+		case 22:
+			status = 2;
+			break;
+		default:
+			status = 3;
+			break;
+		}
+
+		return status;
+	}
+
+}

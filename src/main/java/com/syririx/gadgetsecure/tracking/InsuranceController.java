@@ -1,0 +1,174 @@
+package com.syririx.gadgetsecure.tracking;
+
+import com.events.callback.CallbackRegistry;
+import com.events.callback.ResponseCallback;
+import com.syririx.gadgetsecure.coupon.ApiDataSyncLogsRequest;
+import com.syririx.gadgetsecure.coupon.DataSyncConfirmRequest;
+import com.syririx.gadgetsecure.coupon.DownloadDeviceOffersRequest;
+import com.syririx.gadgetsecure.coupon.GetDashboardRequest;
+import com.syririx.gadgetsecure.coupon.HungamaCouponRequest;
+import com.syririx.gadgetsecure.coupon.UserProfileRequest;
+import com.syririx.gadgetsecure.model.AppDetails2;
+import com.syririx.gadgetsecure.model.DownloadStatus;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.model.StateFlags;
+
+import java.util.ArrayList;
+
+/**
+ * Constructing an instance registers it with callback module 0; unregister removes it.
+ */
+public class InsuranceController implements ResponseCallback {
+
+	public InsuranceController() {
+		register();
+	}
+	
+	public void register(){
+		CallbackRegistry.getInstance().getModule(0).register(this, 1000);
+	}
+	
+	public void unregister(){
+		CallbackRegistry.getInstance().getModule(0).unregister(this);
+	}
+	
+	public void requestCheck(){
+		GetDashboardRequest GetDashboardRequestObj = new GetDashboardRequest();
+		GetDashboardRequestObj.startRequest();
+	}
+		
+	public void requestList(){
+		DownloadDeviceOffersRequest DownloadDeviceOffersRequestObj = new DownloadDeviceOffersRequest();
+		DownloadDeviceOffersRequestObj.startRequest();
+	}
+
+	public void requestLog(){
+		ApiDataSyncLogsRequest ApiDataSyncLogsRequestObj = new ApiDataSyncLogsRequest();
+		ApiDataSyncLogsRequestObj.startRequest();
+	}
+
+	
+	public void requestSyncFlag(){
+		UserProfileRequest UserProfileRequestObj = new UserProfileRequest(true);
+		UserProfileRequestObj.startRequest();
+	}
+
+	
+	public void submitRegistration(String mobileNumber,String deviceImei,String purchaseDate,String purchaseValue,String serialNumber,String invoiceNumber,String email,String name) {
+		HungamaCouponRequest HungamaCouponRequestObj = new HungamaCouponRequest(mobileNumber, deviceImei, purchaseDate, purchaseValue, serialNumber, invoiceNumber, email, name);
+		HungamaCouponRequestObj.startRequest();
+	}
+
+	
+	public void sendApplicationList(ArrayList<DownloadStatus>moduleStatusList){
+		DataSyncConfirmRequest DataSyncConfirmRequestObj = new DataSyncConfirmRequest(moduleStatusList);
+		DataSyncConfirmRequestObj.startRequest();
+	}
+
+	
+	/**
+	 * Status starts at 2, which events 27, 8 and 9 keep. Events 29, 22 and 28 return 1, and
+	 * anything else returns 3. Events 27, 29, 22 and 28 all expect data to be a Result.
+	 */
+	@Override
+	public int handleEvent(int eventId, Object data) {
+		int status = 2;
+		switch (eventId) {
+		case 27:
+			onStateFlags(data);
+			break;
+		case 8:
+		case 9:
+			break;
+		// Result code 0 turns the data-sync notify flag on and any other code turns it off. The
+		// status is 1 either way.
+		case 29:
+			if (((Result) data).getResultCode() == 0) {
+				// Notification Flag
+				PreferenceStore.getInstance().setNotifyDataSync(true);
+				status = 1;
+			} else {
+				PreferenceStore.getInstance().setNotifyDataSync(false);
+				status = 1;
+			}
+
+			break;
+		case 22:
+			onAppDetails(data);
+			status = 1;
+			break;
+		case 28:
+			onDownloadStatuses(data);
+			status = 1;
+			break;
+		default:
+			status = 3;
+			break;
+		}
+		
+		return status;
+	}
+
+	/**
+	 * Sends at most one profile request: the loop stops at the first flag with state id 1 or 2
+	 * that is active and not completed. A nonzero result code sends nothing.
+	 */
+	private void onStateFlags(Object data) {
+		Result result = (Result) data;
+		if (result.getResultCode() == 0) {
+			ArrayList<StateFlags> states = new ArrayList<StateFlags>();
+			states = (ArrayList<StateFlags>) result.getData();
+			for (int i = 0; i < states.size(); i++) {
+				StateFlags state = states.get(i);
+				if ((state.getStateId() == 1 || state.getStateId() == 2)
+						&& state.isActive() && !state.isCompleted()) {
+					requestSyncFlag();
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Registration is submitted only when the result code is 0 and details are present. The stored
+	 * coupon code and IMEI are read at this point and are empty strings when unset.
+	 */
+	private void onAppDetails(Object data) {
+		Result result = (Result) data;
+		AppDetails2 appDetails = (AppDetails2) result.getData();
+		if (result.getResultCode() == 0 && appDetails != null) {
+			String code = PreferenceStore.getInstance().getCouponCode();
+			String imei = PreferenceStore.getInstance().getImei();
+			// Request hungama coupon request here
+			submitRegistration(appDetails.getMobileNumber(), "", appDetails.getPurchaseDate(),
+					appDetails.getPurchaseValue(), code, "acme", imei, "SGS - Insurance");
+
+		}
+	}
+
+	/**
+	 * Data-synced is set true only when every status code is 200 or 407, so an empty list counts
+	 * as synced. The list is sent back whether or not it passed.
+	 */
+	private void onDownloadStatuses(Object data) {
+		Result result = (Result) data;
+		ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
+		statuses = (ArrayList<DownloadStatus>) result.getData();
+		boolean status = true;
+		for (int i = 0; i < statuses.size(); i++) {
+			DownloadStatus downloadStatus = statuses.get(i);
+			if (downloadStatus.getStatusCode() != 200
+					&& downloadStatus.getStatusCode() != 407) {
+				status = false;
+			}
+		}
+
+		if (status) {
+			PreferenceStore.getInstance().setDataSynced(true);
+		} else {
+			PreferenceStore.getInstance().setDataSynced(false);
+		}
+		sendApplicationList(statuses);
+	}
+
+}

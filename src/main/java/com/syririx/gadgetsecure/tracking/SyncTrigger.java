@@ -1,0 +1,15 @@
+package com.syririx.gadgetsecure.tracking;
+
+import com.syririx.gadgetsecure.coupon.NotificationListRequest;
+
+/**
+ * Fires a notification list request; it holds no state and registers no callback.
+ */
+public class SyncTrigger {
+	
+	public void trigger(){
+		NotificationListRequest request = new NotificationListRequest();
+		request.startRequest();
+	}
+
+}
