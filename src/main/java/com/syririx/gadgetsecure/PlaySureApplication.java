@@ -118,19 +118,19 @@ public class PlaySureApplication extends Application {
 			logDir.mkdir();
 
 		//File Logging
-		String strDate = a.a.a_2.a(new Date().getTime(), "dd-MM-yy");
+		String strDate = new java.text.SimpleDateFormat("dd-MM-yy").format(new Date());
 
 		// One file per day, named like dd-MM-yy.txt inside the Logs folder.
 		String strLogFile = strLogDirPath + File.separator + strDate + ".txt";
 		try {
-			a.a_2 newFileTree = new a.a_2("SyririxGadgetSecure", strLogFile);
-			newFileTree.a(strLogDirPath + File.separator, 1L, ".txt");
-			a.d.a(newFileTree);
+			logging.FileLogTree newFileTree = new logging.FileLogTree("SyririxGadgetSecure", strLogFile);
+			newFileTree.pruneOldLogs(strLogDirPath + File.separator, 1L, ".txt");
+			logging.Logger.plant(newFileTree);
 		} catch (Exception e) {
-			a.d.a(Log.ERROR, "MyWallet: onCreate: Exception->" + e.getMessage());
+			logging.Logger.log(Log.ERROR, "MyWallet: onCreate: Exception->" + e.getMessage());
 		}
 
-		a.d.a(Log.INFO,"SyririxPlaySure:--------------------->> onCreate: File path->" + strLogFile);
+		logging.Logger.log(Log.INFO,"SyririxPlaySure:--------------------->> onCreate: File path->" + strLogFile);
 		
 		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(this));
 	}
@@ -145,7 +145,7 @@ public class PlaySureApplication extends Application {
 	        try {
 	            cachedVersionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
 	        } catch (PackageManager.NameNotFoundException e) {
-	        	a.d.a(Log.ERROR, logTag + e.getMessage());
+	        	logging.Logger.log(Log.ERROR, logTag + e.getMessage());
 	        	e.printStackTrace();
 	        }
 		}

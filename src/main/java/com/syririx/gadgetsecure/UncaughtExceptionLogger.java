@@ -1,6 +1,6 @@
 package com.syririx.gadgetsecure;
 
-import a.d;
+import logging.Logger;
 
 import android.util.Log;
 
@@ -20,9 +20,9 @@ class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
         try {
         	String stackTrace = Log.getStackTraceString(e);
         	
-        	d.a(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : thread->" + t.getName() + "Exception was: " + e.getMessage() + " stack trace->" + stackTrace);
+        	Logger.log(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : thread->" + t.getName() + "Exception was: " + e.getMessage() + " stack trace->" + stackTrace);
         } catch (final Exception e1) {
-            d.a(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : Exception->" + e1.getMessage());
+            Logger.log(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : Exception->" + e1.getMessage());
         }
     }
 }

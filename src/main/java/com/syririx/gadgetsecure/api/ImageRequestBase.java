@@ -1,6 +1,6 @@
 package com.syririx.gadgetsecure.api;
 
-import a.d;
+import logging.Logger;
 
 import android.util.Log;
 
@@ -64,10 +64,10 @@ public abstract class ImageRequestBase {
 				imgList.add(image);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				d.a(Log.ERROR, logTag + e.getMessage());
+				Logger.log(Log.ERROR, logTag + e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				d.a(Log.ERROR, logTag + e.getMessage());
+				Logger.log(Log.ERROR, logTag + e.getMessage());
 			}
 		}
 		

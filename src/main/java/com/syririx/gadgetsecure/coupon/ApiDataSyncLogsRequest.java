@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.Result;
@@ -42,7 +44,7 @@ public class ApiDataSyncLogsRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Is data sync with third party app failed. Error Message : " + error + " ErrorCode : "
+        Logger.log(6, "TAG + handleError( ) :: Is data sync with third party app failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Failure and success share callback 0 with id 27; the Result code tells them apart.
@@ -51,7 +53,7 @@ public class ApiDataSyncLogsRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {

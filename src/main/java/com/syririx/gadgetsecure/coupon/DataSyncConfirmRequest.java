@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.DownloadStatus;
@@ -73,7 +75,7 @@ public class DataSyncConfirmRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-    	LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+    	Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {
@@ -98,7 +100,7 @@ public class DataSyncConfirmRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-    	LogUtils.log(6, "TAG + handleError( ) :: send data sync confirmation failed. Error Message : " + error + " ErrorCode : "
+    	Logger.log(6, "TAG + handleError( ) :: send data sync confirmation failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Success and failure share callback 0 with id 29; the Result code separates them.

@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.Result;
@@ -64,7 +66,7 @@ public class DeviceBrandsRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Get device brand failed. Error Message : " + error + " ErrorCode : "
+        Logger.log(6, "TAG + handleError( ) :: Get device brand failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Success and failure both go to callback 201 with id 26, so the listener tells them apart
@@ -74,7 +76,7 @@ public class DeviceBrandsRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(final String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {
@@ -105,11 +107,11 @@ public class DeviceBrandsRequest extends ImageRequestBase {
                     CallbackRegistry.getInstance().getCallback(201).onResult(26, result);
                 }
             } catch (JSONException e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             } catch (Exception e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             }

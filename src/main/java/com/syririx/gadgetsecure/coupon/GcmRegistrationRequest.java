@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
 import com.syririx.gadgetsecure.PlaySureApplication;
@@ -56,12 +58,12 @@ public class GcmRegistrationRequest extends ImageRequestBase {
     protected void onError(String error, int errorCode) {
         // Failures are only logged; no callback is notified and the registration flag is left
         // unchanged.
-        LogUtils.log(6, "TAG + handleError( ) :: Register device for GCM failed. Error Message : " + error + " ErrorCode : " + errorCode);
+        Logger.log(6, "TAG + handleError( ) :: Register device for GCM failed. Error Message : " + error + " ErrorCode : " + errorCode);
     }
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         if (!TextUtils.isEmpty(responseString)) {
             try {
                 final JSONObject response = new JSONObject(responseString);
@@ -72,10 +74,10 @@ public class GcmRegistrationRequest extends ImageRequestBase {
                 if (responseCode == 0)
                     PreferenceStore.getInstance().setRegistrationIdShared(true);
             } catch (JSONException e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
             }
         }

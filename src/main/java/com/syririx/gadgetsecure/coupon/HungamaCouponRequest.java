@@ -10,7 +10,7 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
 import java.util.ArrayList;
 
-import logging.AppLog;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,17 +64,17 @@ public class HungamaCouponRequest extends ImageRequestBase {
 	@Override
 	protected void onError(String errormessage, int errorCode) {
 
-		AppLog.log(6, "TAG" + " + " + "handleError( ) :: "
+		Logger.log(6, "TAG" + " + " + "handleError( ) :: "
 				+ "send data to hungama failed. Error Message : " + errormessage
 				+ " ErrorCode : " + errorCode);
 		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getChannel(0).post(28, mps);
+		CallbackRegistry.getInstance().getCallback(0).onResult(28, mps);
 	}
 
 	@Override
 	protected void onResponse(String responseString) {
 
-		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+		Logger.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
 				+ responseString);
 		Result result = new Result();
 		ArrayList<Object> objects = new ArrayList<Object>();
@@ -118,7 +118,7 @@ public class HungamaCouponRequest extends ImageRequestBase {
 				}
 				objects.add(downloadStatus1);
 				result.setPayload(objects);
-				CallbackRegistry.getInstance().getChannel(0).post(28, result);
+				CallbackRegistry.getInstance().getCallback(0).onResult(28, result);
 			} catch (JSONException e) {
 
 				e.printStackTrace();

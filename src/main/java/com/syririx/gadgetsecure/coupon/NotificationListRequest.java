@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.Notice;
@@ -41,7 +43,7 @@ public class NotificationListRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Get notification list failed. Error Message : " + error + " ErrorCode : " + errorCode);
+        Logger.log(6, "TAG + handleError( ) :: Get notification list failed. Error Message : " + error + " ErrorCode : " + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Success and failure both reach callback 4 with id 25; the Result code separates them.
         CallbackRegistry.getInstance().getCallback(4).onResult(25, result);
@@ -49,7 +51,7 @@ public class NotificationListRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, this.tag + "parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, this.tag + "parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {
@@ -88,11 +90,11 @@ public class NotificationListRequest extends ImageRequestBase {
                 } else
                     onError(responseMessage, responseCode);
             } catch (JSONException e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             } catch (Exception e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             }

@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.CouponResult;
@@ -55,7 +57,7 @@ public class PromoApprovalRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Is Promo Request Approved failed. Error Message : " + error + " ErrorCode : "
+        Logger.log(6, "TAG + handleError( ) :: Is Promo Request Approved failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Success and failure both reach callback 201 with id 21; the Result code separates them.
@@ -64,7 +66,7 @@ public class PromoApprovalRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {
@@ -91,11 +93,11 @@ public class PromoApprovalRequest extends ImageRequestBase {
                 } else
                     onError(responseMessage, responseCode);
             } catch (JSONException e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             } catch (Exception e) {
-                LogUtils.log(6, this.tag + e.getMessage());
+                Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
                 onError(null, 1);
             }

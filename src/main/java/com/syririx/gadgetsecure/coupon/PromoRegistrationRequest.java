@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.Result;
@@ -107,7 +109,7 @@ public class PromoRegistrationRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Register Device User PromoRequest failed. Error Message : " + error + " ErrorCode : "
+        Logger.log(6, "TAG + handleError( ) :: Register Device User PromoRequest failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         final Result result = new Result(errorCode, error, null);
         // Success and failure share callback 201 with id 20; the Result code separates them.
@@ -116,7 +118,7 @@ public class PromoRegistrationRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         final Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {

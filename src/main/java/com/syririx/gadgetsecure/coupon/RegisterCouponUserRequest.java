@@ -9,7 +9,7 @@ import com.syririx.gadgetsecure.model.Result;
 
 import java.util.HashMap;
 
-import logging.AppLog;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class RegisterCouponUserRequest extends ImageRequestBase {
 	@Override
 	protected void onError(String errormessage, int errorCode) {
 
-		AppLog.log(
+		Logger.log(
 				6,
 				"TAG"
 						+ " + "
@@ -107,13 +107,13 @@ public class RegisterCouponUserRequest extends ImageRequestBase {
 						+ "Validate Device Coupon failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
 		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getChannel(201).post(14, mps);
+		CallbackRegistry.getInstance().getCallback(201).onResult(14, mps);
 	}
 
 	@Override
 	protected void onResponse(String responseString) {
 
-		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+		Logger.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
 				+ responseString);
 		Result result = new Result();
 		if (!TextUtils.isEmpty(responseString)) {
@@ -127,7 +127,7 @@ public class RegisterCouponUserRequest extends ImageRequestBase {
 					result.setMessage(message);
 					boolean onlyInsurance = jsonObject
 							.getBoolean("onlyInsurance");
-					CallbackRegistry.getInstance().getChannel(201).post(14, result);
+					CallbackRegistry.getInstance().getCallback(201).onResult(14, result);
 				} else
 					onError(message, errorCode);
 

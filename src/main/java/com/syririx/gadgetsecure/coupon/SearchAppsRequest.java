@@ -12,7 +12,7 @@ import com.syririx.gadgetsecure.model.Result;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import logging.AppLog;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,17 +59,17 @@ public class SearchAppsRequest extends ImageRequestBase {
 	@Override
 	protected void onError(String errormessage, int errorCode) {
 
-		AppLog.log(6, "TAG" + " + " + "handleError( ) :: "
+		Logger.log(6, "TAG" + " + " + "handleError( ) :: "
 				+ "Search web-service failed. Error Message : " + errormessage
 				+ " ErrorCode : " + errorCode);
 		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getChannel(2).post(15, mps);
+		CallbackRegistry.getInstance().getCallback(2).onResult(15, mps);
 	}
 
 	@Override
 	protected void onResponse(String responseString) {
 
-		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+		Logger.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
 				+ responseString);
 		Result result = new Result();
 		if (!TextUtils.isEmpty(responseString)) {
@@ -99,7 +99,7 @@ public class SearchAppsRequest extends ImageRequestBase {
 					itemGroupList.setItems(itemsList);
 					itemGroupList.setCount(jsonObject.getInt("totalCount"));
 					result.setPayload(itemGroupList);
-					CallbackRegistry.getInstance().getChannel(2).post(15, result);
+					CallbackRegistry.getInstance().getCallback(2).onResult(15, result);
 				} else
 					onError(message, errorCode);
 

@@ -1,8 +1,10 @@
 package com.syririx.gadgetsecure.coupon;
 
+import logging.Logger;
+
 import android.text.TextUtils;
 
-import com.dispatch.core.CallbackRegistry;
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.api.ImageRequestBase;
 import com.syririx.gadgetsecure.model.AppDetails2;
@@ -45,7 +47,7 @@ public class UserProfileRequest extends ImageRequestBase {
 
     @Override
     protected void onError(String error, int errorCode) {
-        LogUtils.log(6, "TAG + handleError( ) :: Get user profile data failed. Error Message : " + error + " ErrorCode : "
+        Logger.log(6, "TAG + handleError( ) :: Get user profile data failed. Error Message : " + error + " ErrorCode : "
                 + errorCode);
         Result result = new Result(errorCode, error, null);
         // Errors go to the same callback as success for the same forHome value, so the listener
@@ -58,7 +60,7 @@ public class UserProfileRequest extends ImageRequestBase {
 
     @Override
     protected void onResponse(String responseString) {
-        LogUtils.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
+        Logger.log(4, "TAG + parseResponse( ) :: responseString : " + responseString);
         Result result = new Result();
         if (!TextUtils.isEmpty(responseString)) {
             try {

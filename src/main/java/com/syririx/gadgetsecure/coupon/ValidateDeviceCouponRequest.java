@@ -11,7 +11,7 @@ import com.syririx.gadgetsecure.util.CryptoUtils;
 
 import java.util.HashMap;
 
-import logging.AppLog;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class ValidateDeviceCouponRequest extends ImageRequestBase {
 	@Override
 	protected void onError(String errormessage, int errorCode) {
 
-		AppLog.log(
+		Logger.log(
 				6,
 				"TAG"
 						+ " + "
@@ -68,13 +68,13 @@ public class ValidateDeviceCouponRequest extends ImageRequestBase {
 						+ "Validate Device Coupon failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
 		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getChannel(201).post(10, mps);
+		CallbackRegistry.getInstance().getCallback(201).onResult(10, mps);
 	}
 
 	@Override
 	protected void onResponse(String responseString) {
 
-		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+		Logger.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
 				+ responseString);
 		Result result = new Result();
 		if (!TextUtils.isEmpty(responseString)) {
@@ -95,17 +95,17 @@ public class ValidateDeviceCouponRequest extends ImageRequestBase {
 					CouponResult couponResult = new CouponResult(onlyInsurance,
 							isApps, isInsurance, isRegistered);
 					result.setPayload(couponResult);
-					CallbackRegistry.getInstance().getChannel(201).post(10, result);
+					CallbackRegistry.getInstance().getCallback(201).onResult(10, result);
 				} else
 					onError(message, errorCode);
 			} catch (JSONException e) {
 
-				AppLog.log(6, TAG + e.getMessage());
+				Logger.log(6, TAG + e.getMessage());
 				e.printStackTrace();
 				onError(null, 1);
 			} catch (Exception e) {
 
-				AppLog.log(6, TAG + e.getMessage());
+				Logger.log(6, TAG + e.getMessage());
 				e.printStackTrace();
 				onError(null, 1);
 

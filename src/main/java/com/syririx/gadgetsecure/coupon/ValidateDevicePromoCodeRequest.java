@@ -10,7 +10,7 @@ import com.syririx.gadgetsecure.model.Result;
 
 import java.util.HashMap;
 
-import logging.AppLog;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class ValidateDevicePromoCodeRequest extends ImageRequestBase {
 	@Override
 	protected void onError(String errormessage, int errorCode) {
 
-		AppLog.log(
+		Logger.log(
 				6,
 				"TAG"
 						+ " + "
@@ -64,13 +64,13 @@ public class ValidateDevicePromoCodeRequest extends ImageRequestBase {
 						+ "Validate Device promo failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
 		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getChannel(201).post(19, mps);
+		CallbackRegistry.getInstance().getCallback(201).onResult(19, mps);
 	}
 
 	@Override
 	protected void onResponse(String responseString) {
 
-		AppLog.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
+		Logger.log(4, "TAG" + " + " + "parseResponse( ) :: " + "responseString : "
 				+ responseString);
 		Result result = new Result();
 		if (!TextUtils.isEmpty(responseString)) {
@@ -91,17 +91,17 @@ public class ValidateDevicePromoCodeRequest extends ImageRequestBase {
 					CouponResult couponResult = new CouponResult(onlyInsurance,
 							isApps, isInsurance, isRegistered);
 					result.setPayload(couponResult);
-					CallbackRegistry.getInstance().getChannel(201).post(19, result);
+					CallbackRegistry.getInstance().getCallback(201).onResult(19, result);
 				} else
 					onError(message, errorCode);
 			} catch (JSONException e) {
 
-				AppLog.log(6, TAG + e.getMessage());
+				Logger.log(6, TAG + e.getMessage());
 				e.printStackTrace();
 				onError(null, 1);
 			} catch (Exception e) {
 
-				AppLog.log(6, TAG + e.getMessage());
+				Logger.log(6, TAG + e.getMessage());
 				e.printStackTrace();
 				onError(null, 1);
 

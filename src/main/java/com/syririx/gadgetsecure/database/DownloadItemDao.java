@@ -1,6 +1,6 @@
 package com.syririx.gadgetsecure.database;
 
-import applog.AppLogger;
+import logging.Logger;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -102,7 +102,7 @@ public class DownloadItemDao {
         if (c == null) {
             return null;
         } else if (c.getCount() == 0) {
-            AppLogger.log(Log.INFO,
+            Logger.log(Log.INFO,
                     "DownloadItemManager: getDownloadItemById: Download item with specified id not found in DB");
             c.close();
             return null;
@@ -144,7 +144,7 @@ public class DownloadItemDao {
         if (c == null) {
             return null;
         } else if (c.getCount() == 0) {
-            AppLogger.log(Log.INFO,
+            Logger.log(Log.INFO,
                     "DownloadItemManager: getDownloadItemById: Download item with specified id not found in DB");
             c.close();
             return null;
@@ -183,7 +183,7 @@ public class DownloadItemDao {
         if (c == null) {
             return null;
         } else if (c.getCount() == 0) {
-            AppLogger.log(Log.INFO,
+            Logger.log(Log.INFO,
                     "DownloadItemManager: getDownloadItemById: Download item with specified package name not found in DB");
             c.close();
             return null;

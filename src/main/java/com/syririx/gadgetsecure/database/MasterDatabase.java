@@ -1,6 +1,6 @@
 package com.syririx.gadgetsecure.database;
 
-import applog.AppLogger;
+import logging.Logger;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -42,7 +42,7 @@ public class MasterDatabase {
 	
 	private MasterDatabase( )
 	{
-		AppLogger.log(Log.INFO,"MasterDatabase constructor ");
+		Logger.log(Log.INFO,"MasterDatabase constructor ");
 		try
 		{
 			// This is the same file the helper opens by name, so the existence check and the copy
@@ -73,7 +73,7 @@ public class MasterDatabase {
 
 	private void initialize(Context context)
 	{
-		AppLogger.log(Log.INFO,"MasterDatabase Initialize ");
+		Logger.log(Log.INFO,"MasterDatabase Initialize ");
 		this.context = context;
 		try
 		{
@@ -87,10 +87,10 @@ public class MasterDatabase {
 		}
 		catch(SQLException sqle)
 		{
-			AppLogger.log(Log.ERROR,"MasterDatabase-Initialize-SQLException Exception while opening database");
+			Logger.log(Log.ERROR,"MasterDatabase-Initialize-SQLException Exception while opening database");
 		}
 		catch (IOException io) {
-			AppLogger.log(Log.ERROR,"MasterDatabase-Initialize-IOException Exception while checking database existance");
+			Logger.log(Log.ERROR,"MasterDatabase-Initialize-IOException Exception while checking database existance");
 		}
 	}
 
@@ -111,11 +111,11 @@ public class MasterDatabase {
 			{
 		if(checkDatabaseExists())
 		{
-			AppLogger.log(Log.INFO,"MasterDatabase createDataBaseIfNeeded db present");
+			Logger.log(Log.INFO,"MasterDatabase createDataBaseIfNeeded db present");
 		}
 		else
 		{
-			AppLogger.log(Log.INFO,"MasterDatabase createDataBaseIfNeeded copy db");
+			Logger.log(Log.INFO,"MasterDatabase createDataBaseIfNeeded copy db");
 			//this will force creation of database
 			DatabaseHelper helper = new DatabaseHelper(context,"SyririxPlaysure.sql");
 			// Opening once creates the databases directory and an empty file, so the copy has a
@@ -129,7 +129,7 @@ public class MasterDatabase {
 			}
 			catch (IOException e)
 			{
-				AppLogger.log(Log.ERROR,"MasterDatabase-createDataBaseIfNeeded-Exception-"+e.getMessage());
+				Logger.log(Log.ERROR,"MasterDatabase-createDataBaseIfNeeded-Exception-"+e.getMessage());
 			}
 			finally
 			{
@@ -148,7 +148,7 @@ public class MasterDatabase {
 			return hasDBFile;
 		}
 		catch (Exception e) {
-			AppLogger.log(Log.ERROR,"MasterDatabase-checkDataBase-Exception-"+e.getMessage());
+			Logger.log(Log.ERROR,"MasterDatabase-checkDataBase-Exception-"+e.getMessage());
 		}
 		return false;
 	}
@@ -159,7 +159,7 @@ public class MasterDatabase {
 		OutputStream mOutput = null;
 		try
 		{
-			AppLogger.log(Log.INFO,"MASTER DB copyDataBase-->");
+			Logger.log(Log.INFO,"MASTER DB copyDataBase-->");
 			// Streams the asset in 1024-byte chunks over the file just created, replacing its
 			// contents.
 			mInput = context.getAssets().open("SyririxPlaysure.sql");
@@ -181,7 +181,7 @@ public class MasterDatabase {
 			mInput.close();
 		}
 		catch (Exception e) {
-			AppLogger.log(Log.ERROR,"MasterDatabase-copyDataBase-Exception-"+e.toString());
+			Logger.log(Log.ERROR,"MasterDatabase-copyDataBase-Exception-"+e.toString());
 		}
 	}
 
@@ -218,7 +218,7 @@ public class MasterDatabase {
 				// makes the insert return -1.
 				id = getDatabase().insert(tableName, null, initialValues);
 			} catch (Exception e) {
-				AppLogger.log(Log.ERROR,"MasterDatabase: insertRecord: Exception->" + e.getMessage());
+				Logger.log(Log.ERROR,"MasterDatabase: insertRecord: Exception->" + e.getMessage());
 				e.printStackTrace();
 			}
 			return id;
@@ -232,7 +232,7 @@ public class MasterDatabase {
 			try {
 				i = getDatabase().delete(tableName, whereClause, whereArgs);
 			} catch (Exception e) {
-				AppLogger.log(Log.ERROR,"MasterDatabase: deleteRecords: Exception->" + e.getMessage());
+				Logger.log(Log.ERROR,"MasterDatabase: deleteRecords: Exception->" + e.getMessage());
 				e.printStackTrace();
 			}
 			return i;
@@ -249,7 +249,7 @@ public class MasterDatabase {
 				cursor = getDatabase().query(distinct,tableName, columns, selection, selectionArgs,
 						groupBy, having, orderBy, limit);
 			} catch (Exception e) {
-				AppLogger.log(Log.ERROR,"MasterDatabase: gettRecords: Exception->" + e.getMessage());
+				Logger.log(Log.ERROR,"MasterDatabase: gettRecords: Exception->" + e.getMessage());
 				e.printStackTrace();
 			}
 			return cursor;
@@ -264,7 +264,7 @@ public class MasterDatabase {
 			try {
 				i = getDatabase().update(tableName, initialValues, whereClause, whereArgs);
 			} catch (Exception e) {
-				AppLogger.log(Log.ERROR,"MasterDatabase: updateRecord: Exception->" + e.getMessage());
+				Logger.log(Log.ERROR,"MasterDatabase: updateRecord: Exception->" + e.getMessage());
 				e.printStackTrace();
 			}
 			return i;

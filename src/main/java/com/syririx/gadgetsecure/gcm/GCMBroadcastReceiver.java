@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
-import logging.AppLog;
+import logging.Logger;
 
 public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppLog.log(Log.INFO, "GCMBroadcastReceiver onReceive");
+		Logger.log(Log.INFO, "GCMBroadcastReceiver onReceive");
 		ComponentName comp = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
 		startWakefulService(context, (intent.setComponent(comp)));
 	}

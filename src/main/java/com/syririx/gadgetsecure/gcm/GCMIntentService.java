@@ -8,20 +8,20 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
-import logging.AppLog;
+import logging.Logger;
 
 public class GCMIntentService extends IntentService {
 
 	public GCMIntentService() {
 		super(GCMIntentService.class.getSimpleName());
-		AppLog.log(Log.INFO, "GCMIntentService Constructir ");
+		Logger.log(Log.INFO, "GCMIntentService Constructir ");
 
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppLog.log(Log.INFO, "GCMIntentService onCreate");
+		Logger.log(Log.INFO, "GCMIntentService onCreate");
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class GCMIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		AppLog.log(Log.INFO, "GCMIntentService onHandleIntent intent: " + intent);
+		Logger.log(Log.INFO, "GCMIntentService onHandleIntent intent: " + intent);
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);

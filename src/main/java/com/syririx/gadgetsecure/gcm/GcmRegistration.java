@@ -9,7 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
-import logging.AppLog;
+import logging.Logger;
 
 public class GcmRegistration {
 
@@ -18,7 +18,7 @@ public class GcmRegistration {
 	Activity activity;
 
 	private GcmRegistration() {
-		AppLog.log(Log.INFO, "GCMRegistration: Constructor: ");
+		Logger.log(Log.INFO, "GCMRegistration: Constructor: ");
 	}
 
 	public static GcmRegistration getInstance() {
@@ -34,7 +34,7 @@ public class GcmRegistration {
 		if (checkPlayServices()) {
 			startRegistrationTask();
 		} else {
-			AppLog.log(Log.ERROR, "No valid Google Play Services APK found.");
+			Logger.log(Log.ERROR, "No valid Google Play Services APK found.");
 		}
 	}
 
@@ -43,7 +43,7 @@ public class GcmRegistration {
 	}
 
 	private boolean checkPlayServices() {
-		AppLog.log(Log.INFO, "GcmManager checkPlayServices");
+		Logger.log(Log.INFO, "GcmManager checkPlayServices");
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(PlaySureApplication.appContext);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
@@ -53,7 +53,7 @@ public class GcmRegistration {
 					errorDialog.setOnDismissListener(new RegistrationDismissListener(this));
 				}
 			} else {
-				AppLog.log(Log.ERROR, "GcmManager: checkPlayServices: This device is not supported for push notification.");
+				Logger.log(Log.ERROR, "GcmManager: checkPlayServices: This device is not supported for push notification.");
 			}
 			return false;
 		}
@@ -62,13 +62,13 @@ public class GcmRegistration {
 
 	private String getRegistrationId() {
 		String registrationId = PreferenceStore.getInstance().getRegistrationId();
-		AppLog.log(Log.INFO, "GcmManager: getRegistrationId: registrationId: " +registrationId);
+		Logger.log(Log.INFO, "GcmManager: getRegistrationId: registrationId: " +registrationId);
 		if (registrationId == null || registrationId.isEmpty()) {
 			return registrationId;
 		}
 		int registeredVersion = PreferenceStore.getInstance().getAppVersionCode();
 		int currentVersion = PlaySureApplication.getVersionCode();
-		AppLog.log(Log.INFO, "GcmManager: getRegistrationId: registeredVersion: " + registeredVersion + " currentVersion: " + currentVersion);
+		Logger.log(Log.INFO, "GcmManager: getRegistrationId: registeredVersion: " + registeredVersion + " currentVersion: " + currentVersion);
 		if (registeredVersion != currentVersion) {
 			return "";
 		}

@@ -10,7 +10,7 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
 import java.io.IOException;
 
-import logging.AppLog;
+import logging.Logger;
 
 class RegisterTask extends AsyncTask<Void, Void, String> {
 
@@ -41,7 +41,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
 				PreferenceStore.getInstance().setRegistrationIdShared(false);
 				registrationChanged = true;
 			}
-			AppLog.log(Log.INFO, "GCM ID = " + regid);
+			Logger.log(Log.INFO, "GCM ID = " + regid);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

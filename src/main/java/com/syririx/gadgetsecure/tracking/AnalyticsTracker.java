@@ -9,7 +9,7 @@ import com.b.a.c;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.LogManager;
+import logging.Logger;
 
 /**
  * Lazily created singleton for analytics events. Every event carries the device IMEI, or the
@@ -86,7 +86,7 @@ public class AnalyticsTracker {
 			if (!TextUtils.isEmpty(PreferenceStore.getInstance().getImei())) {
 				c.a(PreferenceStore.getInstance().getImei());
 			} else {
-				LogManager.log(6, "Empty IMEI");
+				Logger.log(6, "Empty IMEI");
 				 c.a("Error");
 			}
 			initialized = true;

@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.SearchAppsRequest;
 
 public class CategoryEventListener implements ResponseCallback {
@@ -12,12 +12,12 @@ public class CategoryEventListener implements ResponseCallback {
 
 	
 	public void register(){
-		CallbackRegistry.getInstance().getModule(2).register(this, 1000);
+		CallbackRegistry.getInstance().getCallback(2).register(this, 1000);
 	}
 
 	
 	public void unregister(){
-		CallbackRegistry.getInstance().getModule(2).unregister(this);
+		CallbackRegistry.getInstance().getCallback(2).unregister(this);
 	}
 
 	

@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.DeviceBrandsRequest;
 import com.syririx.gadgetsecure.coupon.DownloadCitiesRequest;
 import com.syririx.gadgetsecure.coupon.DownloadStatesRequest;
@@ -13,7 +13,7 @@ import com.syririx.gadgetsecure.coupon.ValidateDevicePromoCodeRequest;
 import com.syririx.gadgetsecure.model.CouponResult;
 import com.syririx.gadgetsecure.model.Result;
 
-import logging.LogManager;
+import logging.Logger;
 
 /**
  * Controller class for processing Customer coupon related and prome code
@@ -38,11 +38,11 @@ public class CouponController implements ResponseCallback{
     }
 
     public void register() {
-        CallbackRegistry.getInstance().getModule(201).register(this, 1000);
+        CallbackRegistry.getInstance().getCallback(201).register(this, 1000);
     }
 
     public void unregister() {
-        CallbackRegistry.getInstance().getModule(201).unregister(this);
+        CallbackRegistry.getInstance().getCallback(201).unregister(this);
     }
 
     /**
@@ -133,7 +133,7 @@ public class CouponController implements ResponseCallback{
             // the promo and coupon codes with the values it carries.
             case 10:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Success!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
                     CouponResult result = (CouponResult) ((Result) data).getData();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setCouponCode(couponCode);
@@ -143,7 +143,7 @@ public class CouponController implements ResponseCallback{
                         store.setCouponCode(result.getCouponCode());
                     }
                 } else {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -152,9 +152,9 @@ public class CouponController implements ResponseCallback{
             case 11:
             case 12:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Success!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
                 } else {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -162,12 +162,12 @@ public class CouponController implements ResponseCallback{
             // On success only the remembered coupon code is stored.
             case 14:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Success!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
                     RegisterCouponUserRequest reqObj = (RegisterCouponUserRequest) ((Result) data).getData();
 
                     PreferenceStore.getInstance().setCouponCode(couponCode);
                 } else {
-                    LogManager.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -175,7 +175,7 @@ public class CouponController implements ResponseCallback{
             // Same order as event 10, but starting from the remembered promo code.
             case 19:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "Validate Promo Code eventNotify: Success!!");
+                    Logger.log(4, "Validate Promo Code eventNotify: Success!!");
                     CouponResult result = (CouponResult) ((Result) data).getData();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setPromoCode(promoCode);
@@ -185,20 +185,20 @@ public class CouponController implements ResponseCallback{
                         store.setCouponCode(result.getCouponCode());
                     }
                 } else {
-                    LogManager.log(4, "Validate proCode eventNotify: Failure!!");
+                    Logger.log(4, "Validate proCode eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
             // On success the remembered promo code is stored; nothing from the response is saved.
             case 20:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "RegisterCouponManager promo code eventNotify: Success!!");
+                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Success!!");
                     PromoRegistrationRequest regObj = (PromoRegistrationRequest) ((Result) data).getData();
 
                     PreferenceStore.getInstance().setPromoCode(
                             promoCode);
                 } else {
-                    LogManager.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
+                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -206,7 +206,7 @@ public class CouponController implements ResponseCallback{
             // override it when a result is present.
             case 21:
                 if (((Result) data).getResultCode() == 0) {
-                    LogManager.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
+                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
                     CouponResult result = (CouponResult) ((Result) data).getData();
                     PreferenceStore store = PreferenceStore.getInstance();
 
@@ -216,7 +216,7 @@ public class CouponController implements ResponseCallback{
                         store.setCouponCode(result.getCouponCode());
                     }
                 } else {
-                    LogManager.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
+                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
                 }
                 status = 2;
                 break;

@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.DownloadAppsForCategoriesRequest;
 
 /**
@@ -15,11 +15,11 @@ public class DashboardEventListener implements ResponseCallback {
 	}
 	
 	public void register(){
-		CallbackRegistry.getInstance().getModule(1).register(this, 1000);
+		CallbackRegistry.getInstance().getCallback(1).register(this, 1000);
 	}
 	
 	public void unregister(){
-		CallbackRegistry.getInstance().getModule(1).unregister(this);
+		CallbackRegistry.getInstance().getCallback(1).unregister(this);
 	}
 	
 	public void requestSync(int categoryList,int bannerAppCount,int categoryAppCount){

@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.UserProfileRequest;
 
 /**
@@ -18,14 +18,14 @@ public class DataSyncListener implements ResponseCallback {
 	 * fired
 	 */
 	public void register(){
-		CallbackRegistry.getInstance().getModule(3).register(this, 1000);
+		CallbackRegistry.getInstance().getCallback(3).register(this, 1000);
 	}
 
 	/*
 	 * UnRegister API call to unregister from the callback
 	 */
 	public void unregister(){
-		CallbackRegistry.getInstance().getModule(3).unregister(this);
+		CallbackRegistry.getInstance().getCallback(3).unregister(this);
 	}
 
 	/**

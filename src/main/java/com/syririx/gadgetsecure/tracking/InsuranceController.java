@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.ApiDataSyncLogsRequest;
 import com.syririx.gadgetsecure.coupon.DataSyncConfirmRequest;
 import com.syririx.gadgetsecure.coupon.DownloadDeviceOffersRequest;
@@ -25,11 +25,11 @@ public class InsuranceController implements ResponseCallback {
 	}
 	
 	public void register(){
-		CallbackRegistry.getInstance().getModule(0).register(this, 1000);
+		CallbackRegistry.getInstance().getCallback(0).register(this, 1000);
 	}
 	
 	public void unregister(){
-		CallbackRegistry.getInstance().getModule(0).unregister(this);
+		CallbackRegistry.getInstance().getCallback(0).unregister(this);
 	}
 	
 	public void requestCheck(){

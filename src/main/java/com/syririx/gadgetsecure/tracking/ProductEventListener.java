@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
-import com.events.callback.CallbackRegistry;
-import com.events.callback.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.AppInstallNotifyRequest;
 import com.syririx.gadgetsecure.coupon.DownloadAppUrlRequest;
 import com.syririx.gadgetsecure.coupon.GetApplicationDetailsRequest;
@@ -20,7 +20,7 @@ public class ProductEventListener implements ResponseCallback {
 
 	
 	public void register(){
-		CallbackRegistry.getInstance().getModule(601).register(this, 1000);
+		CallbackRegistry.getInstance().getCallback(601).register(this, 1000);
 	}
 
 	

@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import logging.AppLog;
+import logging.Logger;
 
 public class CryptoUtils {
 
@@ -49,25 +49,25 @@ public class CryptoUtils {
 
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (InvalidAlgorithmParameterException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		}
 		return encryptedText;
 	}
@@ -88,25 +88,25 @@ public class CryptoUtils {
 
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		} catch (InvalidAlgorithmParameterException e) {
 			e.printStackTrace();
-			AppLog.log(Log.ERROR, e.getMessage());
+			Logger.log(Log.ERROR, e.getMessage());
 		}
 
 		return decryptedText;

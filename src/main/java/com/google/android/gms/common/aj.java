@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import util.BytesCodec;
-import util.ByteArraySource;
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
 
 final class aj extends ByteArraySource {
 
@@ -10,7 +10,7 @@ final class aj extends ByteArraySource {
     }
 
     @Override
-    protected byte[] getDefaultBytes() {
+    protected byte[] b() {
         return BytesCodec.decode("");
     }
 }

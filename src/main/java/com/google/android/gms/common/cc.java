@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import internal.BytesCodec;
-import internal.ByteArraySource;
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
 
 final class cc extends ByteArraySource {
 
@@ -10,7 +10,7 @@ final class cc extends ByteArraySource {
   }
 
   @Override
-  protected byte[] getDefaultBytes(){
+  protected byte[] b(){
     return BytesCodec.decode("");
   }
 

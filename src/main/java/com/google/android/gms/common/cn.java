@@ -1,7 +1,9 @@
 package com.google.android.gms.common;
 
+import bytes.BytesCodec;
+
 final class cn
-  extends i.bc
+  extends bytes.ByteArraySource
 {
   cn(byte[] bytes)
   {
@@ -11,6 +13,6 @@ final class cn
   @Override
   protected byte[] b()
   {
-    return i.a_2.a("");
+    return BytesCodec.decode("");
   }
 }

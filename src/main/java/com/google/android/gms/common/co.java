@@ -1,7 +1,9 @@
 package com.google.android.gms.common;
 
+import bytes.BytesCodec;
+
 final class co
-  extends i.bc
+  extends bytes.ByteArraySource
 {
   co(byte[] bytes)
   {
@@ -11,6 +13,6 @@ final class co
   @Override
   protected byte[] b()
   {
-    return i.a_2.a("");
+    return BytesCodec.decode("");
   }
 }

@@ -1,7 +1,9 @@
 package com.google.android.gms.common;
 
+import bytes.BytesCodec;
+
 final class da
-  extends i.bc
+  extends bytes.ByteArraySource
 {
   da(byte[] bytes)
   {
@@ -11,6 +13,6 @@ final class da
   @Override
   protected byte[] b()
   {
-    return i.a_2.a("");
+    return BytesCodec.decode("");
   }
 }

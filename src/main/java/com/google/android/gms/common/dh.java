@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import shared.ByteArraySource;
-import shared.BytesCodec;
+import bytes.ByteArraySource;
+import bytes.BytesCodec;
 
 final class dh
 extends ByteArraySource {
@@ -10,7 +10,7 @@ extends ByteArraySource {
     }
 
     @Override
-    protected byte[] getBytes() {
+    protected byte[] b() {
         return BytesCodec.decode("");
     }
 }

@@ -9,7 +9,7 @@ final class di extends ByteArraySource {
     }
 
     @Override
-    protected final byte[] getDefaultBytes() {
+    protected final byte[] b() {
         return BytesCodec.decode("");
     }
 }

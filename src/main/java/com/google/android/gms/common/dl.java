@@ -9,7 +9,7 @@ final class dl extends ByteArraySource {
     }
 
     @Override
-    protected final byte[] getDefaultBytes() {
+    protected final byte[] b() {
         return BytesCodec.decode("");
     }
 }

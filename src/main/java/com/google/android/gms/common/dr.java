@@ -9,7 +9,7 @@ final class dr extends ByteArraySource {
     }
 
     @Override
-    protected byte[] emptyBytes() {
+    protected byte[] b() {
         return BytesCodec.decode("");
     }
 }

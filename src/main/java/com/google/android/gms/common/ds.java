@@ -1,6 +1,8 @@
 package com.google.android.gms.common;
 
-final class ds extends i.bc {
+import bytes.BytesCodec;
+
+final class ds extends bytes.ByteArraySource {
 
     ds(byte[] bytes) {
         super(bytes);
@@ -8,6 +10,6 @@ final class ds extends i.bc {
 
     @Override
     protected byte[] b() {
-        return i.a_2.a("");
+        return BytesCodec.decode("");
     }
 }

@@ -1,6 +1,8 @@
 package com.google.android.gms.common;
 
-final class ee extends i.bc {
+import bytes.BytesCodec;
+
+final class ee extends bytes.ByteArraySource {
 
     ee(byte[] bytes) {
         super(bytes);
@@ -8,6 +10,6 @@ final class ee extends i.bc {
 
     @Override
     protected byte[] b() {
-        return i.a_2.a("");
+        return BytesCodec.decode("");
     }
 }

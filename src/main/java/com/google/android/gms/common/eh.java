@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import encoding.BytesCodec;
-import encoding.ByteArraySource;
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
 
 final class eh extends ByteArraySource {
   eh(final byte[] digest) {
@@ -9,7 +9,7 @@ final class eh extends ByteArraySource {
   }
 
   @Override
-  protected byte[] computeEmptyDigest() {
+  protected byte[] b() {
     return BytesCodec.decode("");
   }
 }

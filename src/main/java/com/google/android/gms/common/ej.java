@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import encoding.BytesCodec;
-import encoding.ByteArraySource;
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
 
 final class ej extends ByteArraySource {
   ej(final byte[] value) {
@@ -9,7 +9,7 @@ final class ej extends ByteArraySource {
   }
 
   @Override
-  protected byte[] computeEmptyDigest() {
+  protected byte[] b() {
     return BytesCodec.decode("");
   }
 }

@@ -1,9 +1,11 @@
 package com.google.android.gms.common;
 
+import bytes.BytesCodec;
+
 /**
  * Byte array holder extending {@link i.bc}.
  */
-final class ek extends i.bc {
+final class ek extends bytes.ByteArraySource {
   /**
    * Creates the holder for the given bytes.
    *
@@ -16,6 +18,6 @@ final class ek extends i.bc {
   /** Returns the bytes that {@code i.a_2.a} produces for an empty string. */
   @Override
   protected byte[] b() {
-    return i.a_2.a("");
+    return BytesCodec.decode("");
   }
 }

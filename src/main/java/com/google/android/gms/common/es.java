@@ -9,7 +9,7 @@ final class es extends ByteArraySource {
     }
 
     @Override
-    protected byte[] getBytes() {
-        return BytesCodec.toBytes("");
+    protected byte[] b() {
+        return BytesCodec.decode("");
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import i.ByteArraySource;
-import i.BytesCodec;
+import bytes.ByteArraySource;
+import bytes.BytesCodec;
 
 final class eu extends ByteArraySource {
     eu(byte[] data) {

@@ -9,7 +9,7 @@ final class gb extends ByteArraySource {
     }
 
     @Override
-    protected byte[] getBytes() {
+    protected byte[] b() {
         return BytesCodec.decode("");
     }
 }

@@ -9,7 +9,7 @@ final class gc extends ByteArraySource {
     }
 
     @Override
-    protected byte[] getBytes() {
+    protected byte[] b() {
         return BytesCodec.decode("");
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import util.ByteArraySource;
-import util.BytesCodec;
+import bytes.ByteArraySource;
+import bytes.BytesCodec;
 
 final class n extends ByteArraySource {
     n(byte[] via) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import util.BytesCodec;
-import util.ByteArraySource;
+import bytes.BytesCodec;
+import bytes.ByteArraySource;
 
 final class w extends ByteArraySource {
 

@@ -228,7 +228,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public int onEventReceived(int eventCode, Object data) {
+    public int handleEvent(int eventCode, Object data) {
         int returnValue = 1;
         switch (eventCode) {
             case 8:
@@ -252,12 +252,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void startTracking() {
-        CallbackRegistry.getInstance().getChannel(0)
+        CallbackRegistry.getInstance().getCallback(0)
                 .register(this, 500);
     }
 
     public void stopTracking() {
-        CallbackRegistry.getInstance().getChannel(0)
+        CallbackRegistry.getInstance().getCallback(0)
                 .unregister(this);
         statusController.unregister();
     }

@@ -22,7 +22,7 @@ import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-import logging.AppLogger;
+import logging.Logger;
 
 /**
  * Entry screen after the splash: opens registration, or checks an existing user by mobile number
@@ -259,7 +259,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 	 ********************************************************************************************/
 
 	@Override
-	public int onEventReceived(final int id, final Object args) 
+	public int handleEvent(final int id, final Object args) 
 	{
 		// The callback may arrive off the main thread, so all UI work is posted with
 		// runOnUiThread. Only id 21 is handled. Its argument must be a Result, and code 0 counts
@@ -275,7 +275,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 			if(((Result) args).getCode()==0)
 			{
 				
-				AppLogger.log(4,"Existing User sucuess!!" );
+				Logger.log(4,"Existing User sucuess!!" );
 				runOnUiThread(new FlowCheckResultRunnable(this, args));
 
 			}else
@@ -304,7 +304,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 
 	public void resetCouponState() 
 	{
-		CallbackRegistry.getInstance().getGroup(5).register(this,500);
+		CallbackRegistry.getInstance().getCallback(5).register(this,500);
 	}
 
 
@@ -317,7 +317,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 
 	public void unsubscribeFromEvents() 
 	{
-		CallbackRegistry.getInstance().getGroup(5).unregister(this);
+		CallbackRegistry.getInstance().getCallback(5).unregister(this);
 	}
 
 

@@ -16,7 +16,7 @@ import com.syririx.gadgetsecure.tracking.CouponController;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-import logging.AppLogger;
+import logging.Logger;
 
 /********************************************
  * Class name           :   PromoRequestApprovedActivity
@@ -90,7 +90,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
     }
 
     @Override
-    public int onEventReceived(final int eventId, final Object data) {
+    public int handleEvent(final int eventId, final Object data) {
         // Only id 21 is handled. Its argument must be a Result. Code 0 runs the success runnable;
         // any other code goes to the dispatch runnable with the result. The id is returned
         // unchanged.
@@ -100,7 +100,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
             case 21:
                 final Result result = (Result) data;
                 if ((((Result) data).getCode() == 0)) {
-                    AppLogger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
+                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
                             runOnUiThread(new PromoRequestApprovedRunnable(this));
                 } else
                     runOnUiThread(new PromoRequestApprovedDispatchRunnable(this, result));
@@ -120,7 +120,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
 
     public void handleOkClick() {
         CallbackRegistry.getInstance()
-                .getGroup(201)
+                .getCallback(201)
                 .register(this, 500);
     }
 
@@ -133,7 +133,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
 
     public void resetCouponState() {
         CallbackRegistry.getInstance()
-                .getGroup(201)
+                .getCallback(201)
                 .unregister(this);
     }
 

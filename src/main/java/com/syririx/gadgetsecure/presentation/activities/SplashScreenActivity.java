@@ -187,7 +187,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 	 ********************************************************************************************/
 
     @Override
-    public int onEventReceived(final int notificationType, final Object arg) {
+    public int handleEvent(final int notificationType, final Object arg) {
 
         switch (notificationType) {
             // promo code status result
@@ -213,7 +213,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 
     public void resetCouponState() {
         CallbackRegistry.getInstance()
-                .getGroup(201)
+                .getCallback(201)
                 .register(this, 100);
     }
 
@@ -226,7 +226,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 
     public void unsubscribeFromEvents() {
         CallbackRegistry.getInstance()
-                .getGroup(201)
+                .getCallback(201)
                 .unregister(this);
     }
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.events.notify.CallbackRegistry;
-import com.events.notify.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.database.DownloadItemDao;
@@ -390,7 +390,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
      * each case needs the fragment to still be attached to an activity.
      */
     @Override
-    public int eventNotify(int msgType, Object data) {
+    public int handleEvent(int msgType, Object data) {
 
         DownloadItemDao dbDao = new DownloadItemDao();
 
@@ -564,13 +564,13 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
      * between onResume and onPause.
      */
     public void registerEvents() {
-        CallbackRegistry.getInstance().getGroup(601).register(this, 500);
-        CallbackRegistry.getInstance().getGroup(101).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(601).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(101).register(this, 500);
     }
 
     public void unregisterEvents() {
-        CallbackRegistry.getInstance().getGroup(601).unregister(this);
-        CallbackRegistry.getInstance().getGroup(101).unregister(this);
+        CallbackRegistry.getInstance().getCallback(601).unregister(this);
+        CallbackRegistry.getInstance().getCallback(101).unregister(this);
     }
 
     private  void startDownload() {

@@ -70,11 +70,11 @@ public class AppListFragment extends Fragment implements ResponseCallback {
     }
 
     public void subscribeEvents() {
-        CallbackRegistry.getInstance().getChannel(1).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(1).register(this, 500);
     }
 
     public void unsubscribeEvents() {
-        CallbackRegistry.getInstance().getChannel(1).unregister(this);
+        CallbackRegistry.getInstance().getCallback(1).unregister(this);
         appLoader.unregister();
     }
 
@@ -164,7 +164,7 @@ public class AppListFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public int onEvent(int eventCode, Object data) {
+    public int handleEvent(int eventCode, Object data) {
         switch (eventCode) {
             case 13:
                 // offset is advanced on the callback thread before the UI work is posted. Other

@@ -329,7 +329,7 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public int onEvent(int eventCode, Object data) {
+    public int handleEvent(int eventCode, Object data) {
         switch (eventCode) {
             // Payloads for events 10 and 19 are kept in fields and handled on the UI thread by
             // DetailRunnable and ReloadRunnable. Both return 2, and other codes return 3.
@@ -348,11 +348,11 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
     }
 
     public void subscribeEvents() {
-        CallbackRegistry.getInstance().getChannel(201).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(201).register(this, 500);
     }
 
     public void unsubscribeEvents() {
-        CallbackRegistry.getInstance().getChannel(201).unregister(this);
+        CallbackRegistry.getInstance().getCallback(201).unregister(this);
     }
 
     /**

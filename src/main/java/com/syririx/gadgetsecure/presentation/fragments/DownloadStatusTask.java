@@ -5,7 +5,7 @@ import android.view.View;
 import com.syririx.gadgetsecure.downloader.AppInstallChecker;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-import logging.DebugLog;
+import logging.Logger;
 
 /**
  * Runs once the details have arrived. It reveals the layout and builds the UI before choosing the
@@ -29,10 +29,10 @@ class DownloadStatusTask implements Runnable {
         // match the logged progress flag, button flag and progress.
         if (fragment.appDetails.isDownloadAvailable()) {
             if (AppInstallChecker.getInstance().isAppInstalled(fragment.getActivity(), fragment.appDetails.getPackageName())) {
-                DebugLog.log(6, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:Response received, app installed");
+                Logger.log(6, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:Response received, app installed");
                 fragment.updateUi(false, false, 0, -1);
             } else {
-                DebugLog.log(6,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:Response received, app not installed");
+                Logger.log(6,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:Response received, app not installed");
                 fragment.updateUi(false, true, 0, -1);
             }
         } else {

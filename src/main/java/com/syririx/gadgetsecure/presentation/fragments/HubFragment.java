@@ -63,12 +63,12 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 	}
 
 	public void registerEvents(){
-		CallbackRegistry.getInstance().channel(0)
+		CallbackRegistry.getInstance().getCallback(0)
 			.register(this, 1000);
 	}
 
 	public void unregisterEvents(){
-		CallbackRegistry.getInstance().channel(0).unregister(this);
+		CallbackRegistry.getInstance().getCallback(0).unregister(this);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 	};
 
 	@Override
-	public int eventNotify(int eventType, Object response) {
+	public int handleEvent(int eventType, Object response) {
 		int code = 3;
 		switch(eventType)
 		{

@@ -71,7 +71,7 @@ public class NotificationFragment extends android.support.v4.app.k implements Re
 	}
 
 	@Override
-	public int eventNotify(int eventType, Object response) {
+	public int handleEvent(int eventType, Object response) {
 		int code = 3;
 		switch(eventType)
 		{
@@ -96,12 +96,12 @@ public class NotificationFragment extends android.support.v4.app.k implements Re
 	}
 	
 	public void registerEvents(){
-		CallbackRegistry.getInstance().channel(4)
+		CallbackRegistry.getInstance().getCallback(4)
 			.register(this, 500);
 	}
 	
 	public void unregisterEvents(){
-		CallbackRegistry.getInstance().channel(4).unregister(this);
+		CallbackRegistry.getInstance().getCallback(4).unregister(this);
 	}
 	
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dispatcher.callbacks.CallbackRegistry;
-import com.dispatcher.callbacks.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.model.TaskQueues;
@@ -41,7 +41,7 @@ public class OffersFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public int onEvent(final int task, final Object r) {
+    public int handleEvent(final int task, final Object r) {
         // Task 9 is the only one handled, and its result is passed to the UI thread through
         // OffersRunnable. The method returns 2 for task 9 and 3 for every other task.
         switch (task) {
@@ -55,11 +55,11 @@ public class OffersFragment extends Fragment implements ResponseCallback {
     public void startListening() {
         // Channel 0 and 1000 are passed as given, and stopListening removes this same
         // registration.
-        CallbackRegistry.getInstance().getChannel(0).register(this, 1000);
+        CallbackRegistry.getInstance().getCallback(0).register(this, 1000);
     }
 
     public void stopListening() {
-        CallbackRegistry.getInstance().getChannel(0).unregister(this);
+        CallbackRegistry.getInstance().getCallback(0).unregister(this);
     }
 
     void showOffers(Object r) {

@@ -71,17 +71,17 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	}
 	
 	public void registerEvents(){
-		CallbackRegistry.getInstance().channel(2)
+		CallbackRegistry.getInstance().getCallback(2)
 			.register(this, 500);
 	}
 	
 	public void unregisterEvents(){
-		CallbackRegistry.getInstance().channel(2).unregister(this);
+		CallbackRegistry.getInstance().getCallback(2).unregister(this);
 		searchService.unregister();
 	}
 	
 	@Override
-	public int eventNotify(int eventType, Object response) {
+	public int handleEvent(int eventType, Object response) {
 		// Only event 15 is taken and answered with 1; every other event returns 3.
 		int code = 3;
 		

@@ -26,8 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dispatch.events.CallbackRegistry;
-import com.dispatch.events.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.coupon.PromoRegistrationRequest;
@@ -858,7 +858,7 @@ public class UserDetailFragment extends Fragment implements
      * A second event of the same type arriving before the task runs replaces the stored response.
      */
     @Override
-    public int onEvent(int type, Object response) {
+    public int handleEvent(int type, Object response) {
         switch(type){
             case 11:
                 stateResponse = response;
@@ -1019,11 +1019,11 @@ public class UserDetailFragment extends Fragment implements
      * matching register and unregister.
      */
     public void registerListener(){
-        CallbackRegistry.getInstance().getChannel(201).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(201).register(this, 500);
     }
 
     public void unregisterListener(){
-        CallbackRegistry.getInstance().getChannel(201).unregister(this);
+        CallbackRegistry.getInstance().getCallback(201).unregister(this);
         registrationPresenter.unregister();
     }
 

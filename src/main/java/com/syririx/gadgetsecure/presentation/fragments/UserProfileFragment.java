@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dispatch.callbacks.CallbackRegistry;
-import com.dispatch.callbacks.ResponseCallback;
+import com.events.dispatch.CallbackRegistry;
+import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.model.AppDetails2;
@@ -196,7 +196,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
      * fragment.
      */
     public void registerCallback() {
-        CallbackRegistry.getInstance().getChannel(3).register(this, 500);
+        CallbackRegistry.getInstance().getCallback(3).register(this, 500);
     }
 
     /**
@@ -205,12 +205,12 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
      */
     public void unregisterCallback() {
 
-        CallbackRegistry.getInstance().getChannel(3).unregister(this);
+        CallbackRegistry.getInstance().getCallback(3).unregister(this);
         profileLoader.unregister();
     }
 
     @Override
-    public int onResult(final int code, final Object response) {
+    public int handleEvent(final int code, final Object response) {
 
         // Returns 1 when code 22 was taken up here and 3 for any other code.
         int uiListenerId = 3;
