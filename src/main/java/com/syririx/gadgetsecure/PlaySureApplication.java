@@ -30,8 +30,8 @@ public class PlaySureApplication extends Application {
 	
 	private static String logTag = PlaySureApplication.class.getSimpleName();
 
-	public static boolean flagOne = false;
-	public static boolean flagTwo = false;
+	public static boolean dashboardActive = false;
+	public static boolean openedFromNotification = false;
 	
 	public static Context appContext;
 	public static ImageLoaderHelper imageManager;

@@ -43,9 +43,9 @@ public class GcmRegistrationRequest extends ImageRequestBase {
             jBody.put("couponCode", baseUrl);
             // uniqueDeviceID is the IMEI held in PreferenceStore.
             jBody.put("uniqueDeviceID", PreferenceStore.getInstance().getImei());
-            jBody.put("osVersion", DeviceInfo.getOsVersion());
+            jBody.put("osVersion", DeviceInfo.getVersion());
             jBody.put("registrationId", registrationId);
-            jBody.put("deviceModel", DeviceInfo.getDeviceModel());
+            jBody.put("deviceModel", DeviceInfo.getModel());
             jBody.put("appVersion", PlaySureApplication.getVersionName());
             jBody.put("appPlatformID", 1);
             body = jBody.toString();

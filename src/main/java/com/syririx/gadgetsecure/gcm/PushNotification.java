@@ -49,7 +49,7 @@ public class PushNotification {
 		item.setLink(title);
 		item.setMessage(message);
 		
-		if (PlaySureApplication.flagOne) {
+		if (PlaySureApplication.dashboardActive) {
 			notificationIntent = new Intent(context, NotificationDetailsActivity.class);
 		} else {
 			notificationIntent = new Intent(context,SplashScreenActivity.class);

@@ -51,7 +51,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
 	protected void sendRegistrationToServer(String registrationId) {
 		if (registrationChanged || !PreferenceStore.getInstance().isRegistrationIdShared()) {
 			new GcmRegistrationRequest(PreferenceStore.getInstance()
-					.getRegistrationId()).send();
+					.getRegistrationId()).startRequest();
 		}
 	}
 }

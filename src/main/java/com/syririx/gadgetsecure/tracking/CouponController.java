@@ -24,7 +24,7 @@ public class CouponController implements ResponseCallback{
     
     /**
      * Set by registerCoupon and submitPromoRegistration, and written to preferences when event 10
-     * or 14 succeeds. Only one value is kept, so overlapping requests see the latest.
+     * succeeds. Only one value is kept, so overlapping requests see the latest.
      */
     private String couponCode;
     /**
@@ -132,9 +132,9 @@ public class CouponController implements ResponseCallback{
             // The remembered coupon code is written first. A non-null result then overwrites both
             // the promo and coupon codes with the values it carries.
             case 10:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
-                    CouponResult result = (CouponResult) ((Result) data).getData();
+                    CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setCouponCode(couponCode);
 
@@ -151,7 +151,7 @@ public class CouponController implements ResponseCallback{
             // Events 11 and 12 only log; nothing is stored.
             case 11:
             case 12:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
                 } else {
                     Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
@@ -159,29 +159,27 @@ public class CouponController implements ResponseCallback{
                 status = 2;
                 break;
 
-            // On success only the remembered coupon code is stored.
+            // On success nothing is stored: the AuthKey stored with the answer stays the coupon code.
             case 14:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
-                    RegisterCouponUserRequest reqObj = (RegisterCouponUserRequest) ((Result) data).getData();
+                    RegisterCouponUserRequest reqObj = (RegisterCouponUserRequest) ((Result) data).getPayload();
 
-                    PreferenceStore.getInstance().setCouponCode(couponCode);
                 } else {
                     Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
 
-            // Same order as event 10, but starting from the remembered promo code.
+            // The remembered promo code is stored; a non-null result then writes back its coupon code.
             case 19:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "Validate Promo Code eventNotify: Success!!");
-                    CouponResult result = (CouponResult) ((Result) data).getData();
+                    CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setPromoCode(promoCode);
 
                     if (result != null) {
-                        store.setPromoCode(result.getPromoCode());
                         store.setCouponCode(result.getCouponCode());
                     }
                 } else {
@@ -191,9 +189,9 @@ public class CouponController implements ResponseCallback{
                 break;
             // On success the remembered promo code is stored; nothing from the response is saved.
             case 20:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager promo code eventNotify: Success!!");
-                    PromoRegistrationRequest regObj = (PromoRegistrationRequest) ((Result) data).getData();
+                    PromoRegistrationRequest regObj = (PromoRegistrationRequest) ((Result) data).getPayload();
 
                     PreferenceStore.getInstance().setPromoCode(
                             promoCode);
@@ -202,12 +200,12 @@ public class CouponController implements ResponseCallback{
                 }
                 status = 2;
                 break;
-            // Same steps as event 19: the remembered promo code first, then the result's codes
-            // override it when a result is present.
+            // The remembered promo code first, then the result's codes override it when a result
+            // is present.
             case 21:
-                if (((Result) data).getResultCode() == 0) {
+                if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
-                    CouponResult result = (CouponResult) ((Result) data).getData();
+                    CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
 
                     store.setPromoCode(promoCode);

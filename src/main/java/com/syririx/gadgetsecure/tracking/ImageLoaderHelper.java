@@ -3,13 +3,13 @@ package com.syririx.gadgetsecure.tracking;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.g;
-import com.c.a.b.c.b_2;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.presentation.SliderImageOptions;
 
@@ -21,13 +21,13 @@ import java.util.Map;
  * later by loadImage.
  */
 public class ImageLoaderHelper {
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private static ImageLoaderHelper instance;
 	
 	private String imageUrl;
 	private ImageView imageView;
-	private a_2 extraOptions;
+	private ImageLoadingListener extraOptions;
 	private Context context;
 
 	public static ImageLoaderHelper getInstance() {
@@ -44,16 +44,16 @@ public class ImageLoaderHelper {
 	public void init(Context context){
 		if((imageLoader == null)){
 			this.context = context;
-			e_2 config = new e_2.a_2(this.context)
-			.a(Thread.NORM_PRIORITY - 2)
-	        .a()
-	        .a(new c())
-	        .b(52428800)
-	        .a(g.LIFO)
-	        .b()
-	        .c();
-			imageLoader = d_2.a();
-			imageLoader.a(config);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context)
+			.threadPriority(Thread.NORM_PRIORITY - 2)
+	        .denyCacheImageMultipleSizesInMemory()
+	        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	        .diskCacheSize(52428800)
+	        .tasksProcessingOrder(QueueProcessingType.LIFO)
+	        .writeDebugLogs()
+	        .build();
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 	}
 	
@@ -81,28 +81,28 @@ public class ImageLoaderHelper {
 		extraOptions = null;
 		switch(shape){
 		case 1:
-			displayOptions = new c_2.a_2()
-			.a(R.drawable.img_app_icon_default)
-			.b(R.drawable.img_app_icon_default)
-			.c(R.drawable.img_app_icon_default)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(headers)
-			.a(new b_2(800))
-			.a();
+			displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_app_icon_default)
+			.showImageForEmptyUri(R.drawable.img_app_icon_default)
+			.showImageOnFail(R.drawable.img_app_icon_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.extraForDownloader(headers)
+			.displayer(new FadeInBitmapDisplayer(800))
+			.build();
 			break;
 		case 2:
-			displayOptions = new c_2.a_2()
-			.a(R.drawable.img_slider_default)
-			.b(R.drawable.img_slider_default)
-			.c(R.drawable.img_slider_default)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(headers)
-			.a(new b_2(800))
-			.a();
+			displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_slider_default)
+			.showImageForEmptyUri(R.drawable.img_slider_default)
+			.showImageOnFail(R.drawable.img_slider_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.extraForDownloader(headers)
+			.displayer(new FadeInBitmapDisplayer(800))
+			.build();
 			extraOptions = new SliderImageOptions();
 			break;
 		}
@@ -118,7 +118,7 @@ public class ImageLoaderHelper {
 	 * init and displayImage must run first; the loader is null before init.
 	 */
 	public void loadImage(){
-		imageLoader.a(imageUrl, imageView, displayOptions, extraOptions);
+		imageLoader.displayImage(imageUrl, imageView, displayOptions, extraOptions);
 	}
 
 }

@@ -83,7 +83,7 @@ public class InsuranceController implements ResponseCallback {
 		// Result code 0 turns the data-sync notify flag on and any other code turns it off. The
 		// status is 1 either way.
 		case 29:
-			if (((Result) data).getResultCode() == 0) {
+			if (((Result) data).getCode() == 0) {
 				// Notification Flag
 				PreferenceStore.getInstance().setNotifyDataSync(true);
 				status = 1;
@@ -115,13 +115,13 @@ public class InsuranceController implements ResponseCallback {
 	 */
 	private void onStateFlags(Object data) {
 		Result result = (Result) data;
-		if (result.getResultCode() == 0) {
+		if (result.getCode() == 0) {
 			ArrayList<StateFlags> states = new ArrayList<StateFlags>();
-			states = (ArrayList<StateFlags>) result.getData();
+			states = (ArrayList<StateFlags>) result.getPayload();
 			for (int i = 0; i < states.size(); i++) {
 				StateFlags state = states.get(i);
-				if ((state.getStateId() == 1 || state.getStateId() == 2)
-						&& state.isActive() && !state.isCompleted()) {
+				if ((state.getPriority() == 1 || state.getPriority() == 2)
+						&& state.getEnabled() && !state.getHidden()) {
 					requestSyncFlag();
 					break;
 				}
@@ -135,13 +135,13 @@ public class InsuranceController implements ResponseCallback {
 	 */
 	private void onAppDetails(Object data) {
 		Result result = (Result) data;
-		AppDetails2 appDetails = (AppDetails2) result.getData();
-		if (result.getResultCode() == 0 && appDetails != null) {
+		AppDetails2 appDetails = (AppDetails2) result.getPayload();
+		if (result.getCode() == 0 && appDetails != null) {
 			String code = PreferenceStore.getInstance().getCouponCode();
 			String imei = PreferenceStore.getInstance().getImei();
 			// Request hungama coupon request here
-			submitRegistration(appDetails.getMobileNumber(), "", appDetails.getPurchaseDate(),
-					appDetails.getPurchaseValue(), code, "acme", imei, "SGS - Insurance");
+			submitRegistration(appDetails.getTitle(), "", appDetails.getCategory(),
+					appDetails.getAuthor(), code, "acme", imei, "SGS - Insurance");
 
 		}
 	}
@@ -153,12 +153,12 @@ public class InsuranceController implements ResponseCallback {
 	private void onDownloadStatuses(Object data) {
 		Result result = (Result) data;
 		ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
-		statuses = (ArrayList<DownloadStatus>) result.getData();
+		statuses = (ArrayList<DownloadStatus>) result.getPayload();
 		boolean status = true;
 		for (int i = 0; i < statuses.size(); i++) {
 			DownloadStatus downloadStatus = statuses.get(i);
-			if (downloadStatus.getStatusCode() != 200
-					&& downloadStatus.getStatusCode() != 407) {
+			if (downloadStatus.getTotalBytes() != 200
+					&& downloadStatus.getTotalBytes() != 407) {
 				status = false;
 			}
 		}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.syririx.gadgetsecure.EncodedConstants;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -29,6 +30,21 @@ public class CryptoUtils {
 	public static String decryptToken(String cipherText) {
 		String decryptedToken = decrypt(cipherText);
 		return decryptedToken.split("#")[0];
+	}
+
+	/**
+	 * Escapes the text for a URL query or form value (UTF-8), as the certificate URL needs for the
+	 * Base64 text of the stored coupon code; plain letters and digits stay as they are.
+	 */
+	public static String encode(String plainText) {
+		String encodedText = null;
+		try {
+			encodedText = URLEncoder.encode(plainText, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			Logger.log(Log.ERROR, e.getMessage());
+		}
+		return encodedText;
 	}
 
 	// Encryption Mechanism

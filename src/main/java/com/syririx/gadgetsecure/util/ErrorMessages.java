@@ -5,7 +5,7 @@ import com.syririx.gadgetsecure.R;
 
 public class ErrorMessages {
 	
-	public static String getErrorMessage(int errorCode){
+	public static String getMessage(int errorCode){
 		String errorMsg;
 		errorMsg = PlaySureApplication.appContext.getResources().getString(R.string.error_in_communication);
 		switch(errorCode){

@@ -29,7 +29,15 @@ public class TimeUtils
 		return millisUTC;
 	}
 	
-	
+	/**
+	 * The date and time of the given milliseconds in this device's time zone, for example
+	 * "05 Mar 2016, 02:30 PM".
+	 */
+	public static String formatTime(long millis)
+	{
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
+		return dateFormat.format(new Date(millis));
+	}
 	
 	public static String timeAgo(long time)
 	{

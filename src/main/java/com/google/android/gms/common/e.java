@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class e extends android.support.v4.app.j {
+public class e extends android.support.v4.app.DialogFragment {
 
     private Dialog aj = null;
     private DialogInterface.OnCancelListener ak = null;
@@ -14,7 +14,7 @@ public class e extends android.support.v4.app.j {
 
     public static e a(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         e fragment_dialog = new e();
-        Dialog dialog_NonNull = com.google.android.gms.common.internal.ai.a(dialog, "Cannot display null dialog");
+        Dialog dialog_NonNull = java.util.Objects.requireNonNull(dialog, "Cannot display null dialog");
         dialog_NonNull.setOnCancelListener(null);
         dialog_NonNull.setOnDismissListener(null);
         fragment_dialog.aj = dialog_NonNull;
@@ -25,14 +25,14 @@ public class e extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(android.support.v4.app.q fm, String tag) {
-        super.a(fm, tag);
+    public void show(android.support.v4.app.FragmentManager fm, String tag) {
+        super.show(fm, tag);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (this.aj == null) {
-            super.b(false);
+            super.setShowsDialog(false);
         }
         return this.aj;
     }

@@ -20,7 +20,7 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.CustomDialog;
 import com.syririx.gadgetsecure.util.ErrorMessages;
 
-public class BaseActivity extends android.support.v7.a.l
+public class BaseActivity extends android.support.v7.app.AppCompatActivity
         implements DialogInterface.OnDismissListener, View.OnClickListener {
     public CustomDialog errorDialog;
 
@@ -82,7 +82,7 @@ public class BaseActivity extends android.support.v7.a.l
     public void showError(final Result result, final int pageType) {
         String errorMessage = result.getMessage();
         if (TextUtils.isEmpty(errorMessage)) {
-            errorMessage = ErrorMessages.getErrorMessage(result
+            errorMessage = ErrorMessages.getMessage(result
                     .getCode());
         }
         Object[] error = {getResources().getString(R.string.error_text),

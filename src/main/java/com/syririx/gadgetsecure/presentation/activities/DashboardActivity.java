@@ -37,7 +37,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
-    private android.support.v7.a.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private LinearLayout drawerContainer;
     private InsuranceController statusController;
     private boolean refreshPending = false;
@@ -83,12 +83,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         GcmRegistration.getInstance().register(this);
 
         AnalyticsTracker.getInstance().trackDashboardLaunched();
-        AnalyticsTracker.getInstance().trackHubViewed();
+        AnalyticsTracker.getInstance().trackHubTabViewed();
         initialized = true;
     }
 
     private void loadServiceStatus() {
-        String serviceResponse = PreferenceStore.getInstance().getServiceResponse();
+        String serviceResponse = PreferenceStore.getInstance().getHungamaResponse();
         ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
         try {
             JSONObject obj = new JSONObject(serviceResponse);
@@ -152,9 +152,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_new);
-        a(toolbar);
-        g().a(false);
-        toolbar.b(0, 0);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         TextView title = ((TextView) toolbar.findViewById(R.id.title));
         title.setTypeface(PlaySureApplication.dinMediumTypeface);
@@ -163,8 +163,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void setupViewPager() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new TabsPagerAdapter(f(), this));
-        viewPager.a(new DashboardPageChangeListener(this));
+        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), this));
+        viewPager.addOnPageChangeListener(new DashboardPageChangeListener(this));
 
         SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         tabs.setDistributeEvenly(true);
@@ -183,8 +183,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 R.string.openDrawer, R.string.closeDrawer);
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
-        drawerToggle.a(false);
+        drawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     private void addDrawerFragment() {
@@ -198,7 +198,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         switch (id) {
             case R.id.ivDrawer:
-                drawerLayout.h(drawerContainer);
+                drawerLayout.openDrawer(drawerContainer);
                 break;
             case R.id.btn_ok:
                 if (errorDialog.getType() == 6) {
@@ -215,12 +215,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void closeDrawer() {
-        drawerLayout.i(drawerContainer);
+        drawerLayout.closeDrawer(drawerContainer);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(drawerContainer)) {
+        if (drawerLayout.isDrawerOpen(drawerContainer)) {
             closeDrawer();
         } else {
             super.onBackPressed();
@@ -266,7 +266,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         stopTracking();
-        AnalyticsTracker.trackingActive = false;
+        AnalyticsTracker.initialized = false;
         PlaySureApplication.dashboardActive = false;
         PlaySureApplication.openedFromNotification = false;
     }

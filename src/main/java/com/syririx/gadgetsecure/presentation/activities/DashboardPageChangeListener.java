@@ -24,9 +24,9 @@ class DashboardPageChangeListener implements ViewPager.OnPageChangeListener {
         // Every position other than 0 counts as another tab; for example, 1 and 2 log the same
         // event.
         if (position == 0) {
-            AnalyticsTracker.getInstance().onFirstTabSelected();
+            AnalyticsTracker.getInstance().trackHubTabViewed();
         } else {
-            AnalyticsTracker.getInstance().onOtherTabSelected();
+            AnalyticsTracker.getInstance().trackOffersViewed();
 
         }
     }

@@ -28,7 +28,7 @@ public class DisclaimerActivity extends BaseActivity implements View.OnClickList
 
     private void loadDisclaimer() {
 
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showDisclaimer();
         } else {
             showNoConnectivity();

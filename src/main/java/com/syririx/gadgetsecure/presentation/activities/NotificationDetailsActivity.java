@@ -85,7 +85,7 @@ public class NotificationDetailsActivity extends ToolBarActivity implements View
         // The timestamp view is hidden, but its text is still computed. getTitle() must therefore
         // hold a decimal number, or Long.parseLong throws and the screen fails to open.
         titleDate.setVisibility(View.GONE);
-        titleDate.setText(TimeUtils.formatTimestamp(Long.parseLong(notificationData.getTitle())));
+        titleDate.setText(TimeUtils.formatTime(Long.parseLong(notificationData.getTitle())));
         titleDate.setTypeface(PlaySureApplication.dinRegularTypeface);
 
         TextView description = (TextView) findViewById(R.id.tv_description);

@@ -47,7 +47,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
         setContentView(R.layout.activity_splash_screen);
         // The flag is stored application-wide. navigateByState reads it to decide whether to
         // forward the notification to the dashboard.
-        PlaySureApplication.launchedFromNotification = getIntent().getBooleanExtra("is_from_notification", false);
+        PlaySureApplication.openedFromNotification = getIntent().getBooleanExtra("is_from_notification", false);
         // With a saved promo code, navigation waits for the promo result. Otherwise the delay
         // thread runs. If either path throws, navigation falls back to the saved registration
         // state.
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 
             case 2:
                 launchIntent = new Intent(this, DashboardActivity.class);
-                if (PlaySureApplication.launchedFromNotification) {
+                if (PlaySureApplication.openedFromNotification) {
                     // The notification is forwarded only when this launch came from a
                     // notification. A missing extra forwards null.
                     launchIntent.putExtra("NotificationData", (Notice) getIntent().getSerializableExtra("NotificationData"));

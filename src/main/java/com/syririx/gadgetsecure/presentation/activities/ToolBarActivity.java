@@ -48,9 +48,9 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
     private void handleOkClick() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_common);
         setSupportActionBar(toolbar);
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_page_title)).setTypeface(PlaySureApplication.dinMediumTypeface);
         ((ImageView) toolbar.findViewById(R.id.toolbar_ivBackArrow)).setOnClickListener(this);
@@ -69,17 +69,17 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
 
     public void showMainFragment(Fragment fragment, String tag, boolean
             shouldAddToBackstack) {
-        FragmentTransaction ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // When this runs on the main thread, runOnUiThread swaps the container visibility
         // immediately, before the transaction below is committed.
         runOnUiThread(new ToolBarShowMainFragmentRunnable(this));
 
-        ft.a(R.id.toolbar_mainFragment, fragment, tag);
+        ft.replace(R.id.toolbar_mainFragment, fragment, tag);
         if (shouldAddToBackstack) {
-            ft.a(tag);
+            ft.addToBackStack(tag);
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -89,15 +89,15 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
      */
     public void showSecondFragment(Fragment fragment, String tag, boolean
             shouldAddToBackstack) {
-        FragmentTransaction ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         runOnUiThread(new ToolBarShowSecondFragmentRunnable(this));
 
-        ft.a(R.id.toolbar_mainFragment2, fragment, tag);
+        ft.replace(R.id.toolbar_mainFragment2, fragment, tag);
         if (shouldAddToBackstack) {
-            ft.a(tag);
+            ft.addToBackStack(tag);
         }
-        ft.a();
+        ft.commit();
 
     }
 

@@ -165,7 +165,7 @@ public class DrawerAdapter extends BaseAdapter {
 
 			}
 		}
-		// Only the header icon is clickable. It resets the coupon state on the dashboard.
+		// Only the header icon is clickable. It closes the dashboard's drawer.
 		if (position == 0) {
 			ivDrawerItem.setOnClickListener(new DrawerClickListener(this));
 		}

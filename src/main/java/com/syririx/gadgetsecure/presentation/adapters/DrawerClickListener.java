@@ -3,7 +3,7 @@ package com.syririx.gadgetsecure.presentation.adapters;
 import android.view.View;
 
 /**
- * Click handler for the drawer header icon. It delegates to the dashboard's resetCouponState.
+ * Click handler for the drawer header icon. It closes the dashboard's drawer.
  */
 class DrawerClickListener implements View.OnClickListener {
 	final DrawerAdapter adapter;
@@ -14,7 +14,7 @@ class DrawerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.dashboard.resetCouponState();
+		adapter.dashboard.closeDrawer();
 	}
 
 }

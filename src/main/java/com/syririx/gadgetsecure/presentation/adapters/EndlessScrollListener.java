@@ -1,7 +1,7 @@
 package com.syririx.gadgetsecure.presentation.adapters;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Calls onLoadMore once the end of the list comes within visibleThreshold items of the first
@@ -22,9 +22,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 	private boolean loading = true, scrolled = false;
 	private int visibleItemCount, totalItemCount, firstVisibleItem;
 
-	private x layoutManager;
+	private GridLayoutManager layoutManager;
 
-	public EndlessScrollListener(x layoutManager) {
+	public EndlessScrollListener(GridLayoutManager layoutManager) {
 		this.layoutManager = layoutManager;
 
 	}
@@ -45,9 +45,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		super.onScrolled(recyclerView, dx, dy);
 
 		visibleItemCount = recyclerView.getChildCount();
-		totalItemCount = layoutManager.y();
+		totalItemCount = layoutManager.getItemCount();
 		firstVisibleItem = layoutManager
-				.k();
+				.findFirstVisibleItemPosition();
 
 		// loading clears once the total grows past the last seen count, which means the previous
 		// page arrived.

@@ -3,7 +3,7 @@ package com.syririx.gadgetsecure.presentation.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.presentation.fragments.HubFragment;
@@ -15,7 +15,7 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
  * The tab set depends on PreferenceStore.isApplications(). The flag is read once, when the adapter
  * is built.
  */
-public class TabsPagerAdapter extends w {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 	private String tabTitles[];
 	private Context context;
 	boolean insured;

@@ -119,8 +119,8 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
         //Display App Icon
         ImageView appIcon = (ImageView) rootView.findViewById(R.id.imgAppIcon);
-        ImageLoaderHelper imageLoader = PlaySureApplication.getImageLoader();
-        AppIcon iconUrl = PlaySureApplication.getAppIcon(appDetails.getIconId());
+        ImageLoaderHelper imageLoader = PlaySureApplication.getImageManager();
+        AppIcon iconUrl = PlaySureApplication.pickImageForDensity(appDetails.getIconId());
 
         // A null URL is passed when no icon is registered for the icon id.
         imageLoader.displayImage(iconUrl!=null?iconUrl.getUrl():null, appIcon, 1);
@@ -256,7 +256,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
     /****
      * Update custom UI activity Ui elements
      */
-    private void updateUi(boolean showDownloadProgress, boolean showDownloadButton, int progress, int downloadStatus) {
+    void updateUi(boolean showDownloadProgress, boolean showDownloadButton, int progress, int downloadStatus) {
 
         Logger.log(4, "AppDetailsActivity updateUi showDownloadProgress "+showDownloadProgress +"showDownloadButton "+showDownloadButton+"progress "+progress );
         RelativeLayout rlAppDescription= (RelativeLayout) rootView.findViewById(R.id.rlAppdescription);
@@ -456,7 +456,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                 DownloadItem pausedItem = (DownloadItem) data;
                 pausedItem.getDownloadId();
                 Logger.log(4, "AppDetailsActivity eventNotify: EVENT_APP_DOWNLOAD_PAUSED ");
-                getActivity().runOnUiThread(new DownloadPausedRunnable(this, pausedItem));
+                getActivity().runOnUiThread(new PausedRunnable(this, pausedItem));
                 break;
             }
 
@@ -488,7 +488,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
             case 7: // EVENT_APP_UNINSTALL_COMPLETE
                 Logger.log(4, "AppDetailsActivity eventNotify: EVENT_APP_UNINSTALL_COMPLETE ");
-                getActivity().runOnUiThread(new UninstallCompleteRunnable(this));
+                getActivity().runOnUiThread(new DownloadDoneRunnable(this));
                 break;
 
             case 5: // download cancelled
@@ -599,7 +599,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             case R.id.imgDownload:
 
                 if (null != categoryInfo)
-                    AnalyticsTracker.getInstance().trackDownloadButtonClicked(String.valueOf(categoryInfo.getId()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
+                    AnalyticsTracker.getInstance().trackDownloadButtonClicked(String.valueOf(categoryInfo.getVersionCode()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
                 else
                     AnalyticsTracker.getInstance().trackDownloadButtonClicked("", "", String.valueOf(appDetails.getId()), appDetails.getName());
 
@@ -617,7 +617,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             case R.id.btnUninstall:
 
                 if (null != categoryInfo)
-                    AnalyticsTracker.getInstance().trackUninstallButtonClicked(String.valueOf(categoryInfo.getId()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
+                    AnalyticsTracker.getInstance().trackUninstallButtonClicked(String.valueOf(categoryInfo.getVersionCode()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
                 else
                     AnalyticsTracker.getInstance().trackUninstallButtonClicked("", "", String.valueOf(appDetails.getId()), appDetails.getName());
 
@@ -628,7 +628,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             case R.id.btnOpen:
 
                 if (null != categoryInfo)
-                    AnalyticsTracker.getInstance().trackOpenButtonClicked(String.valueOf(categoryInfo.getId()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
+                    AnalyticsTracker.getInstance().trackOpenButtonClicked(String.valueOf(categoryInfo.getVersionCode()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
                 else
                     AnalyticsTracker.getInstance().trackOpenButtonClicked("", "", String.valueOf(appDetails.getId()), appDetails.getName());
 
@@ -657,7 +657,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             case R.id.imgCancelDownload:
 
                 if (null != categoryInfo)
-                    AnalyticsTracker.getInstance().trackDownloadCancelClicked(String.valueOf(categoryInfo.getId()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
+                    AnalyticsTracker.getInstance().trackDownloadCancelClicked(String.valueOf(categoryInfo.getVersionCode()), categoryInfo.getPackageName(), String.valueOf(appDetails.getId()), appDetails.getName());
                 else
                     AnalyticsTracker.getInstance().trackDownloadCancelClicked("", "", String.valueOf(appDetails.getId()), appDetails.getName());
 
@@ -687,6 +687,13 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         appInstallChecker.resumeDownload(getActivity(), downloadItem);
     }
 
+    /**
+     * Clears the stored progress and status of a failed download, so the button offers it again.
+     */
+    final void resetDownload() {
+        AppInstallChecker.getInstance().resetDownload(downloadItem);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -714,7 +721,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         LoadingIndicator.getInstance().show(getActivity());
         registerEvents();
         presenter = new ProductEventListener();
-        presenter.register(appId);
+        presenter.requestCancel(appId);
     }
 
     @Override

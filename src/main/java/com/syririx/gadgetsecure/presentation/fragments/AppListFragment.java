@@ -79,19 +79,19 @@ public class AppListFragment extends Fragment implements ResponseCallback {
     }
 
     private void loadCategory() {
-        categoryInfo = (AppInfo) g().getIntent().getSerializableExtra("CategoryInfo");
+        categoryInfo = (AppInfo) getActivity().getIntent().getSerializableExtra("CategoryInfo");
     }
 
     private void setupList() {
-        ((AppListActivity) g()).setCategoryHeader(categoryInfo.getPackageName(), categoryInfo.getVersionName(), categoryInfo.getIconUrl());
-        LoadingIndicator.getInstance().show(g());
+        ((AppListActivity) getActivity()).setToolbarStyle(categoryInfo.getPackageName(), categoryInfo.getVersionName(), categoryInfo.getIconUrl());
+        LoadingIndicator.getInstance().show(getActivity());
         appLoader.requestSync(categoryInfo.getVersionCode(), offset, 15);
     }
 
     void handleResponse(Object data) {
         // The view may be gone when the posted update runs. The indicator is still hidden and the
         // page counter still advanced below.
-        if (o() != null) {
+        if (getView() != null) {
             // Passing true hides the loading view; see setLoadingVisible.
             setLoadingVisible(true);
             Result result = (Result) data;
@@ -110,7 +110,7 @@ public class AppListFragment extends Fragment implements ResponseCallback {
             } else if (apps != null & apps.size() == 0) {
                 // Errors are shown only while nothing is listed, so a failed later page leaves the
                 // current items in place.
-                BaseActivity base = (BaseActivity) g();
+                BaseActivity base = (BaseActivity) getActivity();
                 base.showError(result, 1);
             }
         }
@@ -125,36 +125,36 @@ public class AppListFragment extends Fragment implements ResponseCallback {
         apps.addAll(appPage.getItems());
         if (adapter != null) {
             adapter.setItems(apps);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     private void setupRecyclerView() {
-        RecyclerView recylerView = (RecyclerView) o().findViewById(R.id.rv_app_list);
+        RecyclerView recylerView = (RecyclerView) getView().findViewById(R.id.rv_app_list);
         apps = appPage.getItems();
         recylerView.setHasFixedSize(true);
-        recylerView.a(new GridSpacingDecoration(8, 25));
-        layoutManager = new GridLayoutManager(g(), 2);
+        recylerView.addItemDecoration(new GridSpacingDecoration(8, 25));
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recylerView.setLayoutManager(layoutManager);
-        adapter = new AppGridAdapter(g(), apps, categoryInfo);
+        adapter = new AppGridAdapter(getActivity(), apps, categoryInfo);
         recylerView.setAdapter(adapter);
         // The scroll listener is attached only after the first page builds the grid, so loading
         // more cannot start earlier.
         scrollListener = new AppListScrollListener(this, layoutManager);
-        recylerView.a(scrollListener);
+        recylerView.addOnScrollListener(scrollListener);
     }
 
     private void showDataNotAvailable() {
-        if (o() != null) {
-            ((RecyclerView) o().findViewById(R.id.rv_app_list)).setVisibility(View.GONE);
-            ((TextView) o().findViewById(R.id.tv_data_not_available)).setVisibility(View.VISIBLE);
+        if (getView() != null) {
+            ((RecyclerView) getView().findViewById(R.id.rv_app_list)).setVisibility(View.GONE);
+            ((TextView) getView().findViewById(R.id.tv_data_not_available)).setVisibility(View.VISIBLE);
         }
     }
 
     // true hides the loading view, false shows it
     void setLoadingVisible(boolean visible) {
-        if (o() != null) {
-            RelativeLayout loadingView = (RelativeLayout) o().findViewById(R.id.rl_loading);
+        if (getView() != null) {
+            RelativeLayout loadingView = (RelativeLayout) getView().findViewById(R.id.rl_loading);
             if (visible) {
                 loadingView.setVisibility(View.GONE);
             } else {
@@ -170,15 +170,15 @@ public class AppListFragment extends Fragment implements ResponseCallback {
                 // offset is advanced on the callback thread before the UI work is posted. Other
                 // event codes are ignored and return 3.
                 offset += 15;
-                g().runOnUiThread(new AppListUpdateRunnable(this, data));
+                getActivity().runOnUiThread(new AppListUpdateRunnable(this, data));
                 return 1;
         }
         return 3;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         unsubscribeEvents();
     }
 }

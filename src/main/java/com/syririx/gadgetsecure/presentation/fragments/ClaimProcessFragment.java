@@ -35,7 +35,7 @@ public class ClaimProcessFragment extends Fragment implements View.OnClickListen
 
     private void loadPage() {
         // Network state is checked on every load, so Retry checks it again and swaps the panels.
-        if (NetworkUtils.isNetworkAvailable(g())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             showWebPage();
         } else {
             showNoConnectivity();
@@ -45,19 +45,19 @@ public class ClaimProcessFragment extends Fragment implements View.OnClickListen
     private void showNoConnectivity() {
         // The web view and the no-connectivity panel share one layout. Exactly one of them is made
         // visible.
-        if (o() != null) {
-            ((WebView) o().findViewById(R.id.claimProcessWebView)).setVisibility(View.GONE);
-            ((RelativeLayout) o().findViewById(R.id.rl_no_connectivity)).setVisibility(View.VISIBLE);
-            ((Button) o().findViewById(R.id.btn_retry)).setOnClickListener(this);
-            ((TextView) o().findViewById(R.id.tv_no_connectivity)).setTypeface(null, Typeface.BOLD);
+        if (getView() != null) {
+            ((WebView) getView().findViewById(R.id.claimProcessWebView)).setVisibility(View.GONE);
+            ((RelativeLayout) getView().findViewById(R.id.rl_no_connectivity)).setVisibility(View.VISIBLE);
+            ((Button) getView().findViewById(R.id.btn_retry)).setOnClickListener(this);
+            ((TextView) getView().findViewById(R.id.tv_no_connectivity)).setTypeface(null, Typeface.BOLD);
         }
     }
 
     private void showWebPage() {
-        if (o() != null) {
-            ((WebView) o().findViewById(R.id.claimProcessWebView)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) o().findViewById(R.id.rl_no_connectivity)).setVisibility(View.GONE);
-            webView = (WebView) o().findViewById(R.id.claimProcessWebView);
+        if (getView() != null) {
+            ((WebView) getView().findViewById(R.id.claimProcessWebView)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) getView().findViewById(R.id.rl_no_connectivity)).setVisibility(View.GONE);
+            webView = (WebView) getView().findViewById(R.id.claimProcessWebView);
             webView.loadUrl(claimUrl);
             webView.setWebViewClient(new ClaimWebViewClient(this));
         }

@@ -61,11 +61,11 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
     public boolean promoEnabled;
 
 
-    private EditText mobileInput;
-    private EditText couponInput;
-    private EditText barcodeInput;
-    private EditText promoInput;
-    private Button registerButton;
+    EditText mobileInput;
+    EditText couponInput;
+    EditText barcodeInput;
+    EditText promoInput;
+    Button registerButton;
     private TextView headerText;
     private TextView detailText;
     private String imei;
@@ -219,7 +219,7 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
             case R.id.btn_ok:
                 // Type 7 is the confirm dialog from showConfirmDialog. OK there continues to user
                 // registration with the entered mobile and IMEI.
-                if (dialog.getDialogType() == (7)) {
+                if (dialog.getType() == (7)) {
                     Intent regiStartEvent = new Intent(getActivity(),
                             UserRegistrationFisrtDetail.class);
                     regiStartEvent.putExtra("mobile",mobileNo);

@@ -45,17 +45,17 @@ public class DrawerFragment extends Fragment implements ListView.OnItemClickList
     }
 
     /**
-     * Coupon state is reset on every tap, including position 0 and positions with no case. The
+     * The drawer is closed on every tap, including position 0 and positions with no case. The
      * host activity must be a DashboardActivity or the cast throws.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((DashboardActivity) getActivity()).resetCouponState();
+        ((DashboardActivity) getActivity()).closeDrawer();
         // Insurance users get an eight-item menu, others a four-item one, so the same position
         // opens different screens. For example, 2 is MyPolicyActivity here but
         // SysykaNotificationActivity below.
         if (PreferenceStore.getInstance().isInsurance()) {
-            // Positions start at 1, and position 0 only resets coupon state.
+            // Positions start at 1, and position 0 only closes the drawer.
             switch (position) {
                 case 1:
                     Intent profileIntent = new Intent(getActivity(), UserProfileInfoActivity.class);

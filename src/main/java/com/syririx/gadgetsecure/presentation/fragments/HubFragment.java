@@ -21,7 +21,7 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 /**
  * Home hub grid; its data arrives as event 8 on channel 0 and is rendered on the UI thread.
  */
-public class HubFragment extends android.support.v4.app.k implements ResponseCallback {
+public class HubFragment extends android.support.v4.app.Fragment implements ResponseCallback {
 
 	public static HubFragment newInstance() {
 		return new HubFragment();
@@ -29,16 +29,16 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 	
 	private Catalog hubData;
 	HomeAdapter adapter;
-	android.support.v7.widget.x layoutManager;
+	android.support.v7.widget.GridLayoutManager layoutManager;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_syririx_hub, container, false);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Registered before loadHub so a response that arrives while it runs is not missed.
 		registerEvents();
 		loadHub();
@@ -48,17 +48,17 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 		// When isApplications is false, pauseStatus is not called and the unavailable text is
 		// shown.
 		if( PreferenceStore.getInstance().isApplications() )
-			((DashboardActivity) g()).pauseStatus();
+			((DashboardActivity) getActivity()).pauseStatus();
 		else
 			showUnavailable();
 	}
 	
 	private void showUnavailable(){
-		if( o() != null ){
-			RecyclerView rvHub = (RecyclerView) o().findViewById(R.id.rvSyririxHub);
+		if( getView() != null ){
+			RecyclerView rvHub = (RecyclerView) getView().findViewById(R.id.rvSyririxHub);
 			if( rvHub != null )
 				rvHub.setVisibility(View.GONE);
-			((TextView) o().findViewById(R.id.tv_data_not_available)).setVisibility(View.VISIBLE);
+			((TextView) getView().findViewById(R.id.tv_data_not_available)).setVisibility(View.VISIBLE);
 		}	
 	}
 
@@ -72,8 +72,8 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unregisterEvents();
 	};
 
@@ -85,29 +85,29 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 			case 8:
 					code = 2;
 					// The answer is 2 here, unlike the 1 the other fragments return.
-					g().runOnUiThread( new HubResultRunnable(this, response) );
+					getActivity().runOnUiThread( new HubResultRunnable(this, response) );
 				break;
 		}
 		return code;
 	}
 	
 	void populateHub( Object response ) {
-		if( o() != null )
+		if( getView() != null )
 		{
 			Result resp = (Result)response;
 			if( resp.getCode() == 0 )
 			{
 				hubData = (Catalog) resp.getPayload();
 
-				RecyclerView syririxHubView = (RecyclerView) o().findViewById(R.id.rvSyririxHub);
+				RecyclerView syririxHubView = (RecyclerView) getView().findViewById(R.id.rvSyririxHub);
 				syririxHubView.setHasFixedSize(true);
-				syririxHubView.a(new HubSpacingDecoration(10, 20));
+				syririxHubView.addItemDecoration(new HubSpacingDecoration(10, 20));
 
-				adapter = new HomeAdapter(g(), hubData, hubData.getApps(), hubData.getCategories());
-				layoutManager = new android.support.v7.widget.x(g(), 2);
+				adapter = new HomeAdapter(getActivity(), hubData, hubData.getApps(), hubData.getCategories());
+				layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 2);
 				// The lookup reads the adapter and layoutManager fields, so both must be assigned
 				// before the grid queries it.
-				layoutManager.a(new HubSpanSizeLookup(this));
+				layoutManager.setSpanSizeLookup(new HubSpanSizeLookup(this));
 				syririxHubView.setLayoutManager(layoutManager);
 
 				syririxHubView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 			}
 			else
 			{
-				((BaseActivity)g()).showError(resp, 0);
+				((BaseActivity)getActivity()).showError(resp, 0);
 				// On error the message is shown and the grid is swapped for the unavailable text.
 				showUnavailable();
 			}
@@ -124,10 +124,10 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
 	}
 	
 	/**
-	 * First argument pads left, right and the top of the item where parent.c(view) is 0; second
+	 * First argument pads left, right and the top of the item where parent.getChildAdapterPosition(view) is 0; second
 	 * pads every bottom. With (10, 20): sides 10, bottom 20.
 	 */
-	public class HubSpacingDecoration extends RecyclerView.g {
+	public class HubSpacingDecoration extends RecyclerView.ItemDecoration {
         private int horizontalSpacing;
         private int bottomSpacing;
 
@@ -137,13 +137,13 @@ public class HubFragment extends android.support.v4.app.k implements ResponseCal
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = horizontalSpacing;
             outRect.right = horizontalSpacing;
 
             outRect.bottom = bottomSpacing;
 
-            if ( parent.c(view) == 0 ) {
+            if ( parent.getChildAdapterPosition(view) == 0 ) {
                 outRect.top = horizontalSpacing;
             }
         }

@@ -1,6 +1,6 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
-class HubSpanSizeLookup extends android.support.v7.widget.x.c {
+class HubSpanSizeLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 	
 	final HubFragment fragment;
     HubSpanSizeLookup(HubFragment fragment) {
@@ -8,8 +8,8 @@ class HubSpanSizeLookup extends android.support.v7.widget.x.c {
     }
 
     @Override
-    public int a(int position) {
-        // Header positions take layoutManager.b() spans; every other item takes one.
-        return fragment.adapter.isHeader(position) ? fragment.layoutManager.b() : 1;
+    public int getSpanSize(int position) {
+        // Header positions take layoutManager.getSpanCount() spans; every other item takes one.
+        return fragment.adapter.isHeader(position) ? fragment.layoutManager.getSpanCount() : 1;
     }
 }

@@ -16,7 +16,7 @@ class MessageRunnable implements Runnable {
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleCityResponse(fragment.brandResponse);
+        fragment.handleBrandResponse(fragment.brandResponse);
     }
 
 }

@@ -22,51 +22,51 @@ import java.util.ArrayList;
 /**
  * Notification list; data arrives as event 25 on channel 4 and is rendered on the UI thread.
  */
-public class NotificationFragment extends android.support.v4.app.k implements ResponseCallback {
+public class NotificationFragment extends android.support.v4.app.Fragment implements ResponseCallback {
 
 	public static NotificationFragment newInstance(){
 		return new NotificationFragment();
 	}
 	
 	private RecyclerView notificationList;
-	private RecyclerView.i layoutManager;
+	private RecyclerView.LayoutManager layoutManager;
 	private NotificationListAdapter adapter;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_notification, container, false);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		registerEvents();
 		// Hidden again in handleResponse on both success and error.
-		LoadingIndicator.getInstance().show(g());
+		LoadingIndicator.getInstance().show(getActivity());
 	}
 	
 	@Override
-	public void p() {
-		super.p();
-		// A new sync is triggered every time p() runs.
+	public void onResume() {
+		super.onResume();
+		// A new sync is triggered every time onResume() runs.
 		new SyncTrigger().trigger();
 	}
 	
 	private void showNotifications(ArrayList<Notice> notices){
-		if( o() != null )
+		if( getView() != null )
 		{
-			notificationList = (RecyclerView) o().findViewById(R.id.rvNotification);
+			notificationList = (RecyclerView) getView().findViewById(R.id.rvNotification);
 			notificationList.setHasFixedSize(true);
-			layoutManager = new LinearLayoutManager(g());
+			layoutManager = new LinearLayoutManager(getActivity());
 			notificationList.setLayoutManager(layoutManager);
-			adapter = new NotificationListAdapter(g(), notices);
+			adapter = new NotificationListAdapter(getActivity(), notices);
 			notificationList.setAdapter(adapter);
 		}
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unregisterEvents();
 	}
 
@@ -77,7 +77,7 @@ public class NotificationFragment extends android.support.v4.app.k implements Re
 		{
 		case 25:
 			code = 1;
-			g().runOnUiThread( new NotificationResultRunnable(this, response) );
+			getActivity().runOnUiThread( new NotificationResultRunnable(this, response) );
 			break;
 		}
 		return code;
@@ -92,7 +92,7 @@ public class NotificationFragment extends android.support.v4.app.k implements Re
 		if( resp.getCode() == 0 )
 			showNotifications((ArrayList<Notice>) resp.getPayload());
 		else
-			((BaseActivity)g()).showError(resp, 1);
+			((BaseActivity)getActivity()).showError(resp, 1);
 	}
 	
 	public void registerEvents(){

@@ -16,7 +16,7 @@ class OptionEditTask implements Runnable {
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleApprovalResponse(fragment.registrationResponse);
+        fragment.handleRegistrationResponse(fragment.registrationResponse);
     }
 
 }

@@ -16,7 +16,7 @@ class OptionPickTask implements Runnable {
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleRegistrationResponse(fragment.cityResponse);
+        fragment.handleCityResponse(fragment.cityResponse);
     }
 
 }

@@ -16,7 +16,7 @@ class OptionSetTask implements Runnable {
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleBrandResponse(fragment.approvalResponse);
+        fragment.handleApprovalResponse(fragment.approvalResponse);
     }
 
 }

@@ -18,6 +18,6 @@ class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((AppDetailsActivity)owner.g()).showError(response, 0);
+        ((AppDetailsActivity)owner.getActivity()).showError(response, 0);
     }
 }

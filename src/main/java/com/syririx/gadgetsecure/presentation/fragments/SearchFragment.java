@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Paged search screen; results arrive as event 15 on channel 2 and are applied on the UI thread.
  */
-public class SearchFragment extends android.support.v4.app.k implements ResponseCallback {
+public class SearchFragment extends android.support.v4.app.Fragment implements ResponseCallback {
 
     String searchQuery;
 	CategoryEventListener searchService = new CategoryEventListener();
@@ -39,8 +39,8 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	private EndlessScrollListener scrollListener;
 	private ItemGroupList searchResult = new ItemGroupList();
 	private ArrayList<ItemGroup> searchItems = new ArrayList<>();
-	private RecyclerView.g spacingDecoration = new GridSpacingDecoration(5, 20);
-	private android.support.v7.widget.x layoutManager;
+	private RecyclerView.ItemDecoration spacingDecoration = new GridSpacingDecoration(5, 20);
+	private android.support.v7.widget.GridLayoutManager layoutManager;
 	
 	/**
 	 * offset grows by 15 per response, matching the page size of 15 requested; totalCount is the
@@ -55,19 +55,19 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		loadCategory();
 		registerEvents();
 	}
 	
 	private void loadCategory(){
-		category = (AppInfo) g().getIntent().getSerializableExtra("CategoryInfo");
+		category = (AppInfo) getActivity().getIntent().getSerializableExtra("CategoryInfo");
 	}
 	
 	public void registerEvents(){
@@ -96,8 +96,8 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onPause() {
+		super.onPause();
 		unregisterEvents();
 		// Reset so paging restarts from page 0 once events are registered again.
 		if( scrollListener != null )
@@ -105,8 +105,8 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	}
 	
 	@Override
-	public void p(){
-		super.p();
+	public void onResume(){
+		super.onResume();
 		registerEvents();
 	}
 	
@@ -116,13 +116,13 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 		// second request starts at 15.
 		offset += 15;
 		// The response is applied on the UI thread, since applyResponse touches views.
-		g().runOnUiThread( new SearchResultRunnable(this, data) );
+		getActivity().runOnUiThread( new SearchResultRunnable(this, data) );
 	}
 	
 	void applyResponse(Object response){
-		// If o() is null, no views change, but the indicator is still hidden and the page count
+		// If getView() is null, no views change, but the indicator is still hidden and the page count
 		// still advances.
-		if( o() != null )
+		if( getView() != null )
 		{
 			setLoading(true);
 			Result resp = (Result) response;
@@ -153,7 +153,7 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 				// Errors are shown only when nothing is listed, so a failed later page keeps the
 				// results already shown.
 				if( searchItems == null || (searchItems != null && searchItems.size() <= 0) )
-					((BaseActivity)g()).showError(resp, 0);
+					((BaseActivity)getActivity()).showError(resp, 0);
 			}
 		}
 		LoadingIndicator.getInstance().hide();
@@ -162,23 +162,23 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 	}
 	
 	private void hideNoData(){
-		if( o() != null )
-			((TextView) o().findViewById(R.id.tv_no_data)).setVisibility(View.GONE);
+		if( getView() != null )
+			((TextView) getView().findViewById(R.id.tv_no_data)).setVisibility(View.GONE);
 	}
 	
 	private void showNoData(){
-		if( o() != null )
+		if( getView() != null )
 		{
-			((RecyclerView) o().findViewById(R.id.rv_search)).setVisibility(View.GONE);
-			 ((TextView) o().findViewById(R.id.tv_no_data)).setVisibility(View.VISIBLE);
+			((RecyclerView) getView().findViewById(R.id.rv_search)).setVisibility(View.GONE);
+			 ((TextView) getView().findViewById(R.id.tv_no_data)).setVisibility(View.VISIBLE);
 		}
 	}
 	
 	// true hides the loading layout, false shows it
 	void setLoading(boolean isShown){
-		if( o() != null )
+		if( getView() != null )
 		{
-			RelativeLayout loadingLayout = (RelativeLayout) o().findViewById(R.id.rl_loading);
+			RelativeLayout loadingLayout = (RelativeLayout) getView().findViewById(R.id.rl_loading);
 			if( isShown )
 				loadingLayout.setVisibility(View.GONE);
 			else
@@ -191,29 +191,29 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 		searchItems.addAll(searchResult.getItems());
 		if( searchAdapter != null ){
 			searchAdapter.setItems(searchItems);
-			searchAdapter.c();
+			searchAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	private void setupRecyclerView(){
-		RecyclerView rvSearch = (RecyclerView) o().findViewById(R.id.rv_search);
+		RecyclerView rvSearch = (RecyclerView) getView().findViewById(R.id.rv_search);
 		// The first page's list becomes the working list that later pages append to.
 		searchItems =  searchResult.getItems();
 
 		rvSearch.setVisibility(View.VISIBLE);
 		rvSearch.setHasFixedSize(true);
 		
-		rvSearch.b(spacingDecoration);
-		rvSearch.a(spacingDecoration);
+		rvSearch.removeItemDecoration(spacingDecoration);
+		rvSearch.addItemDecoration(spacingDecoration);
 		
-		layoutManager = new android.support.v7.widget.x(g(), 2);
+		layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 2);
 		rvSearch.setLayoutManager(layoutManager);
 
-		searchAdapter = new AppGridAdapter(g(), searchItems, category);
+		searchAdapter = new AppGridAdapter(getActivity(), searchItems, category);
 		rvSearch.setAdapter(searchAdapter);
 		
 		scrollListener = new SearchScrollListener(this, layoutManager);
-		rvSearch.a(scrollListener);
+		rvSearch.addOnScrollListener(scrollListener);
 		
 	}
 
@@ -232,7 +232,7 @@ public class SearchFragment extends android.support.v4.app.k implements Response
 			totalCount = 0;
 			offset = 0;
 			searchQuery = query.trim();
-			LoadingIndicator.getInstance().show(g());
+			LoadingIndicator.getInstance().show(getActivity());
 			int versionCode = category != null ? category.getVersionCode() : 0;
 			hideNoData();
 			AnalyticsTracker.getInstance().trackSearchPerformed(query.trim());

@@ -5,7 +5,7 @@ import com.syririx.gadgetsecure.presentation.adapters.EndlessScrollListener;
 class SearchScrollListener extends EndlessScrollListener {
 	
 	final SearchFragment fragment;
-    SearchScrollListener(SearchFragment fragment, android.support.v7.widget.x lm) {
+    SearchScrollListener(SearchFragment fragment, android.support.v7.widget.GridLayoutManager lm) {
 		super(lm);
 		this.fragment = fragment;
 	}

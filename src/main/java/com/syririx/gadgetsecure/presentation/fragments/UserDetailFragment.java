@@ -77,9 +77,9 @@ public class UserDetailFragment extends Fragment implements
     boolean hasLoadedStates;
     private RelativeLayout dopLayout;
     private TextView headerText;
-    private EditText emailField, mobileField, addressField, invoiceValueField, invoiceNumberField,
+    EditText emailField, mobileField, addressField, invoiceValueField, invoiceNumberField,
             cityField, pinCodeField;
-    private TextView dateOfPurchaseText;
+    TextView dateOfPurchaseText;
     private ImageView calendarIcon;
     private int dateTargetId;
     private String dob, imei;
@@ -90,8 +90,8 @@ public class UserDetailFragment extends Fragment implements
     private TextView userDetailHeader, couponHeaderText;
     private Spinner stateSpinner, citySpinner, deviceBrandSpinner;
     private String mobile;
-    private Button confirmButton;
-    private boolean invoiceSectionVisible;
+    Button confirmButton;
+    boolean invoiceSectionVisible;
     private ArrayList<ErrorInfo> stateList;
     View rootView;
     Object stateResponse, brandResponse, registrationResponse, approvalResponse, cityResponse;
@@ -894,7 +894,7 @@ public class UserDetailFragment extends Fragment implements
      * A non-zero code shows an error. If the result has no message of its own, the text comes from
      * ErrorMessages by code. Returns true only on error.
      */
-    private boolean handleStateResponse(Object response){
+    boolean handleStateResponse(Object response){
         boolean errorExists = false;
         Result result = (Result) response;
         if (result.getCode() != 0) {
@@ -919,7 +919,7 @@ public class UserDetailFragment extends Fragment implements
         return errorExists;
     }
 
-    private boolean handleCityResponse(Object response){
+    boolean handleCityResponse(Object response){
         boolean errorExists = false;
         Result result = (Result) response;
         if (result.getCode() != 0) {
