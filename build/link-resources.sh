@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-rm -rf "$target/aar-unpacked" "$target/generated-sources/r"
+rm -rf "$target/aar-unpacked" "$target/generated-sources/r" "$target/aar-test-classes"
 mkdir -p "$target/aar-unpacked" "$target/generated-sources/r" "$target/classes" "$target/test-classes/com/android/tools"
 res_args=(-S src/main/res)
 assets=()
@@ -15,7 +15,7 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar-unpacked/$name"
   unzip -qo "$aar" -d "$dir"
   classes="$target/classes"
-  case "$name" in androidx.test*) classes="$target/test-classes" ;; esac
+  case "$name" in androidx.test*) classes="$target/aar-test-classes" ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then
