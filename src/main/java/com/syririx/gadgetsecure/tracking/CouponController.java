@@ -90,7 +90,8 @@ public class CouponController implements ResponseCallback{
     }
 
     /**
-     * Reads the stored insurance flag, which is false if it was never set.
+     * Reads the stored insurance flag, which is false if it was never set; a valid coupon or
+     * promo code stores it.
      */
     public boolean isInsurance() {
         return PreferenceStore.getInstance().isInsurance();
@@ -130,7 +131,7 @@ public class CouponController implements ResponseCallback{
         int status = 3;
         switch (eventId) {
             // The remembered coupon code is written first. A non-null result then overwrites both
-            // the promo and coupon codes with the values it carries.
+            // the promo and coupon codes with the values it carries, and stores its plan flags.
             case 10:
                 if (((Result) data).getCode() == 0) {
                     Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
@@ -141,6 +142,8 @@ public class CouponController implements ResponseCallback{
                     if (result != null) {
                         store.setPromoCode(result.getPromoCode());
                         store.setCouponCode(result.getCouponCode());
+                        store.setInsurance(result.isInsurance());
+                        store.setApplications(result.isApplications());
                     }
                 } else {
                     Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
@@ -171,7 +174,8 @@ public class CouponController implements ResponseCallback{
                 status = 2;
                 break;
 
-            // The remembered promo code is stored; a non-null result then writes back its coupon code.
+            // The remembered promo code is stored; a non-null result then writes back its coupon code
+            // and stores its plan flags.
             case 19:
                 if (((Result) data).getCode() == 0) {
                     Logger.log(4, "Validate Promo Code eventNotify: Success!!");
@@ -181,6 +185,8 @@ public class CouponController implements ResponseCallback{
 
                     if (result != null) {
                         store.setCouponCode(result.getCouponCode());
+                        store.setInsurance(result.isInsurance());
+                        store.setApplications(result.isApplications());
                     }
                 } else {
                     Logger.log(4, "Validate proCode eventNotify: Failure!!");
@@ -212,6 +218,8 @@ public class CouponController implements ResponseCallback{
                     if (result != null) {
                         store.setPromoCode(result.getPromoCode());
                         store.setCouponCode(result.getCouponCode());
+                        store.setInsurance(result.isInsurance());
+                        store.setApplications(result.isApplications());
                     }
                 } else {
                     Logger.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
