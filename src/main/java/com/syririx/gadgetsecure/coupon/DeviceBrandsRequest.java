@@ -105,7 +105,8 @@ public class DeviceBrandsRequest extends ImageRequestBase {
 
                     result.setPayload(deviceBrandsArray);
                     CallbackRegistry.getInstance().getCallback(201).onResult(26, result);
-                }
+                } else
+                    onError(responseMessage, responseCode);
             } catch (JSONException e) {
                 Logger.log(6, this.tag + e.getMessage());
                 e.printStackTrace();
