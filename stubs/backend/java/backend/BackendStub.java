@@ -15,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.*;
 import java.util.zip.*;
 import javax.imageio.ImageIO;
@@ -60,6 +62,11 @@ public final class BackendStub {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Under Robolectric, Conscrypt leads the providers and cannot give SunJSSE's named groups their
+		// parameters; SunJSSE sets those up once per JVM, on its first engine, so that is made here without it.
+		Provider first = Security.getProviders()[0];
+		if ("Conscrypt".equals(first.getName())) Security.removeProvider(first.getName());
+		try { ssl.createSSLEngine(); } finally { if (Security.getProvider(first.getName()) == null) Security.insertProviderAt(first, 1); }
 		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -134,7 +141,8 @@ public final class BackendStub {
 								? op(path.substring(SVC.length()), b, x.getRequestHeaders().getFirst("AuthKey"), base) : null;
 						if (r != null) envelope(r, 0, r.optString("message", "Success"));
 					} catch (Refusal e) {
-						r = envelope(new JSONObject(), e.code, e.getMessage());
+						// DownloadAppsForCategoriesRequest reads totalCount before errorCode, so its refusal carries one too.
+						r = envelope(path.endsWith("/DownloadAppsForCategories") ? new JSONObject().put("totalCount", 0) : new JSONObject(), e.code, e.getMessage());
 					} catch (JSONException e) {
 						r = envelope(new JSONObject(), 1, "Bad request: " + e.getMessage());
 					}
