@@ -103,6 +103,11 @@ public class c {
 		return openSessions > 0;
 	}
 
+	/** How many sessions are open now. */
+	public static synchronized int getOpenSessions() {
+		return openSessions;
+	}
+
 	public static synchronized boolean isLogEnabled() {
 		return logEnabled;
 	}
