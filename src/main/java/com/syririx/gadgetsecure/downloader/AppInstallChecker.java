@@ -52,6 +52,10 @@ public class AppInstallChecker {
 	private DownloadItem watchedItem;
 	private Handler handler;
 	private BroadcastReceiver packageReceiver;
+	/**
+	 * The application the package receiver is registered with (one per process on a device).
+	 */
+	private Context receiverHost;
 	private ProductEventListener productEventListener;
 
 	private final Runnable poller = new Runnable() {
@@ -192,15 +196,13 @@ public class AppInstallChecker {
 	}
 
 	/**
-	 * Stops following the download and hearing package changes, and lets go of the activity.
+	 * Stops following the download and lets go of the activity. Package changes are still heard
+	 * on the application context: the installer and the uninstall screen cover (and pause) the
+	 * screen while the package is added or removed.
 	 */
 	public void releaseReceivers() {
 		if (handler != null) {
 			handler.removeCallbacks(poller);
-		}
-		if (packageReceiver != null) {
-			context.getApplicationContext().unregisterReceiver(packageReceiver);
-			packageReceiver = null;
 		}
 		context = null;
 		watchedItem = null;
@@ -212,7 +214,8 @@ public class AppInstallChecker {
 		if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
-		if (packageReceiver == null) {
+		if (packageReceiver == null || receiverHost != context.getApplicationContext()) {
+			receiverHost = context.getApplicationContext();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -355,17 +358,20 @@ public class AppInstallChecker {
 	}
 
 	/**
-	 * Hears the watched package being added (reported to the backend, event 6) or removed
-	 * (event 7).
+	 * Hears the package of a stored item, or of the watched one, being added (reported to the
+	 * backend, event 6) or removed (event 7).
 	 */
 	private class PackageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context receiverContext, Intent intent) {
 			String packageName = intent.getData().getSchemeSpecificPart();
-			if (watchedItem == null || !packageName.equals(watchedItem.getPackageName())) {
+			DownloadItem item = dao.getDownloadItemByPackageName(packageName);
+			if (item == null && watchedItem != null && packageName.equals(watchedItem.getPackageName())) {
+				item = watchedItem;
+			}
+			if (item == null) {
 				return;
 			}
-			DownloadItem item = find(watchedItem);
 			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 				Logger.log(4, "AppInstallChecker package added " + packageName);
 				if (productEventListener == null) {
