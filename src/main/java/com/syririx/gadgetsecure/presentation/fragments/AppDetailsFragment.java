@@ -242,7 +242,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     // Passing 7 makes updateUi show the waiting message even when progress is
                     // above zero.
                     updateUi(showDownloadProgress, showDownloadButton, progress, 7);
-
+                    appInstallChecker.resumeDownload(getActivity(), downloadItem);
                     break;
                 }
 
