@@ -41,6 +41,7 @@ public final class BackendStub {
 
 	private static final List<String[]> soldCoupons = new ArrayList<>(), soldPromos = new ArrayList<>();
 	private static final Set<String> approved = new HashSet<>(), partnerIssued = new HashSet<>();
+	private static final Set<Integer> emptied = new HashSet<>();
 	private static final Map<String, User> users = new LinkedHashMap<>();
 	private static final Map<String, String> gcm = new LinkedHashMap<>();
 	private static final Map<String, List<Long>> installs = new LinkedHashMap<>();
@@ -74,7 +75,7 @@ public final class BackendStub {
 	/** Forgets every sale, approval, user and record. */
 	public static synchronized void reset() {
 		soldCoupons.clear(); soldPromos.clear(); approved.clear(); partnerIssued.clear();
-		users.clear(); gcm.clear(); installs.clear();
+		users.clear(); gcm.clear(); installs.clear(); emptied.clear();
 	}
 
 	/** Sells a coupon on the "full" plan; the values as the app sends them in ValidateDeviceCoupon. */
@@ -94,6 +95,9 @@ public final class BackendStub {
 
 	/** Approves the promo request made with this promo code (IsPromoRequestApproved then succeeds). */
 	public static synchronized void approvePromo(String promoCode) { approved.add(promoCode); }
+
+	/** Takes every app out of the category until reset: it then lists none. */
+	public static synchronized void emptyCategory(int categoryId) { emptied.add(categoryId); }
 
 	/** AuthKeys of the users recognised so far, in order. */
 	public static synchronized List<String> authKeys() { return new ArrayList<>(users.keySet()); }
@@ -323,7 +327,7 @@ public final class BackendStub {
 	private static List<JSONObject> apps(int category, String name) throws JSONException {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject a : list(cat.getJSONArray("apps")))
-			if ((category == 0 || a.getInt("categoryId") == category) && (name == null || a.getString("appName").toLowerCase(Locale.ROOT).contains(name)))
+			if ((category == 0 || a.getInt("categoryId") == category) && !emptied.contains(a.getInt("categoryId")) && (name == null || a.getString("appName").toLowerCase(Locale.ROOT).contains(name)))
 				found.add(a);
 		return found;
 	}
