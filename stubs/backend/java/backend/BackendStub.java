@@ -15,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.*;
 import java.util.zip.*;
 import javax.imageio.ImageIO;
@@ -60,6 +62,11 @@ public final class BackendStub {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first, whose EC parameters fail SunJSSE's one-time set-up of its
+		// named groups; that set-up runs here, on the JDK's own providers.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		if (conscrypt != null) Security.removeProvider("Conscrypt");
+		try { ssl.createSSLEngine(); } finally { if (conscrypt != null) Security.insertProviderAt(conscrypt, 1); }
 		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
