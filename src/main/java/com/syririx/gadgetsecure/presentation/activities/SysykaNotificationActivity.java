@@ -1,6 +1,7 @@
 package com.syririx.gadgetsecure.presentation.activities;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.presentation.fragments.NotificationFragment;
@@ -19,6 +20,7 @@ public class SysykaNotificationActivity extends ToolBarActivity {
         showMainFragment(NotificationFragment.newInstance(),"SyririxNotificationFragment",false);
 
         setHeader(getResources().getDrawable(R.drawable.ic_header_back),"Notifications");
+        findViewById(R.id.switch_notification_mute).setVisibility(View.VISIBLE);
 
     }
 

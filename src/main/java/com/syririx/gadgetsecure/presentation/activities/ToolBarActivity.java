@@ -42,7 +42,8 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Installs the toolbar as the support action bar and wires the back, search and clear buttons.
+     * Installs the toolbar as the support action bar and wires the back, search and clear buttons
+     * and the notification switch.
      * It is called once, from onCreate.
      */
     private void handleOkClick() {
@@ -64,6 +65,9 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
             ivSearch.setVisibility(View.GONE);
         }
         ((ImageView) toolbar.findViewById(R.id.iv_clear_search)).setOnClickListener(this);
+        CompoundButton muteSwitch = (CompoundButton) toolbar.findViewById(R.id.switch_notification_mute);
+        muteSwitch.setChecked(PreferenceStore.getInstance().isNotificationOn());
+        muteSwitch.setOnCheckedChangeListener(this);
 
     }
 
