@@ -63,11 +63,11 @@ public final class BackendStub {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		// Under Robolectric, Conscrypt leads the providers and cannot give SunJSSE's named groups their
-		// parameters; SunJSSE sets those up once per JVM, on its first engine, so that is made here without it.
-		Provider first = Security.getProviders()[0];
-		if ("Conscrypt".equals(first.getName())) Security.removeProvider(first.getName());
-		try { ssl.createSSLEngine(); } finally { if (Security.getProvider(first.getName()) == null) Security.insertProviderAt(first, 1); }
+		// Robolectric puts Conscrypt first, whose EC parameters fail SunJSSE's one-time set-up of its
+		// named groups; that set-up runs here, on the JDK's own providers.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		if (conscrypt != null) Security.removeProvider("Conscrypt");
+		try { ssl.createSSLEngine(); } finally { if (conscrypt != null) Security.insertProviderAt(conscrypt, 1); }
 		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
