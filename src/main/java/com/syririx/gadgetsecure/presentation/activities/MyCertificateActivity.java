@@ -207,7 +207,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
                 File externalDir = Environment.getExternalStorageDirectory();
                 // Target path: <external storage>/DeviceCover/Certificate.pdf, the same path the
                 // email step attaches.
-                request.setDestinationInExternalPublicDir("DeviceCover", "Certificate.pdf");
+                request.setDestinationUri(Uri.fromFile(new File(externalDir, "DeviceCover" + File.separator + "Certificate.pdf")));
 
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) PlaySureApplication.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
