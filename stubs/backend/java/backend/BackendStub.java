@@ -44,6 +44,7 @@ public final class BackendStub {
 	private static final Map<String, User> users = new LinkedHashMap<>();
 	private static final Map<String, String> gcm = new LinkedHashMap<>();
 	private static final Map<String, List<Long>> installs = new LinkedHashMap<>();
+	private static final List<JSONObject> partnerRequests = new ArrayList<>();
 	private static String answerKey;
 
 	private BackendStub() { }
@@ -74,7 +75,7 @@ public final class BackendStub {
 	/** Forgets every sale, approval, user and record. */
 	public static synchronized void reset() {
 		soldCoupons.clear(); soldPromos.clear(); approved.clear(); partnerIssued.clear();
-		users.clear(); gcm.clear(); installs.clear();
+		users.clear(); gcm.clear(); installs.clear(); partnerRequests.clear();
 	}
 
 	/** Sells a coupon on the "full" plan; the values as the app sends them in ValidateDeviceCoupon. */
@@ -103,6 +104,9 @@ public final class BackendStub {
 
 	/** Installed app ids per AuthKey, in the order notified. */
 	public static synchronized List<Long> installs(String authKey) { return Collections.unmodifiableList(new ArrayList<>(installs.getOrDefault(authKey, Collections.emptyList()))); }
+
+	/** The partner coupon requests' bodies, in order. */
+	public static synchronized List<JSONObject> partnerRequests() { return Collections.unmodifiableList(new ArrayList<>(partnerRequests)); }
 
 	/** Module ids notified as synced for the user of this AuthKey. */
 	public static synchronized Set<Integer> syncedModules(String authKey) {
@@ -283,6 +287,7 @@ public final class BackendStub {
 	/** The partner's coupon: a music and a movie coupon per IMEI, 200 when issued now, 407 when issued before. */
 	private static JSONObject partner(JSONObject b) throws JSONException {
 		String imei = b.optString("imei");
+		partnerRequests.add(b);
 		JSONObject data = new JSONObject();
 		for (String kind : new String[] {"music", "movie"}) {
 			boolean fresh = !imei.isEmpty() && partnerIssued.add(imei + "/" + kind);

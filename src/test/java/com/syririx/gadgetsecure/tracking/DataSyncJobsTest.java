@@ -80,6 +80,10 @@ public class DataSyncJobsTest {
 		JSONObject partner = new JSONObject(store().getHungamaResponse()).getJSONObject("data");
 		assertEquals(200, partner.getJSONObject("music").getInt("status"));
 		assertEquals(200, partner.getJSONObject("movie").getInt("status"));
+		JSONObject sent = BackendStub.partnerRequests().get(0);
+		assertEquals(Arrays.asList("Asha Rao", "asha@example.com", AppTestSupport.MOBILE, store().getCouponCode(),
+				AppTestSupport.IMEI, "SGS - Insurance"), Arrays.asList(sent.getString("name"), sent.getString("email"),
+				sent.getString("mobileno"), sent.getString("coupon"), sent.getString("imei"), sent.getString("app")));
 	}
 
 	@Test
