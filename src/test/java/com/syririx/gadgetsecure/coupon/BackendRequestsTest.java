@@ -74,7 +74,7 @@ public class BackendRequestsTest {
 		assertEquals(201, catalog.getCategories().get(1).getCategoryId());
 
 		ItemGroupList page = (ItemGroupList) payload(new DownloadAppsForCategoriesRequest(1, 1, 1), 1, 13);
-		assertEquals(3, page.getCount());
+		assertEquals(19, page.getCount());
 		assertEquals(1, page.getItems().size());
 		assertEquals("Street Racer", page.getItems().get(0).getSummary());
 		assertEquals(102, page.getItems().get(0).getGroupNumber());
