@@ -1,15 +1,13 @@
 package com.syririx.gadgetsecure.presentation.activities;
 
-import android.graphics.Bitmap;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.content.Context;
 
-import com.syririx.gadgetsecure.util.LoadingIndicator;
+import com.syririx.gadgetsecure.presentation.LoadingWebViewClient;
 
 /**
  * Web view client of the certificate page. The loading indicator shows while a page loads.
  */
-class CertificateWebViewClient extends WebViewClient {
+class CertificateWebViewClient extends LoadingWebViewClient {
     private final MyCertificateActivity activity;
 
     CertificateWebViewClient(MyCertificateActivity host) {
@@ -17,14 +15,7 @@ class CertificateWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
-        LoadingIndicator.getInstance().show(activity);
-    }
-
-    @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
-        LoadingIndicator.getInstance().dismiss();
+    protected Context host() {
+        return activity;
     }
 }
