@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +51,27 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/** Pauses the activity, as the system does when another screen covers it. */
+	public static void pause(Activity activity) {
+		instrumentation().callActivityOnPause(activity);
+	}
+
+	/** Resumes a paused activity, as the system does when it shows again. */
+	public static void resume(Activity activity) {
+		instrumentation().callActivityOnResume(activity);
+	}
+
+	/** Pauses and destroys the activity, as leaving it does, then runs what that posted. */
+	public static void leave(Activity activity) {
+		pause(activity);
+		instrumentation().callActivityOnDestroy(activity);
+		idle();
+	}
+
+	private static Instrumentation instrumentation() {
+		return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 	}
 
 	/** Runs what is due on the main thread. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -71,12 +69,7 @@ public class AppDetailsJobsTest {
 	/** The host ends this test's screens, as leaving them would: their listeners go with them. */
 	@After
 	public void leave() {
-		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		for (Activity screen : opened) {
-			host.callActivityOnPause(screen);
-			host.callActivityOnDestroy(screen);
-		}
-		Host.idle();
+		opened.forEach(Host::leave);
 	}
 
 	/** The details screen as the grid opens it, once the app's details are shown. */
@@ -162,14 +155,13 @@ public class AppDetailsJobsTest {
 		assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
 
 		// The installer covers the screen while it adds the package, then answers.
-		Instrumentation under = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		under.callActivityOnPause(screen);
+		Host.pause(screen);
 		install("org.example.blockpuzzle", "2.1");
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.blockpuzzle");
 		String user = BackendStub.authKeys().get(0);
 		awaitOffMain(() -> BackendStub.installs(user).contains(101L));
 		shadowOf(screen).receiveResult(installer, Activity.RESULT_OK, new Intent());
-		under.callActivityOnResume(screen);
+		Host.resume(screen);
 		assertTrue(Host.idleUntil(() -> shown(screen, R.id.btnOpen), 10000));
 		assertEquals("Open", text(screen, R.id.btnOpen));
 		assertTrue(shown(screen, R.id.btnUninstall));
@@ -219,9 +211,8 @@ public class AppDetailsJobsTest {
 		// Pending when the user leaves and comes back: the screen waits, then follows it again.
 		download(screen, R.id.imgDownload, 2);
 		host(1, DownloadManager.STATUS_PENDING, 0, 0);
-		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		host.callActivityOnPause(screen);
-		host.callActivityOnResume(screen);
+		Host.pause(screen);
+		Host.resume(screen);
 		assertTrue(Host.idleUntil(() -> text(screen, R.id.tvProgressStatus).equals(screen.getString(R.string.msg_waiting_for_download)), 10000));
 		host(1, DownloadManager.STATUS_RUNNING, 2048, 4096);
 		assertTrue(Host.idleUntil(() -> text(screen, R.id.tvProgressPercent).equals("50 %"), 5000));
@@ -236,7 +227,7 @@ public class AppDetailsJobsTest {
 		Host.idleUntil(() -> false, 500);
 		assertEquals(0, downloads.getRequestCount());
 
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(screen);
+		Host.pause(screen);
 		Activity promoted = open(201);
 		assertTrue(Host.idleUntil(() -> shown(promoted, R.id.imgDownload), 5000));
 		promoted.findViewById(R.id.imgDownload).performClick();

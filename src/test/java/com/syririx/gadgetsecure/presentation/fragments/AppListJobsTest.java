@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -54,12 +52,7 @@ public class AppListJobsTest {
 	/** The host ends this test's screens, as leaving them would: their listeners go with them. */
 	@After
 	public void leave() {
-		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		for (Activity screen : opened) {
-			host.callActivityOnPause(screen);
-			host.callActivityOnDestroy(screen);
-		}
-		Host.idle();
+		opened.forEach(Host::leave);
 	}
 
 	/** The category as the dashboard hands it on. */
