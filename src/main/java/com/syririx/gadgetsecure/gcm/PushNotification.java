@@ -58,6 +58,6 @@ public class PushNotification {
 			notificationIntent.putExtra("is_from_notification", true);
 		}
 		notificationIntent.putExtra("NotificationData", item);
-		return PendingIntent.getActivity(context, 0, notificationIntent,	PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, (int) timestamp, notificationIntent,	PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

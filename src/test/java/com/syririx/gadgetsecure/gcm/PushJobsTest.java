@@ -150,6 +150,18 @@ public class PushJobsTest {
 	}
 
 	@Test
+	public void eachNotificationOpensItsOwnMessage() throws Exception {
+		push(PUSH);
+		push("{\"Type\":0,\"Details\":{\"Title\":\"Payment due\",\"Message\":\"Your next payment is due.\"}}");
+		assertEquals(2, shown().size());
+		Notification first = shown().stream()
+				.filter(n -> "Cover renewed".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+		Activity screen = Host.runToWaitingScreen(Host.start(shadowOf(first.contentIntent).getSavedIntent()), 1500);
+		assertEquals(NotificationDetailsActivity.class, screen.getClass());
+		assertTrue(Host.texts(screen).containsAll(List.of("Cover renewed", "Your cover runs another year.")));
+	}
+
+	@Test
 	public void nothingIsShownWithNotificationsOffOrForAnUnregisteredUser() throws Exception {
 		store.setNotificationOn(false);
 		push(PUSH);
