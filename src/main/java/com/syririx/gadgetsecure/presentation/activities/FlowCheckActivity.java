@@ -186,7 +186,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		
 		// The IMEI is saved before the request is sent. PromoRequestApprovedActivity later reads
 		// it back as its promo code. The loading indicator stays up until the result reaches
-		// onEventReceived.
+		// handleEvent.
 		if(!strMobile.equals("") && strMobile.length()==mobileLength && strIMEI.length()>=imeiLength && !strIMEI.equals(""))
 		{
 			String imei=strIMEI;
@@ -251,7 +251,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 	}
 
 	/******************************************************************************************
-	 * Method Name            :   onEventReceived
+	 * Method Name            :   handleEvent
 	 *  This method handles the result of the existing user request.
 	 *  
 	 *  @return int   -->  Integer Value

@@ -177,7 +177,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
     }
 
 	/********************************************************************************************
-	 * Method name   :	onEventReceived
+	 * Method name   :	handleEvent
 	 * This method	 ;	Processes the result received from the server and takes appropriate
 	 * 				actions.
 	 *

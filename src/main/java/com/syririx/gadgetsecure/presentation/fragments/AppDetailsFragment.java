@@ -41,7 +41,7 @@ import java.text.DecimalFormat;
 import logging.Logger;
 
 /**
- * Shows one app's details and its download or install state, updated through eventNotify callbacks
+ * Shows one app's details and its download or install state, updated through handleEvent callbacks
  * from registry groups 601 and 101.
  */
 public class AppDetailsFragment extends Fragment implements View.OnClickListener,ResponseCallback{
@@ -186,7 +186,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             switch (downloadStatus) {
 
                 // Statuses 1 and 5 change no views here; the layout is updated later by the
-                // progress events that reach eventNotify.
+                // progress events that reach handleEvent.
                 case 1:
                 case 5:
                     //Current download check

@@ -846,7 +846,7 @@ public class UserDetailFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        // Unregistering before super.onDestroyView keeps onEvent from firing into a view that is
+        // Unregistering before super.onDestroyView keeps handleEvent from firing into a view that is
         // being torn down, and it also releases the presenter.
         unregisterListener();
         super.onDestroyView();
