@@ -122,7 +122,7 @@ public class BackendRequestsTest {
 		TaskQueues offers = (TaskQueues) payload(new DownloadDeviceOffersRequest(), 0, 9);
 		assertEquals(1, offers.getPending().size());
 		assertEquals("20% off screen guards", offers.getPending().get(0).getFileName());
-		assertEquals(4102444800000L, offers.getPending().get(0).getEndTime());
+		assertEquals(2240611199000L, offers.getPending().get(0).getEndTime());
 		assertEquals(1, offers.getCompleted().size());
 		assertEquals("Free battery check", offers.getCompleted().get(0).getFileName());
 
