@@ -7,87 +7,151 @@
  */
 package backend;
 
-import com.sun.net.httpserver.*;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
-import java.util.*;
-import java.util.zip.*;
-import javax.imageio.ImageIO;
-import javax.net.ssl.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-import org.json.*;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class BackendStub {
-	private static final String SVC = "/CouponManagementService.svc/";
-	private static HttpServer http, https;
-	private static JSONObject cat;
+
+	private static final String SERVICE_PATH = "/CouponManagementService.svc/";
+
+	private static HttpServer httpServer;
+	private static HttpServer httpsServer;
+	private static JSONObject catalogue;
 
 	/** One user known by its AuthKey: from a validated coupon or promo code. */
 	private static final class User {
-		String key, origin, mobile, imei, serial, promoCode;
-		JSONObject plan, profile;
+		String key;
+		String origin;
+		String mobileNumber;
+		String imei;
+		String serialNumber;
+		String promoCode;
+		JSONObject plan;
+		JSONObject profile;
 		final Set<Integer> synced = new TreeSet<>();
 	}
 
+	/** A request the backend turns down: its error code and message go into the answer. */
 	private static final class Refusal extends RuntimeException {
 		final int code;
-		Refusal(int code, String message) { super(message); this.code = code; }
+
+		Refusal(int code, String message) {
+			super(message);
+			this.code = code;
+		}
 	}
 
-	private static final List<String[]> soldCoupons = new ArrayList<>(), soldPromos = new ArrayList<>();
-	private static final Set<String> approved = new HashSet<>(), partnerIssued = new HashSet<>();
-	private static final Set<Integer> emptied = new HashSet<>();
+	private static final List<String[]> soldCoupons = new ArrayList<>();
+	private static final List<String[]> soldPromos = new ArrayList<>();
+	private static final Set<String> approvedPromoCodes = new HashSet<>();
+	private static final Set<String> partnerCouponsIssued = new HashSet<>();
+	private static final Set<Integer> emptiedCategories = new HashSet<>();
 	private static final Map<String, User> users = new LinkedHashMap<>();
-	private static final Map<String, String> gcm = new LinkedHashMap<>();
-	private static final Map<String, List<Long>> installs = new LinkedHashMap<>();
+	private static final Map<String, String> registrationIds = new LinkedHashMap<>();
+	private static final Map<String, List<Long>> installedApps = new LinkedHashMap<>();
 	private static final List<JSONObject> partnerRequests = new ArrayList<>();
 	private static String answerKey;
 
-	private BackendStub() { }
+	private BackendStub() {
+	}
 
 	/** Starts the servers once per JVM; later calls do nothing. */
 	public static synchronized void start() throws Exception {
-		if (http != null) return;
+		if (httpServer != null) {
+			return;
+		}
 		File hosts = new File(System.getProperty("jdk.net.hosts.file", "stubs/backend/hosts"));
-		cat = new JSONObject(new String(Files.readAllBytes(new File(hosts.getAbsoluteFile().getParentFile(), "catalogue.json").toPath()), StandardCharsets.UTF_8));
-		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12"))) { ks.load(in, pass); }
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-		kmf.init(ks, pass);
-		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-		ssl.init(kmf.getKeyManagers(), null, null);
+		File catalogueFile = new File(hosts.getAbsoluteFile().getParentFile(), "catalogue.json");
+		catalogue = new JSONObject(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8));
+
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream input = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12"))) {
+			keyStore.load(input, password);
+		}
+		KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keyManagerFactory.init(keyStore, password);
+		SSLContext sslContext = SSLContext.getInstance("TLS", "SunJSSE");
+		sslContext.init(keyManagerFactory.getKeyManagers(), null, null);
+
 		// Robolectric puts Conscrypt first, whose EC parameters fail SunJSSE's one-time set-up of its
 		// named groups; that set-up runs here, on the JDK's own providers.
 		Provider conscrypt = Security.getProvider("Conscrypt");
-		if (conscrypt != null) Security.removeProvider("Conscrypt");
-		try { ssl.createSSLEngine(); } finally { if (conscrypt != null) Security.insertProviderAt(conscrypt, 1); }
-		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		h.createContext("/", BackendStub::handle);
-		s.createContext("/", BackendStub::handle);
-		h.start();
-		s.start();
-		http = h;
-		https = s;
+		if (conscrypt != null) {
+			Security.removeProvider("Conscrypt");
+		}
+		try {
+			sslContext.createSSLEngine();
+		} finally {
+			if (conscrypt != null) {
+				Security.insertProviderAt(conscrypt, 1);
+			}
+		}
+
+		HttpsServer secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		HttpServer plainServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		plainServer.createContext("/", BackendStub::handle);
+		secureServer.createContext("/", BackendStub::handle);
+		plainServer.start();
+		secureServer.start();
+		httpServer = plainServer;
+		httpsServer = secureServer;
 	}
 
 	/** Forgets every sale, approval, user and record. */
 	public static synchronized void reset() {
-		soldCoupons.clear(); soldPromos.clear(); approved.clear(); partnerIssued.clear();
-		users.clear(); gcm.clear(); installs.clear(); emptied.clear(); partnerRequests.clear();
+		soldCoupons.clear();
+		soldPromos.clear();
+		approvedPromoCodes.clear();
+		partnerCouponsIssued.clear();
+		users.clear();
+		registrationIds.clear();
+		installedApps.clear();
+		emptiedCategories.clear();
+		partnerRequests.clear();
 	}
 
 	/** Sells a coupon on the "full" plan; the values as the app sends them in ValidateDeviceCoupon. */
-	public static void sellCoupon(String mobileNumber, String couponCode, String barCode, String imei) { sellCoupon(mobileNumber, couponCode, barCode, imei, "full"); }
+	public static void sellCoupon(String mobileNumber, String couponCode, String barCode, String imei) {
+		sellCoupon(mobileNumber, couponCode, barCode, imei, "full");
+	}
 
 	/** Sells a coupon on a plan of catalogue.json (full, apps, insurance). */
 	public static synchronized void sellCoupon(String mobileNumber, String couponCode, String barCode, String imei, String plan) {
@@ -95,201 +159,353 @@ public final class BackendStub {
 	}
 
 	/** Sells a promo code on the "full" plan; the values as the app sends them in ValidateDevicePromoCode. */
-	public static void sellPromo(String mobileNumber, String promoCode, String imei) { sellPromo(mobileNumber, promoCode, imei, "full"); }
+	public static void sellPromo(String mobileNumber, String promoCode, String imei) {
+		sellPromo(mobileNumber, promoCode, imei, "full");
+	}
 
+	/** Sells a promo code on a plan of catalogue.json (full, apps, insurance). */
 	public static synchronized void sellPromo(String mobileNumber, String promoCode, String imei, String plan) {
 		soldPromos.add(new String[] {mobileNumber, promoCode, imei, plan});
 	}
 
 	/** Approves the promo request made with this promo code (IsPromoRequestApproved then succeeds). */
-	public static synchronized void approvePromo(String promoCode) { approved.add(promoCode); }
+	public static synchronized void approvePromo(String promoCode) {
+		approvedPromoCodes.add(promoCode);
+	}
 
 	/** Takes every app out of the category until reset: it then lists none. */
-	public static synchronized void emptyCategory(int categoryId) { emptied.add(categoryId); }
+	public static synchronized void emptyCategory(int categoryId) {
+		emptiedCategories.add(categoryId);
+	}
 
 	/** AuthKeys of the users recognised so far, in order. */
-	public static synchronized List<String> authKeys() { return new ArrayList<>(users.keySet()); }
+	public static synchronized List<String> authKeys() {
+		return new ArrayList<>(users.keySet());
+	}
 
 	/** GCM registration id per device id (uniqueDeviceID). */
-	public static synchronized Map<String, String> gcmRegistrations() { return Collections.unmodifiableMap(new LinkedHashMap<>(gcm)); }
+	public static synchronized Map<String, String> gcmRegistrations() {
+		return Collections.unmodifiableMap(new LinkedHashMap<>(registrationIds));
+	}
 
 	/** Installed app ids per AuthKey, in the order notified. */
-	public static synchronized List<Long> installs(String authKey) { return Collections.unmodifiableList(new ArrayList<>(installs.getOrDefault(authKey, Collections.emptyList()))); }
+	public static synchronized List<Long> installs(String authKey) {
+		return Collections.unmodifiableList(new ArrayList<>(installedApps.getOrDefault(authKey, Collections.emptyList())));
+	}
 
 	/** The partner coupon requests' bodies, in order. */
-	public static synchronized List<JSONObject> partnerRequests() { return Collections.unmodifiableList(new ArrayList<>(partnerRequests)); }
+	public static synchronized List<JSONObject> partnerRequests() {
+		return Collections.unmodifiableList(new ArrayList<>(partnerRequests));
+	}
 
 	/** Module ids notified as synced for the user of this AuthKey. */
 	public static synchronized Set<Integer> syncedModules(String authKey) {
-		User u = users.get(authKey);
-		return u == null ? Collections.emptySet() : Collections.unmodifiableSet(new TreeSet<>(u.synced));
+		User user = users.get(authKey);
+		if (user == null) {
+			return Collections.emptySet();
+		}
+		return Collections.unmodifiableSet(new TreeSet<>(user.synced));
 	}
 
-	private static void handle(HttpExchange x) throws IOException {
-		String path = x.getRequestURI().getPath(), type = "application/json";
-		String base = (x instanceof HttpsExchange ? "https://" : "http://") + Objects.toString(x.getRequestHeaders().getFirst("Host"), "127.0.0.1");
-		byte[] out = new byte[0];
+	/** Serves one exchange: an icon or APK by GET, or a JSON operation by POST. */
+	private static void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String contentType = "application/json";
+		String scheme = exchange instanceof HttpsExchange ? "https://" : "http://";
+		String base = scheme + Objects.toString(exchange.getRequestHeaders().getFirst("Host"), "127.0.0.1");
+		byte[] answerBytes = new byte[0];
 		int status = 200;
 		try {
 			if (path.startsWith("/apk/") || path.startsWith("/img/")) {
+				// Files: an app's package or an icon, named by id.
+				boolean isApk = path.startsWith("/apk/");
 				String name = path.substring(5, path.lastIndexOf('.'));
-				out = path.startsWith("/apk/") ? apk(Long.parseLong(name)) : png(name);
-				type = out == null ? type : path.startsWith("/apk/") ? "application/vnd.android.package-archive" : "image/png";
-				status = out == null ? 404 : 200;
-			} else if (!"POST".equals(x.getRequestMethod())) {
+				if (isApk) {
+					answerBytes = apk(Long.parseLong(name));
+				} else {
+					answerBytes = png(name);
+				}
+				if (answerBytes == null) {
+					status = 404;
+				} else if (isApk) {
+					contentType = "application/vnd.android.package-archive";
+				} else {
+					contentType = "image/png";
+				}
+			} else if (!"POST".equals(exchange.getRequestMethod())) {
 				status = 405;
 			} else {
-				String text = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-				JSONObject b = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-				JSONObject r;
+				String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+				JSONObject request;
+				if (text.isEmpty()) {
+					request = new JSONObject();
+				} else {
+					request = new JSONObject(text);
+				}
+				JSONObject answer;
 				synchronized (BackendStub.class) {
 					answerKey = null;
 					try {
-						r = path.equals("/play/v1/coupon") ? partner(b) : path.startsWith(SVC)
-								? op(path.substring(SVC.length()), b, x.getRequestHeaders().getFirst("AuthKey"), base) : null;
-						if (r != null) envelope(r, 0, r.optString("message", "Success"));
-					} catch (Refusal e) {
+						if (path.equals("/play/v1/coupon")) {
+							answer = partner(request);
+						} else if (path.startsWith(SERVICE_PATH)) {
+							String authKey = exchange.getRequestHeaders().getFirst("AuthKey");
+							answer = operation(path.substring(SERVICE_PATH.length()), request, authKey, base);
+						} else {
+							answer = null;
+						}
+						if (answer != null) {
+							envelope(answer, 0, answer.optString("message", "Success"));
+						}
+					} catch (Refusal refusal) {
 						// DownloadAppsForCategoriesRequest reads totalCount before errorCode, so its refusal carries one too.
-						r = envelope(path.endsWith("/DownloadAppsForCategories") ? new JSONObject().put("totalCount", 0) : new JSONObject(), e.code, e.getMessage());
-					} catch (JSONException e) {
-						r = envelope(new JSONObject(), 1, "Bad request: " + e.getMessage());
+						JSONObject refused = new JSONObject();
+						if (path.endsWith("/DownloadAppsForCategories")) {
+							refused.put("totalCount", 0);
+						}
+						answer = envelope(refused, refusal.code, refusal.getMessage());
+					} catch (JSONException exception) {
+						answer = envelope(new JSONObject(), 1, "Bad request: " + exception.getMessage());
 					}
-					if (answerKey != null) x.getResponseHeaders().set("AuthKey", answerKey);
+					if (answerKey != null) {
+						exchange.getResponseHeaders().set("AuthKey", answerKey);
+					}
 				}
-				if (r == null) status = 404;
-				else out = r.toString().getBytes(StandardCharsets.UTF_8);
+				if (answer == null) {
+					status = 404;
+				} else {
+					answerBytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+				}
 			}
-		} catch (Exception e) {
+		} catch (Exception exception) {
 			status = 400;
 		}
-		if (out == null) out = new byte[0];
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-		if (out.length > 0) x.getResponseBody().write(out);
-		x.close();
-	}
-
-	private static JSONObject envelope(JSONObject r, int code, String message) throws JSONException {
-		return r.put("AppVersionName", cat.getString("AppVersionName")).put("errorCode", code).put("message", message);
-	}
-
-	private static JSONObject op(String op, JSONObject b, String authKey, String base) throws JSONException {
-		JSONObject r = new JSONObject();
-		User u = users.get(authKey == null || authKey.isEmpty() ? b.optString("couponCode") : authKey);
-		switch (op) {
-		case "GetDashboard": {
-			JSONArray cats = new JSONArray(), featured = new JSONArray();
-			for (JSONObject c : list(cat.getJSONArray("categories")))
-				cats.put(copy(c, "CategoryId", "CategoryName", "BackgroundColor", "ForeColor").put("Icons", icons(base, "cat", c.getInt("CategoryId"))));
-			for (JSONObject a : apps(0, null))
-				if (a.optBoolean("featured")) featured.put(appSummary(a, base));
-			return r.put("categories", cats).put("featuredApplications", featured);
+		if (answerBytes == null) {
+			answerBytes = new byte[0];
 		}
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, answerBytes.length == 0 ? -1 : answerBytes.length);
+		if (answerBytes.length > 0) {
+			exchange.getResponseBody().write(answerBytes);
+		}
+		exchange.close();
+	}
+
+	/** Adds the fields that every answer of the backend carries. */
+	private static JSONObject envelope(JSONObject answer, int code, String message) throws JSONException {
+		return answer.put("AppVersionName", catalogue.getString("AppVersionName")).put("errorCode", code).put("message", message);
+	}
+
+	/** One operation of CouponManagementService.svc; null for an operation it does not know. */
+	private static JSONObject operation(String operation, JSONObject request, String authKey, String base) throws JSONException {
+		JSONObject answer = new JSONObject();
+		String userKey = authKey == null || authKey.isEmpty() ? request.optString("couponCode") : authKey;
+		User user = users.get(userKey);
+		switch (operation) {
+
+		// The dashboard: the categories with their colours and icons, and the featured apps.
+		case "GetDashboard": {
+			JSONArray categories = new JSONArray();
+			JSONArray featured = new JSONArray();
+			for (JSONObject category : list(catalogue.getJSONArray("categories"))) {
+				JSONObject summary = copy(category, "CategoryId", "CategoryName", "BackgroundColor", "ForeColor");
+				categories.put(summary.put("Icons", icons(base, "cat", category.getInt("CategoryId"))));
+			}
+			for (JSONObject app : apps(0, null)) {
+				if (app.optBoolean("featured")) {
+					featured.put(appSummary(app, base));
+				}
+			}
+			return answer.put("categories", categories).put("featuredApplications", featured);
+		}
+
+		// Apps by category, or by name within a category or all: one page from offset, and the total.
 		case "DownloadAppsForCategories":
 		case "SearchApps": {
-			int category = b.optInt("categoryId");
-			if (op.startsWith("Download") && category == 0 || category != 0 && find(cat.getJSONArray("categories"), "CategoryId", category) == null)
+			int category = request.optInt("categoryId");
+			boolean unknown = category != 0 && find(catalogue.getJSONArray("categories"), "CategoryId", category) == null;
+			if ((operation.startsWith("Download") && category == 0) || unknown) {
 				throw new Refusal(2, "Unknown category " + category);
-			List<JSONObject> found = apps(category, op.startsWith("Search") ? b.optString("appName").toLowerCase(Locale.ROOT) : null);
+			}
+			String name = null;
+			if (operation.startsWith("Search")) {
+				name = request.optString("appName").toLowerCase(Locale.ROOT);
+			}
+			List<JSONObject> found = apps(category, name);
 			JSONArray page = new JSONArray();
-			int from = Math.max(0, b.optInt("offset")), to = Math.min(found.size(), from + Math.max(0, b.optInt("Count")));
-			for (int i = from; i < to; i++) page.put(appSummary(found.get(i), base));
-			return r.put("applications", page).put("totalCount", found.size());
+			int from = Math.max(0, request.optInt("offset"));
+			int to = Math.min(found.size(), from + Math.max(0, request.optInt("Count")));
+			for (int index = from; index < to; index++) {
+				page.put(appSummary(found.get(index), base));
+			}
+			return answer.put("applications", page).put("totalCount", found.size());
 		}
+
+		// One app's details.
 		case "GetApplicationDetails": {
-			JSONObject a = app(b);
-			return copy(a, "appId", "appName", "appDescription", "packageName", "versionNumber", "IsPromoterApp", "Link", "UseLink")
-					.put("Icons", icons(base, "app", a.getLong("appId")));
+			JSONObject app = app(request);
+			JSONObject details = copy(app, "appId", "appName", "appDescription", "packageName", "versionNumber", "IsPromoterApp", "Link", "UseLink");
+			return details.put("Icons", icons(base, "app", app.getLong("appId")));
 		}
+
+		// Downloads and installs: only for a user whose plan includes applications.
 		case "DownloadAppURL":
-			entitled(u);
-			return r.put("message", base + "/apk/" + app(b).getLong("appId") + ".apk");
+			entitled(user);
+			return answer.put("message", base + "/apk/" + app(request).getLong("appId") + ".apk");
 		case "NotifyAppInstallation":
-			entitled(u);
-			installs.computeIfAbsent(u.key, k -> new ArrayList<>()).add(app(b).getLong("appId"));
-			return r;
+			entitled(user);
+			installedApps.computeIfAbsent(user.key, key -> new ArrayList<>()).add(app(request).getLong("appId"));
+			return answer;
+
+		// The offers valid now, featured ones apart.
 		case "DownloadDeviceOffers": {
-			JSONArray featured = new JSONArray(), general = new JSONArray();
+			JSONArray featured = new JSONArray();
+			JSONArray general = new JSONArray();
 			long now = System.currentTimeMillis();
-			for (JSONObject o : list(cat.getJSONArray("offers")))
-				if (o.getLong("validFrom") <= now && now <= o.getLong("validTill"))
-					(o.optBoolean("featured") ? featured : general).put(copy(o, "offerId", "state", "city", "punchLine", "description", "validFrom", "validTill")
-							.put("Icons", icons(base, "offer", o.getInt("offerId"))));
-			return r.put("featuredOffersList", featured).put("generalOffersList", general);
+			for (JSONObject offer : list(catalogue.getJSONArray("offers"))) {
+				if (offer.getLong("validFrom") <= now && now <= offer.getLong("validTill")) {
+					JSONArray offers = offer.optBoolean("featured") ? featured : general;
+					JSONObject summary = copy(offer, "offerId", "state", "city", "punchLine", "description", "validFrom", "validTill");
+					offers.put(summary.put("Icons", icons(base, "offer", offer.getInt("offerId"))));
+				}
+			}
+			return answer.put("featuredOffersList", featured).put("generalOffersList", general);
 		}
+
+		// The notifications, newest first.
 		case "GetNotificationList": {
-			List<JSONObject> n = list(cat.getJSONArray("notifications"));
-			n.sort((p, q) -> Long.compare(q.optLong("BroadCastDateTime"), p.optLong("BroadCastDateTime")));
-			return r.put("notifications", new JSONArray(n));
+			List<JSONObject> notifications = list(catalogue.getJSONArray("notifications"));
+			notifications.sort((first, second) -> Long.compare(second.optLong("BroadCastDateTime"), first.optLong("BroadCastDateTime")));
+			return answer.put("notifications", new JSONArray(notifications));
 		}
+
+		// Places for the registration form: states, a state's cities, and a city's device brands.
 		case "DownloadStates": {
 			JSONArray states = new JSONArray();
-			for (JSONObject s : list(cat.getJSONArray("states"))) states.put(copy(s, "StateID", "StateName"));
-			return r.put("States", states);
+			for (JSONObject state : list(catalogue.getJSONArray("states"))) {
+				states.put(copy(state, "StateID", "StateName"));
+			}
+			return answer.put("States", states);
 		}
 		case "DownloadCities": {
-			JSONObject s = place(cat.getJSONArray("states"), "StateID", "StateName", b.opt("state"), "state");
+			JSONObject state = place(catalogue.getJSONArray("states"), "StateID", "StateName", request.opt("state"), "state");
 			JSONArray cities = new JSONArray();
-			for (JSONObject c : list(s.getJSONArray("cities"))) cities.put(copy(c, "CityID", "CityName").put("StateID", s.getInt("StateID")));
-			return r.put("Cities", cities);
+			for (JSONObject city : list(state.getJSONArray("cities"))) {
+				cities.put(copy(city, "CityID", "CityName").put("StateID", state.getInt("StateID")));
+			}
+			return answer.put("Cities", cities);
 		}
 		case "DownloadDeviceBrands": {
-			JSONObject s = place(cat.getJSONArray("states"), "StateID", "StateName", b.opt("state"), "state");
-			return r.put("DeviceBrands", place(s.getJSONArray("cities"), "CityID", "CityName", b.opt("city"), "city").getJSONArray("brands"));
+			JSONObject state = place(catalogue.getJSONArray("states"), "StateID", "StateName", request.opt("state"), "state");
+			JSONObject city = place(state.getJSONArray("cities"), "CityID", "CityName", request.opt("city"), "city");
+			return answer.put("DeviceBrands", city.getJSONArray("brands"));
 		}
+
+		// Coupon and promo code validation: only what a test has sold; the user's AuthKey comes back.
 		case "ValidateDeviceCoupon":
-			for (String[] c : soldCoupons)
-				if (same(c, b, "mobileNumber", "couponCode", "barCode", "imei")) return flags(r, user(c[0], c[3], c[2], null, c[4], "C:" + c[1]));
+			for (String[] coupon : soldCoupons) {
+				if (same(coupon, request, "mobileNumber", "couponCode", "barCode", "imei")) {
+					return flags(answer, user(coupon[0], coupon[3], coupon[2], null, coupon[4], "C:" + coupon[1]));
+				}
+			}
 			throw new Refusal(3, "Invalid coupon");
 		case "ValidateDevicePromoCode":
-			for (String[] p : soldPromos)
-				if (same(p, b, "mobileNumber", "promoCode", "imei")) return flags(r, user(p[0], p[2], p[2], p[1], p[3], "P:" + p[1]));
-			throw new Refusal(4, "Invalid promo code");
-		case "RegisterCouponUser":
-		case "RegisterDeviceUserPromoRequest":
-			if (u == null || (u.promoCode == null) != op.equals("RegisterCouponUser"))
-				throw new Refusal(op.equals("RegisterCouponUser") ? 3 : 4, op.equals("RegisterCouponUser") ? "Invalid coupon" : "Invalid promo code");
-			u.profile = new JSONObject(b.toString());
-			return op.equals("RegisterCouponUser") ? flags(r, u) : r;
-		case "IsPromoRequestApproved":
-			if (u == null || u.promoCode == null || u.profile == null || !approved.contains(u.promoCode))
-				throw new Refusal(5, "Promo request not approved");
-			return flags(r, u);
-		case "IsExistingUser":
-			for (User e : users.values())
-				if (e.profile != null && (e.promoCode == null || approved.contains(e.promoCode))
-						&& e.mobile.equals(b.optString("mobileNumber")) && e.imei.equals(b.optString("imei"))) return flags(r, e);
-			throw new Refusal(8, "User not found");
-		case "GetDeviceUserProfile": {
-			if (u == null || u.profile == null) throw new Refusal(7, "User not registered");
-			JSONObject p = u.profile, info = new JSONObject();
-			for (String k : new String[] {"name", "gender", "mobileNumber", "alternateNumber", "email", "addressLine", "state", "city"})
-				info.put(k, p.optString(k));
-			info.put("dob", p.optLong("dob")).put("pincode", p.optInt("pincode"));
-			return r.put("userInfo", info).put("serialNumber", u.serial);
-		}
-		case "RegisterDeviceForGCM":
-			if (b.optString("registrationId").isEmpty()) throw new Refusal(1, "No registration id");
-			gcm.put(b.optString("uniqueDeviceID"), b.getString("registrationId"));
-			return r;
-		case "GetAPIDataSynchLogs": {
-			if (u == null) throw new Refusal(6, "Not authorised");
-			JSONArray modules = new JSONArray(), applies = u.plan.getJSONArray("modules");
-			for (int i = 0; i < cat.getJSONArray("apiModules").length(); i++) {
-				int id = cat.getJSONArray("apiModules").getInt(i);
-				modules.put(new JSONObject().put("APIModuleId", id).put("IsApllicable", list(applies, id)).put("IsDataSynched", u.synced.contains(id)));
+			for (String[] promo : soldPromos) {
+				if (same(promo, request, "mobileNumber", "promoCode", "imei")) {
+					return flags(answer, user(promo[0], promo[2], promo[2], promo[1], promo[3], "P:" + promo[1]));
+				}
 			}
-			return r.put("APIModules", modules);
+			throw new Refusal(4, "Invalid promo code");
+
+		// Registration: a coupon user's profile, or a promo user's request for approval.
+		case "RegisterCouponUser":
+		case "RegisterDeviceUserPromoRequest": {
+			boolean couponUser = operation.equals("RegisterCouponUser");
+			if (user == null || (user.promoCode == null) != couponUser) {
+				if (couponUser) {
+					throw new Refusal(3, "Invalid coupon");
+				}
+				throw new Refusal(4, "Invalid promo code");
+			}
+			user.profile = new JSONObject(request.toString());
+			if (couponUser) {
+				return flags(answer, user);
+			}
+			return answer;
+		}
+		case "IsPromoRequestApproved":
+			if (user == null || user.promoCode == null || user.profile == null || !approvedPromoCodes.contains(user.promoCode)) {
+				throw new Refusal(5, "Promo request not approved");
+			}
+			return flags(answer, user);
+
+		// An existing user: registered, and approved where a promo code made it, by mobile number and IMEI.
+		case "IsExistingUser":
+			for (User existing : users.values()) {
+				boolean registered = existing.profile != null
+						&& (existing.promoCode == null || approvedPromoCodes.contains(existing.promoCode));
+				if (registered && existing.mobileNumber.equals(request.optString("mobileNumber"))
+						&& existing.imei.equals(request.optString("imei"))) {
+					return flags(answer, existing);
+				}
+			}
+			throw new Refusal(8, "User not found");
+
+		// The registered user's profile, as sent at registration.
+		case "GetDeviceUserProfile": {
+			if (user == null || user.profile == null) {
+				throw new Refusal(7, "User not registered");
+			}
+			JSONObject profile = user.profile;
+			JSONObject userInfo = new JSONObject();
+			for (String key : new String[] {"name", "gender", "mobileNumber", "alternateNumber", "email", "addressLine", "state", "city"}) {
+				userInfo.put(key, profile.optString(key));
+			}
+			userInfo.put("dob", profile.optLong("dob")).put("pincode", profile.optInt("pincode"));
+			return answer.put("userInfo", userInfo).put("serialNumber", user.serialNumber);
+		}
+
+		// Push: the device's registration id.
+		case "RegisterDeviceForGCM":
+			if (request.optString("registrationId").isEmpty()) {
+				throw new Refusal(1, "No registration id");
+			}
+			registrationIds.put(request.optString("uniqueDeviceID"), request.getString("registrationId"));
+			return answer;
+
+		// Data sync: which modules apply to the user's plan and which are synced, and the app's report of them.
+		case "GetAPIDataSynchLogs": {
+			if (user == null) {
+				throw new Refusal(6, "Not authorised");
+			}
+			JSONArray modules = new JSONArray();
+			JSONArray applicable = user.plan.getJSONArray("modules");
+			JSONArray moduleIds = catalogue.getJSONArray("apiModules");
+			for (int index = 0; index < moduleIds.length(); index++) {
+				int moduleId = moduleIds.getInt(index);
+				modules.put(new JSONObject().put("APIModuleId", moduleId).put("IsApllicable", contains(applicable, moduleId))
+						.put("IsDataSynched", user.synced.contains(moduleId)));
+			}
+			return answer.put("APIModules", modules);
 		}
 		case "NotifyAPIDataSynch": {
-			if (u == null) throw new Refusal(6, "Not authorised");
-			JSONArray modules = new JSONObject(b.getString("data")).getJSONArray("modules");
-			for (JSONObject m : list(modules))
-				if (!list(u.plan.getJSONArray("modules"), m.getInt("moduleId"))) throw new Refusal(2, "Module " + m.getInt("moduleId") + " does not apply");
-			for (JSONObject m : list(modules))
-				if (m.getBoolean("isSynched")) u.synced.add(m.getInt("moduleId"));
-				else u.synced.remove(m.getInt("moduleId"));
-			return r;
+			if (user == null) {
+				throw new Refusal(6, "Not authorised");
+			}
+			JSONArray modules = new JSONObject(request.getString("data")).getJSONArray("modules");
+			for (JSONObject module : list(modules)) {
+				if (!contains(user.plan.getJSONArray("modules"), module.getInt("moduleId"))) {
+					throw new Refusal(2, "Module " + module.getInt("moduleId") + " does not apply");
+				}
+			}
+			for (JSONObject module : list(modules)) {
+				if (module.getBoolean("isSynched")) {
+					user.synced.add(module.getInt("moduleId"));
+				} else {
+					user.synced.remove(module.getInt("moduleId"));
+				}
+			}
+			return answer;
 		}
 		default:
 			return null;
@@ -297,120 +513,177 @@ public final class BackendStub {
 	}
 
 	/** The partner's coupon: a music and a movie coupon per IMEI, 200 when issued now, 407 when issued before. */
-	private static JSONObject partner(JSONObject b) throws JSONException {
-		String imei = b.optString("imei");
-		partnerRequests.add(b);
+	private static JSONObject partner(JSONObject request) throws JSONException {
+		String imei = request.optString("imei");
+		partnerRequests.add(request);
 		JSONObject data = new JSONObject();
 		for (String kind : new String[] {"music", "movie"}) {
-			boolean fresh = !imei.isEmpty() && partnerIssued.add(imei + "/" + kind);
-			data.put(kind, new JSONObject().put("status", imei.isEmpty() ? 400 : fresh ? 200 : 407)
-					.put("message", imei.isEmpty() ? "IMEI missing" : fresh ? "Coupon issued" : "Coupon already issued"));
+			JSONObject coupon = new JSONObject();
+			if (imei.isEmpty()) {
+				coupon.put("status", 400).put("message", "IMEI missing");
+			} else if (partnerCouponsIssued.add(imei + "/" + kind)) {
+				coupon.put("status", 200).put("message", "Coupon issued");
+			} else {
+				coupon.put("status", 407).put("message", "Coupon already issued");
+			}
+			data.put(kind, coupon);
 		}
 		return new JSONObject().put("data", data);
 	}
 
-	private static User user(String mobile, String imei, String serial, String promoCode, String plan, String id) throws JSONException {
-		User u = null;
-		for (User e : users.values()) if (id.equals(e.origin)) u = e;
-		if (u == null) {
-			u = new User();
-			u.key = "user" + (users.size() + 1);
-			u.origin = id;
-			users.put(u.key, u);
+	/** The user that this sale made, added on its first validation; later validations update it. */
+	private static User user(String mobileNumber, String imei, String serialNumber, String promoCode, String plan, String origin) throws JSONException {
+		User user = null;
+		for (User existing : users.values()) {
+			if (origin.equals(existing.origin)) {
+				user = existing;
+			}
 		}
-		u.mobile = mobile; u.imei = imei; u.serial = serial; u.promoCode = promoCode;
-		u.plan = cat.getJSONObject("plans").getJSONObject(plan);
-		return u;
+		if (user == null) {
+			user = new User();
+			user.key = "user" + (users.size() + 1);
+			user.origin = origin;
+			users.put(user.key, user);
+		}
+		user.mobileNumber = mobileNumber;
+		user.imei = imei;
+		user.serialNumber = serialNumber;
+		user.promoCode = promoCode;
+		user.plan = catalogue.getJSONObject("plans").getJSONObject(plan);
+		return user;
 	}
 
-	private static JSONObject flags(JSONObject r, User u) throws JSONException {
-		answerKey = u.key;
-		return copy(u.plan, "onlyInsurance", "IsAppications", "IsInsurance").put("IsUserRegistered", u.profile != null);
+	/** The plan's flags and whether the user is registered; the answer carries the user's AuthKey. */
+	private static JSONObject flags(JSONObject answer, User user) throws JSONException {
+		answerKey = user.key;
+		return copy(user.plan, "onlyInsurance", "IsAppications", "IsInsurance").put("IsUserRegistered", user.profile != null);
 	}
 
-	private static void entitled(User u) throws JSONException {
-		if (u == null || !u.plan.getBoolean("IsAppications")) throw new Refusal(6, "Not authorised");
+	private static void entitled(User user) throws JSONException {
+		if (user == null || !user.plan.getBoolean("IsAppications")) {
+			throw new Refusal(6, "Not authorised");
+		}
 	}
 
-	private static boolean same(String[] sold, JSONObject b, String... keys) {
-		for (int i = 0; i < keys.length; i++) if (sold[i] == null || !sold[i].equals(b.optString(keys[i], null))) return false;
+	/** Whether the sold values match the request's values under these keys, in order. */
+	private static boolean same(String[] sold, JSONObject request, String... keys) {
+		for (int index = 0; index < keys.length; index++) {
+			if (sold[index] == null || !sold[index].equals(request.optString(keys[index], null))) {
+				return false;
+			}
+		}
 		return true;
 	}
 
+	/** The apps of a category (0: all) not emptied, whose names contain the given text (null: any). */
 	private static List<JSONObject> apps(int category, String name) throws JSONException {
 		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject a : list(cat.getJSONArray("apps")))
-			if ((category == 0 || a.getInt("categoryId") == category) && !emptied.contains(a.getInt("categoryId")) && (name == null || a.getString("appName").toLowerCase(Locale.ROOT).contains(name)))
-				found.add(a);
+		for (JSONObject app : list(catalogue.getJSONArray("apps"))) {
+			int appCategory = app.getInt("categoryId");
+			boolean inCategory = category == 0 || appCategory == category;
+			if (inCategory && !emptiedCategories.contains(appCategory)
+					&& (name == null || app.getString("appName").toLowerCase(Locale.ROOT).contains(name))) {
+				found.add(app);
+			}
+		}
 		return found;
 	}
 
-	private static JSONObject app(JSONObject b) throws JSONException {
-		JSONObject a = find(cat.getJSONArray("apps"), "appId", b.optLong("appId"));
-		if (a == null) throw new Refusal(2, "Unknown application " + b.optLong("appId"));
-		return a;
+	private static JSONObject app(JSONObject request) throws JSONException {
+		JSONObject app = find(catalogue.getJSONArray("apps"), "appId", request.optLong("appId"));
+		if (app == null) {
+			throw new Refusal(2, "Unknown application " + request.optLong("appId"));
+		}
+		return app;
 	}
 
-	private static JSONObject appSummary(JSONObject a, String base) throws JSONException {
-		return copy(a, "appId", "appName", "appDescription").put("Icons", icons(base, "app", a.getLong("appId")));
+	private static JSONObject appSummary(JSONObject app, String base) throws JSONException {
+		return copy(app, "appId", "appName", "appDescription").put("Icons", icons(base, "app", app.getLong("appId")));
 	}
 
 	/** A state or city by its id, or by its name; the app sends either. */
 	private static JSONObject place(JSONArray all, String idKey, String nameKey, Object wanted, String what) throws JSONException {
-		for (JSONObject p : list(all))
-			if (wanted != null && (p.getString(idKey).equals(wanted.toString()) || p.getString(nameKey).equalsIgnoreCase(wanted.toString()))) return p;
+		for (JSONObject place : list(all)) {
+			if (wanted != null && (place.getString(idKey).equals(wanted.toString())
+					|| place.getString(nameKey).equalsIgnoreCase(wanted.toString()))) {
+				return place;
+			}
+		}
 		throw new Refusal(2, "Unknown " + what + " " + wanted);
 	}
 
 	private static JSONObject find(JSONArray all, String key, long id) throws JSONException {
-		for (JSONObject o : list(all)) if (o.getLong(key) == id) return o;
+		for (JSONObject object : list(all)) {
+			if (object.getLong(key) == id) {
+				return object;
+			}
+		}
 		return null;
 	}
 
-	private static boolean list(JSONArray ids, int id) throws JSONException {
-		for (int i = 0; i < ids.length(); i++) if (ids.getInt(i) == id) return true;
+	private static boolean contains(JSONArray ids, int id) throws JSONException {
+		for (int index = 0; index < ids.length(); index++) {
+			if (ids.getInt(index) == id) {
+				return true;
+			}
+		}
 		return false;
 	}
 
-	private static List<JSONObject> list(JSONArray a) throws JSONException {
-		List<JSONObject> l = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
-		return l;
+	private static List<JSONObject> list(JSONArray array) throws JSONException {
+		List<JSONObject> objects = new ArrayList<>();
+		for (int index = 0; index < array.length(); index++) {
+			objects.add(array.getJSONObject(index));
+		}
+		return objects;
 	}
 
 	private static JSONObject copy(JSONObject from, String... keys) throws JSONException {
-		JSONObject o = new JSONObject();
-		for (String k : keys) o.put(k, from.get(k));
-		return o;
+		JSONObject copy = new JSONObject();
+		for (String key : keys) {
+			copy.put(key, from.get(key));
+		}
+		return copy;
 	}
 
 	/** One icon per resolution id (1 to 4), served by this stand-in under /img/. */
 	private static JSONArray icons(String base, String kind, long id) throws JSONException {
-		JSONArray a = new JSONArray();
-		for (int res = 1; res <= 4; res++)
-			a.put(new JSONObject().put("ImageId", id * 10 + res).put("ImagePath", base + "/img/" + kind + id + "_" + res + ".png").put("ResolutionId", res));
-		return a;
+		JSONArray icons = new JSONArray();
+		for (int resolution = 1; resolution <= 4; resolution++) {
+			icons.put(new JSONObject().put("ImageId", id * 10 + resolution)
+					.put("ImagePath", base + "/img/" + kind + id + "_" + resolution + ".png").put("ResolutionId", resolution));
+		}
+		return icons;
 	}
 
+	/** A square of one colour, larger for each higher resolution id. */
 	private static byte[] png(String name) throws IOException {
-		if (!name.matches("[a-z]+\\d+_[1-4]")) return null;
+		if (!name.matches("[a-z]+\\d+_[1-4]")) {
+			return null;
+		}
 		int size = 24 * Integer.parseInt(name.substring(name.length() - 1)) + 12;
-		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, name.hashCode() & 0xFFFFFF);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		for (int row = 0; row < size; row++) {
+			for (int column = 0; column < size; column++) {
+				image.setRGB(column, row, name.hashCode() & 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	/** A small zip made here, named after the app's package; not a working APK. */
 	private static byte[] apk(long appId) throws IOException, JSONException {
-		JSONObject a = find(cat.getJSONArray("apps"), "appId", appId);
-		if (a == null) return null;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("package.txt"));
-			zip.write((a.getString("packageName") + " " + a.getString("versionNumber")).getBytes(StandardCharsets.UTF_8));
+		JSONObject app = find(catalogue.getJSONArray("apps"), "appId", appId);
+		if (app == null) {
+			return null;
 		}
-		return out.toByteArray();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("package.txt"));
+			zip.write((app.getString("packageName") + " " + app.getString("versionNumber")).getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
 	}
 }
