@@ -91,4 +91,18 @@ public final class AppTestSupport {
 		assertTrue(existing.result().getMessage(), existing.result().getCode() == 0);
 		PreferenceStore.getInstance().setUserRegistered(2);
 	}
+
+	/**
+	 * Sells a promo code on the plan through the stand-in's test-only call and validates it as the
+	 * app does, with ValidateDevicePromoCode; gives the controller, still registered.
+	 */
+	public static CouponController validatedPromo(String plan) throws Exception {
+		backend();
+		BackendStub.sellPromo(MOBILE, "PROMO123", IMEI, plan);
+		CouponController controller = new CouponController();
+		Await validated = new Await(201, 19);
+		controller.validatePromoCode(MOBILE, "PROMO123", IMEI);
+		assertTrue(validated.result().getMessage(), validated.result().getCode() == 0);
+		return controller;
+	}
 }

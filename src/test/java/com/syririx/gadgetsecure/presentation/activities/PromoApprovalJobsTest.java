@@ -37,12 +37,7 @@ public class PromoApprovalJobsTest {
 
 	/** A promo code sold, validated and its request registered through the app's own requests; state 5. */
 	private static void promoRequestSent() throws Exception {
-		AppTestSupport.backend();
-		BackendStub.sellPromo(MOBILE, "PROMO123", IMEI, "apps");
-		CouponController controller = new CouponController();
-		AppTestSupport.Await validated = new AppTestSupport.Await(201, 19);
-		controller.validatePromoCode(MOBILE, "PROMO123", IMEI);
-		assertEquals(0, validated.result().getCode());
+		CouponController controller = AppTestSupport.validatedPromo("apps");
 		AppTestSupport.Await sent = new AppTestSupport.Await(201, 20);
 		controller.submitPromoCode("PROMO123", "Asha Rao", 631152000000L, "asha@example.com", MOBILE, IMEI,
 				"12 Park Street", "Bengaluru", "Karnataka", 560001, "Sony", "Pixel", "", "Female", "", 0, 0);

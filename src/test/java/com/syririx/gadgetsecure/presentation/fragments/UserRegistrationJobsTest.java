@@ -221,12 +221,7 @@ public class UserRegistrationJobsTest {
 
 	@Test
 	public void stepTwoInPromoModeSendsThePromoRequestAndWaitsForApproval() throws Exception {
-		AppTestSupport.backend();
-		BackendStub.sellPromo(MOBILE, "PROMO123", IMEI, "apps");
-		CouponController controller = new CouponController();
-		AppTestSupport.Await validated = new AppTestSupport.Await(201, 19);
-		controller.validatePromoCode(MOBILE, "PROMO123", IMEI);
-		assertEquals(0, validated.result().getCode());
+		CouponController controller = AppTestSupport.validatedPromo("apps");
 		controller.unregister();
 		PreferenceStore.getInstance().setPromo(true);
 		stepTwo();
