@@ -22,7 +22,7 @@ public class DownloadAppUrlRequest extends ImageRequestBase {
   
   public DownloadAppUrlRequest(long appId) {
     this.appId = appId;
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/DownloadAppURL"; 
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/DownloadAppURL"; 
   }
   
   @Override

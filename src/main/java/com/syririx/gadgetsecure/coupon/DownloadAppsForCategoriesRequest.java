@@ -31,7 +31,7 @@ public class DownloadAppsForCategoriesRequest extends ImageRequestBase {
     this.categoryId = categoryId;
     this.offset = offset;
     this.count = count;
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/DownloadAppsForCategories";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/DownloadAppsForCategories";
   }
 
   @Override

@@ -23,7 +23,7 @@ public class DownloadCitiesRequest extends ImageRequestBase {
   private final String tag = getClass().getSimpleName();
   
   public DownloadCitiesRequest(int stateId) {
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/DownloadCities";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/DownloadCities";
     this.stateId = stateId;
   }
 

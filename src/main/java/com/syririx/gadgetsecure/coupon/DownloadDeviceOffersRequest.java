@@ -24,7 +24,7 @@ public class DownloadDeviceOffersRequest extends ImageRequestBase {
 
   public DownloadDeviceOffersRequest() {
     super();
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/DownloadDeviceOffers";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/DownloadDeviceOffers";
   }
 
 

@@ -22,7 +22,7 @@ public class DownloadStatesRequest extends ImageRequestBase {
   private final String tag = getClass().getSimpleName();
 
   public DownloadStatesRequest() {
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/DownloadStates";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/DownloadStates";
   }
   
   @Override

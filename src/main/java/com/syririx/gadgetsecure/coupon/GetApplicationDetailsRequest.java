@@ -26,7 +26,7 @@ public class GetApplicationDetailsRequest extends ImageRequestBase {
   public GetApplicationDetailsRequest(long appId) {
     super();
     this.appId = appId;
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/GetApplicationDetails";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/GetApplicationDetails";
   }
 
   @Override

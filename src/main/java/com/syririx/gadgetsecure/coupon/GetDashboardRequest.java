@@ -25,7 +25,7 @@ public class GetDashboardRequest extends ImageRequestBase {
 
   public GetDashboardRequest() {
     super();
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/GetDashboard"; 
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/GetDashboard"; 
   }
 
   @Override

@@ -24,7 +24,7 @@ public class IsExistingUserRequest extends ImageRequestBase {
 
   public IsExistingUserRequest(String imei, String mobileNumber) {
     super();
-    this.url = "http://portal.coupons.example/CouponManagementService.svc/IsExistingUser";
+    this.url = "https://portal.coupons.example/CouponManagementService.svc/IsExistingUser";
     this.imei = imei;
     this.mobileNumber = mobileNumber;
   }

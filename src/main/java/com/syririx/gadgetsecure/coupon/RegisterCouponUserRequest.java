@@ -40,7 +40,7 @@ public class RegisterCouponUserRequest extends ImageRequestBase {
 			String state, String city, int pincode, String make, String model,
 			int invoiceValue, String invoiceNumber, long dateOfPurchase) {
 		super();
-		url = "http://portal.deviceprotect.example/CouponManagementService.svc/RegisterCouponUser";
+		url = "https://portal.deviceprotect.example/CouponManagementService.svc/RegisterCouponUser";
 		this.mobileNumber = mobileNumber;
 		this.imei = imei;
 		this.deviceInfo = deviceInfo;

@@ -28,7 +28,7 @@ public class SearchAppsRequest extends ImageRequestBase {
 	public SearchAppsRequest(String appName, int categoryId, int offset,
 			int count) {
 		super();
-		url = "http://portal.deviceprotect.example/CouponManagementService.svc/SearchApps";
+		url = "https://portal.deviceprotect.example/CouponManagementService.svc/SearchApps";
 		this.categoryId = categoryId;
 		this.offset = offset;
 		this.count = count;

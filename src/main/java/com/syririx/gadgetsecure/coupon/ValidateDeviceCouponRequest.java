@@ -26,7 +26,7 @@ public class ValidateDeviceCouponRequest extends ImageRequestBase {
 	public ValidateDeviceCouponRequest(String mobileNumber, String couponCode,
 			String imei, String barCode) {
 		super();
-		url = "http://portal.deviceprotect.example/CouponManagementService.svc/ValidateDeviceCoupon";
+		url = "https://portal.deviceprotect.example/CouponManagementService.svc/ValidateDeviceCoupon";
 		this.mobileNumber = mobileNumber;
 		this.couponCode = couponCode;
 		this.imei = imei;

@@ -24,7 +24,7 @@ public class ValidateDevicePromoCodeRequest extends ImageRequestBase {
 	public ValidateDevicePromoCodeRequest(String mobileNumber,
 			String promoCode, String imei) {
 		super();
-		url = "http://portal.deviceprotect.example/CouponManagementService.svc/ValidateDevicePromoCode";
+		url = "https://portal.deviceprotect.example/CouponManagementService.svc/ValidateDevicePromoCode";
 		this.mobileNumber = mobileNumber;
 		this.promoCode = promoCode;
 		this.imei = imei;

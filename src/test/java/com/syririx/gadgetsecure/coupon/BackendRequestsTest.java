@@ -93,6 +93,11 @@ public class BackendRequestsTest {
 		assertTrue(details.isDirectDownload());
 
 		String apkUrl = (String) payload(new DownloadAppUrlRequest(101), 601, 17);
+		// The stand-in names its files on the scheme that the request came in by.
+		for (String address : Arrays.asList(games.getScreenshots().get(0).getUrl(), page.getItems().get(0).getEntries().get(0).getUrl(),
+				everywhere.getItems().get(0).getEntries().get(0).getUrl(), details.getIconId().get(0).getUrl(), apkUrl)) {
+			assertTrue(address, address.startsWith("https://"));
+		}
 		try (InputStream in = new URL(apkUrl).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
 			assertEquals("package.txt", zip.getNextEntry().getName());
 			assertEquals("org.example.blockpuzzle 2.1", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
