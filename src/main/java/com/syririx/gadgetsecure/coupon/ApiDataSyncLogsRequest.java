@@ -88,7 +88,10 @@ public class ApiDataSyncLogsRequest extends ImageRequestBase {
                     onError(responseMessage, responseCode);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(null, 1);
             }
+        } else {
+            onError(null, 1);
         }
     }
 }

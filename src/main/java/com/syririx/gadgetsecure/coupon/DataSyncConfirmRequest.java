@@ -94,7 +94,10 @@ public class DataSyncConfirmRequest extends ImageRequestBase {
                     onError(responseMessage, responseCode);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(null, 1);
             }
+        } else {
+            onError(null, 1);
         }
     }
 

@@ -137,7 +137,10 @@ public class PromoRegistrationRequest extends ImageRequestBase {
                     onError(responseMessage, responseCode);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(null, 1);
             }
+        } else {
+            onError(null, 1);
         }
     }
 }

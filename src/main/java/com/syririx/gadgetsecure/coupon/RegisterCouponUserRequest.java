@@ -134,8 +134,10 @@ public class RegisterCouponUserRequest extends ImageRequestBase {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				onError(null, 1);
 			}
-		}
+		} else
+			onError(null, 1);
 
 	}
 

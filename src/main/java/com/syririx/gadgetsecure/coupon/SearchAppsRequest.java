@@ -106,6 +106,7 @@ public class SearchAppsRequest extends ImageRequestBase {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				onError(null, 1);
 			}
 		}
 		else onError(null, 1);

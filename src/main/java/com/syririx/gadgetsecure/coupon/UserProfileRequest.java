@@ -103,6 +103,7 @@ public class UserProfileRequest extends ImageRequestBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(null, 1);
             }
         } else {
         	onError(null, 1);

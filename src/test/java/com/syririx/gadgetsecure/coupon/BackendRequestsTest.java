@@ -263,6 +263,16 @@ public class BackendRequestsTest {
 	}
 
 	@Test
+	public void replyLackingAFieldOrEmptyReachesTheListenerAsCode1() {
+		Await search = new Await(2, 15);
+		new SearchAppsRequest("e", 0, 0, 5).onResponse("{\"AppVersionName\":\"1\",\"errorCode\":0,\"message\":\"Success\"}");
+		assertEquals(1, search.result().getCode());
+		Await confirm = new Await(0, 29);
+		new DataSyncConfirmRequest(new ArrayList<DownloadStatus>()).onResponse("");
+		assertEquals(1, confirm.result().getCode());
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void partnerCouponIssuedOncePerImei() throws Exception {
 		AppTestSupport.backend();
