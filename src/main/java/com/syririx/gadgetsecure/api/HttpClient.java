@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.syririx.gadgetsecure.network.HttpResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,7 +112,7 @@ public class HttpClient {
                 InputStream inputStream = connection.getInputStream();
 
                 if(inputStream != null) {
-                    StringBuffer strBuff = new StringBuffer();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                     while(true) {
                         int readCount = inputStream.read(buffer);
@@ -119,11 +120,11 @@ public class HttpClient {
                         if(readCount == -1)
                             break;
                         else
-                            strBuff.append(new String(buffer, 0, readCount));
+                            bytes.write(buffer, 0, readCount);
                     }
 
                     inputStream.close();
-                    jsonString = strBuff.toString();
+                    jsonString = bytes.toString("UTF-8");
                     
                     // Null when the header is absent, and ImageFetchThread then stores nothing.
                     responseMessage = connection.getHeaderField("AuthKey");

@@ -42,6 +42,7 @@ public class ImageFetchThreadTest {
 	private final List<String> receivedAuthKeys = Collections.synchronizedList(new ArrayList<String>());
 	private int status = 200;
 	private String answerAuthKey;
+	private String answer = "{\"errorCode\":0}";
 
 	@Before
 	public void startServer() throws Exception {
@@ -53,7 +54,7 @@ public class ImageFetchThreadTest {
 			if (answerAuthKey != null) {
 				exchange.getResponseHeaders().add("AuthKey", answerAuthKey);
 			}
-			byte[] body = "{\"errorCode\":0}".getBytes(StandardCharsets.UTF_8);
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
@@ -82,6 +83,14 @@ public class ImageFetchThreadTest {
 		new ImageFetchThread(new TestRequest()).run();
 		assertEquals("user-42", receivedAuthKeys.get(1));
 		assertEquals(stored, PreferenceStore.getInstance().getCouponCode());
+	}
+
+	@Test
+	public void multibyteTextLongerThanOneReadArrivesWhole() {
+		answer = "{\"message\":\"" + "\u20ac".repeat(1000) + "\"}";
+		TestRequest request = new TestRequest();
+		new ImageFetchThread(request).run();
+		assertEquals(answer, request.response);
 	}
 
 	@Test
