@@ -78,8 +78,11 @@ public class HttpClient {
 	        String encodedData = new String(data.getBytes(), "UTF-8");
 	
 	        OutputStream outputStream = connection.getOutputStream();
-	        outputStream.write(encodedData.getBytes());
-	        outputStream.close();
+	        try {
+	            outputStream.write(encodedData.getBytes());
+	        } finally {
+	            outputStream.close();
+	        }
         }
         
         // Up to three reads on the same connection, with no new request sent between them. The
@@ -114,16 +117,18 @@ public class HttpClient {
                 if(inputStream != null) {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-                    while(true) {
-                        int readCount = inputStream.read(buffer);
+                    try {
+                        while(true) {
+                            int readCount = inputStream.read(buffer);
 
-                        if(readCount == -1)
-                            break;
-                        else
-                            bytes.write(buffer, 0, readCount);
+                            if(readCount == -1)
+                                break;
+                            else
+                                bytes.write(buffer, 0, readCount);
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-
-                    inputStream.close();
                     jsonString = bytes.toString("UTF-8");
                     
                     // Null when the header is absent, and ImageFetchThread then stores nothing.
