@@ -33,6 +33,9 @@ public class GCMIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Logger.log(Log.INFO, "GCMIntentService onHandleIntent intent: " + intent);
+		if (intent == null) {
+			return;
+		}
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
@@ -44,5 +47,6 @@ public class GCMIntentService extends IntentService {
 				NotificationHelper.getInstance().handleMessage(data);
 			}
 		}
+		GCMBroadcastReceiver.completeWakefulIntent(intent);
 	}
 }

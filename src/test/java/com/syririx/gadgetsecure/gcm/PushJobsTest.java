@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Push registration from the dashboard, and push messages shown as notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,10 @@ public class PushJobsTest {
 		store.setRegistrationIdShared(false);
 	}
 
-	/** Delivers a push as the device does: to each receiver the manifest declares for it, then the service started. */
+	/**
+	 * Delivers a push as the device does: to each receiver the manifest declares for it, then the service started;
+	 * the service releases the receiver's wake lock.
+	 */
 	private void push(String data) throws Exception {
 		Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("NotificationData", data);
@@ -72,6 +76,7 @@ public class PushJobsTest {
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
 		Service service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1).get();
 		assertTrue(Host.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 5000));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private List<Notification> shown() {
@@ -173,5 +178,13 @@ public class PushJobsTest {
 		store.setUserRegistered(2);
 		push(PUSH);
 		assertEquals(1, shown().size());
+	}
+
+	@Test
+	public void theServiceRestartedWithoutAnIntentStops() {
+		// The system restarts the sticky service after its process was killed with no intent.
+		Service service = Robolectric.buildService(GCMIntentService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(Host.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 2000));
 	}
 }
