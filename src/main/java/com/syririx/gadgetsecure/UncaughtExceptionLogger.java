@@ -5,11 +5,12 @@ import logging.Logger;
 import android.util.Log;
 
 /**
- * Only logs the failure. It does not pass the exception on to any earlier default handler.
+ * Logs the failure, then passes the exception on to the default handler set before this one.
  */
 class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
 
     final PlaySureApplication app;
+    final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     UncaughtExceptionLogger(final PlaySureApplication application) {
         this.app = application;
@@ -23,6 +24,9 @@ class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
         	Logger.log(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : thread->" + t.getName() + "Exception was: " + e.getMessage() + " stack trace->" + stackTrace);
         } catch (final Exception e1) {
             Logger.log(Log.ERROR, "PlaySureApplication: setDefaultUncaughtExceptionHandler: : Exception->" + e1.getMessage());
+        }
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
         }
     }
 }
