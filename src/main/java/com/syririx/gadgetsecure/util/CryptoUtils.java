@@ -29,7 +29,7 @@ public class CryptoUtils {
 
 	public static String decryptToken(String cipherText) {
 		String decryptedToken = decrypt(cipherText);
-		return decryptedToken.split("#")[0];
+		return decryptedToken == null ? null : decryptedToken.split("#")[0];
 	}
 
 	/**
