@@ -99,8 +99,8 @@ public class MasterDatabase {
 		database = helper.getWritableDatabase();
 	}
 	/**
-	 * Null if opening failed in initialize. The wrappers below then catch the resulting exception
-	 * and return their sentinel.
+	 * Null, or closed, if opening failed in initialize. The wrappers below then catch the resulting
+	 * exception and return their sentinel.
 	 */
 	private SQLiteDatabase getDatabase()
 	{
@@ -124,12 +124,14 @@ public class MasterDatabase {
 			database.close();
 			try
 			{
-				// Failures are only logged, and startup continues with whatever file exists.
+				// A failure is logged and passed on, so initialize opens no database and a later
+				// start copies the asset again.
 				copyDatabase();
 			}
 			catch (IOException e)
 			{
 				Logger.log(Log.ERROR,"MasterDatabase-createDataBaseIfNeeded-Exception-"+e.getMessage());
+				throw e;
 			}
 			finally
 			{
@@ -182,6 +184,17 @@ public class MasterDatabase {
 		}
 		catch (Exception e) {
 			Logger.log(Log.ERROR,"MasterDatabase-copyDataBase-Exception-"+e.toString());
+			// A part-written file would pass the existence check on every later start.
+			new File(databasePath).delete();
+			if(mOutput != null)
+			{
+				mOutput.close();
+			}
+			if(mInput != null)
+			{
+				mInput.close();
+			}
+			throw new IOException(e);
 		}
 	}
 
@@ -214,9 +227,7 @@ public class MasterDatabase {
 		try {
 			long id = -1;
 			try {
-				// nullColumnHack is not passed on; null is always used, so empty ContentValues
-				// makes the insert return -1.
-				id = getDatabase().insert(tableName, null, initialValues);
+				id = getDatabase().insert(tableName, nullColumnHack, initialValues);
 			} catch (Exception e) {
 				Logger.log(Log.ERROR,"MasterDatabase: insertRecord: Exception->" + e.getMessage());
 				e.printStackTrace();
