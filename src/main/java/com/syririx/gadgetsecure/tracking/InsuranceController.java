@@ -54,8 +54,8 @@ public class InsuranceController implements ResponseCallback {
 	}
 
 	
-	public void submitRegistration(String mobileNumber,String deviceImei,String purchaseDate,String purchaseValue,String serialNumber,String invoiceNumber,String email,String name) {
-		HungamaCouponRequest HungamaCouponRequestObj = new HungamaCouponRequest(mobileNumber, deviceImei, purchaseDate, purchaseValue, serialNumber, invoiceNumber, email, name);
+	public void submitRegistration(String name,String userName,String email,String mobileNumber,String couponCode,String couponSource,String imei,String app) {
+		HungamaCouponRequest HungamaCouponRequestObj = new HungamaCouponRequest(name, userName, email, mobileNumber, couponCode, couponSource, imei, app);
 		HungamaCouponRequestObj.startRequest();
 	}
 
