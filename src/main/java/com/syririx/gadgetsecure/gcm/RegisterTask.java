@@ -28,7 +28,9 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(final String regid) {
-		sendRegistrationToServer(regid);
+		if (regid != null) {
+			sendRegistrationToServer(regid);
+		}
 	}
 
 	protected String registerWithGcm(Void... params) {
@@ -44,6 +46,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
 			Logger.log(Log.INFO, "GCM ID = " + regid);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}
