@@ -119,6 +119,7 @@ public class ImageLoaderHelper {
 	 */
 	public void loadImage(){
 		imageLoader.displayImage(imageUrl, imageView, displayOptions, extraOptions);
+		imageView = null;
 	}
 
 }
