@@ -148,12 +148,16 @@ public class InsuranceController implements ResponseCallback {
 
 	/**
 	 * Data-synced is set true only when every status code is 200 or 407, so an empty list counts
-	 * as synced. The list is sent back whether or not it passed.
+	 * as synced. The list is sent back whether or not it passed. A failed request carries no list,
+	 * and changes and sends nothing.
 	 */
 	private void onDownloadStatuses(Object data) {
 		Result result = (Result) data;
 		ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
 		statuses = (ArrayList<DownloadStatus>) result.getPayload();
+		if (statuses == null) {
+			return;
+		}
 		boolean status = true;
 		for (int i = 0; i < statuses.size(); i++) {
 			DownloadStatus downloadStatus = statuses.get(i);
