@@ -122,7 +122,10 @@ public class HungamaCouponRequest extends ImageRequestBase {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				onError(null, 1);
 			}
+		} else {
+			onError(null, 1);
 		}
 	}
 }

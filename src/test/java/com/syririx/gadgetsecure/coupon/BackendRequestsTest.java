@@ -25,6 +25,7 @@ import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.model.StateFlags;
 import com.syririx.gadgetsecure.model.Tag;
 import com.syririx.gadgetsecure.model.TaskQueues;
+import com.syririx.gadgetsecure.tracking.InsuranceController;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.CryptoUtils;
 
@@ -270,6 +271,12 @@ public class BackendRequestsTest {
 		Await confirm = new Await(0, 29);
 		new DataSyncConfirmRequest(new ArrayList<DownloadStatus>()).onResponse("");
 		assertEquals(1, confirm.result().getCode());
+		// The dashboard's InsuranceController hears the partner's failure first and must not fall over.
+		InsuranceController dashboard = new InsuranceController();
+		Await partner = new Await(0, 28);
+		new HungamaCouponRequest("Asha Rao", "", "asha@example.com", "9800000000", "", "acme", "1", "SGS").onResponse("{}");
+		dashboard.unregister();
+		assertEquals(1, partner.result().getCode());
 	}
 
 	@Test
