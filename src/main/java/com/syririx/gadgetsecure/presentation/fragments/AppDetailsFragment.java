@@ -501,7 +501,12 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     Logger.log(6, "showDownloadProgress:" + showDownloadProgress
                             + ", showDownloadButton:" + showDownloadButton
                             + ", progress:" + progress+" , status:cancelled, APPINSTALLED");
-                    updateUi(showDownloadProgress, showDownloadButton, progress, -1);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateUi(showDownloadProgress, showDownloadButton, progress, -1);
+                        }
+                    });
                 }
                 else
                 {
@@ -514,7 +519,12 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                             + ", progress:" + progress+" , status:cancelled, APPNOTINSTALLED");
                     // cancelled is set only when the app is not installed.
                     cancelled = true;
-                    updateUi(showDownloadProgress, showDownloadButton, progress, -1);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateUi(showDownloadProgress, showDownloadButton, progress, -1);
+                        }
+                    });
                 }
 
 
