@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Shows the profile returned by profileLoader. It listens on channel 3 only from onViewCreated
- * until onPause; a result that arrives outside that window is not handled here.
+ * Shows the profile returned by profileLoader. It listens on channel 3 from onViewCreated until
+ * onPause and again from onResume; a result that arrives while paused is not handled here.
  */
 public class UserProfileFragment extends Fragment implements ResponseCallback {
 
@@ -200,7 +200,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
     }
 
     /**
-     * Also unregisters profileLoader. Only onViewCreated registers both again and repeats the
+     * Also unregisters profileLoader. onResume registers both again; only onViewCreated repeats the
      * request.
      */
     public void unregisterCallback() {
@@ -241,6 +241,14 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
 
         super.onPause();
         unregisterCallback();
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        registerCallback();
+        profileLoader.register();
     }
 
     /**

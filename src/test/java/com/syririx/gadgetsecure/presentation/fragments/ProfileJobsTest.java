@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.AppTestSupport;
 import com.syririx.gadgetsecure.R;
+import com.syririx.gadgetsecure.model.Result;
+import com.syririx.gadgetsecure.presentation.activities.BaseActivity;
 import com.syririx.gadgetsecure.presentation.activities.UserProfileInfoActivity;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.CryptoUtils;
@@ -22,8 +25,10 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +63,21 @@ public class ProfileJobsTest {
 				"12 Park Street", "Karnataka", "Bengaluru", "560001", AppTestSupport.BARCODE,
 				PreferenceStore.getInstance().getCouponCode()), Arrays.asList(shown));
 		assertEquals("My Profile", text(screen, R.id.toolbar_page_title));
+	}
+
+	@Test
+	public void answerArrivingAfterTheUserCameBackIsShown() throws Exception {
+		AppTestSupport.registeredUser("full");
+		ActivityController<UserProfileInfoActivity> profile = Robolectric.buildActivity(UserProfileInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserProfileInfoActivity.class)).setup();
+		BaseActivity screen = profile.get();
+		assertTrue(Host.idleUntil(() -> text(screen, R.id.tv_name_info).equals("Asha Rao"), 10000));
+		// Paused and resumed as the system does, so the screen's fragment resumes too.
+		profile.pause().resume();
+
+		// The profile request's answer, as it posts it, once the screen shows again.
+		CallbackRegistry.getInstance().getCallback(3).onResult(22, new Result(3, "User not registered", null));
+		assertTrue(Host.idleUntil(() -> screen.errorDialog != null && screen.errorDialog.isShowing(), 5000));
 	}
 
 	@Test
