@@ -262,7 +262,7 @@ public class UserDetailFragment extends Fragment implements
             calendarIcon.setVisibility(View.GONE);
             dopTopView.setVisibility(View.GONE);
             dopBottomView.setVisibility(View.GONE);
-            invoiceValueView.setVisibility(View.VISIBLE);
+            invoiceValueView.setVisibility(View.GONE);
             invoiceTopView.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
         }
@@ -621,7 +621,7 @@ public class UserDetailFragment extends Fragment implements
                     emailField.setError(getResources().getString(R.string.user_detail_email_error_text));
                     emailField.requestFocus();
                 }
-                else if(!mobileNo.equals("") && mobileNo.length() < mobileLength){
+                else if(!mobileNo.equals("") && mobileNo.length() != mobileLength){
                     mobileField.setError(getResources().getString(R.string.coupan_mobile_error_text));
                     mobileField.requestFocus();
                 }
