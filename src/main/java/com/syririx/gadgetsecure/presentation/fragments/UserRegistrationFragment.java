@@ -166,7 +166,7 @@ public class UserRegistrationFragment extends Fragment implements DatePickerDial
             message[2] = "1";
             dialog = new CustomDialog(getActivity(), message, 1, null, null, getResources().getDrawable(R.drawable.ic_register_error), null);
             dialog.show();
-        } else if (gender.equals("")) {
+        } else if (gendername.equals("")) {
             Object[] message = new Object[3];
             message[0] = getResources().getString(R.string.error_text);
             message[1] = getResources().getString(R.string.user_gender_error);
