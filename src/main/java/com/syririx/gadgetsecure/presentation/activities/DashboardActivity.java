@@ -41,7 +41,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout drawerContainer;
     private InsuranceController statusController;
     private boolean refreshPending = false;
-    private boolean canRefresh = true;
+    private boolean canRefresh = false;
     private boolean initialized = false;
 
     public DashboardActivity() {

@@ -85,13 +85,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 			holder1.container.setBackgroundColor(Color.parseColor(category.getVersionName()));
 			ImageLoaderHelper imageManager = PlaySureApplication
 					.getImageManager();
-			// Without screenshots no image is loaded, so a recycled holder keeps the icon it last
-			// showed.
+			// Without screenshots the default icon is shown, so a recycled holder drops the icon it
+			// last showed.
 			if (!category.getScreenshots().isEmpty()) {
 				AppIcon icon = PlaySureApplication.pickImageForDensity(category
 						.getScreenshots());
 				String iconUrl = (icon != null) ? icon.getUrl() : null;
 				imageManager.displayImage(iconUrl, holder1.icon, 1);
+				imageManager.loadImage();
+			} else {
+				imageManager.displayImage(null, holder1.icon, 1);
 				imageManager.loadImage();
 			}
 			holder1.container.setOnClickListener(this);
