@@ -144,6 +144,9 @@ public class CustomDialog extends Dialog implements  DialogInterface.OnCancelLis
 		case R.id.iv_cross:
 			dismiss();
 			break;
+		case R.id.btn_cancel:
+			dismiss();
+			break;
 		}
 	}
 	

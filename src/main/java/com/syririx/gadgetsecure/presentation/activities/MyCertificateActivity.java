@@ -218,6 +218,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error_download_fail_text), Toast.LENGTH_LONG).show();
             }
         } else {
 

@@ -220,6 +220,7 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
                 // Type 7 is the confirm dialog from showConfirmDialog. OK there continues to user
                 // registration with the entered mobile and IMEI.
                 if (dialog.getType() == (7)) {
+                    dialog.dismiss();
                     Intent regiStartEvent = new Intent(getActivity(),
                             UserRegistrationFisrtDetail.class);
                     regiStartEvent.putExtra("mobile",mobileNo);
