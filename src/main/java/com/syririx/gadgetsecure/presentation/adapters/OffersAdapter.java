@@ -153,7 +153,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public String formatDate(long millis) {
         String date_str = "";
         Date date = new Date(millis);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.US);
         date_str = sdf.format(date);
         return date_str;
     }

@@ -104,11 +104,11 @@ public class OffersBannerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Uses the default locale and time zone. The time of day is dropped.
+	 * Uses the US locale, as toLongDate does, and the default time zone. The time of day is dropped.
 	 */
 	public String formatDate(long date) {
 		Date d = new Date(date);
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
 		String dateString = dateFormat.format(d);
 		return dateString;
 	}
