@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.c;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,15 +79,15 @@ public class AnalyticsTracker {
 	 */
 	private static void initFlurry() {
 		try {
-			c.a(sessionTimeout);
-			c.a(false);
+			FlurryAgent.setContinueSessionMillis(sessionTimeout);
+			FlurryAgent.setCaptureUncaughtExceptions(false);
 
 			
 			if (!TextUtils.isEmpty(PreferenceStore.getInstance().getImei())) {
-				c.a(PreferenceStore.getInstance().getImei());
+				FlurryAgent.setUserId(PreferenceStore.getInstance().getImei());
 			} else {
 				Logger.log(6, "Empty IMEI");
-				 c.a("Error");
+				 FlurryAgent.setUserId("Error");
 			}
 			initialized = true;
 		} catch (Exception e) {
@@ -100,40 +100,40 @@ public class AnalyticsTracker {
 	 * Pairs with endSession; both take the caller's Context.
 	 */
 	public void startSession(Context context) {
-		c.a(context, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
 	}
 
 	public void endSession(Context context) {
-		c.a(context);
+		FlurryAgent.onEndSession(context);
 	}
 
 	public void setLogEnabled(boolean enabled) {
-		c.b(enabled);
+		FlurryAgent.setLogEnabled(enabled);
 	}
 
 	public void trackDashboardLaunched() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventDashboardLaunched, params);
+		FlurryAgent.logEvent(eventDashboardLaunched, params);
 	}
 
 	public void trackHubTabViewed() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventHubTabViewed, params);
+		FlurryAgent.logEvent(eventHubTabViewed, params);
 	}
 
 	public void trackOffersViewed() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventOffersViewed, params);
+		FlurryAgent.logEvent(eventOffersViewed, params);
 	}
 
 	public void trackFeaturedApplicationClicked(String applicationId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
 		params.put("Application ID", applicationId);
-		c.a(eventFeaturedApplicationClicked, params);
+		FlurryAgent.logEvent(eventFeaturedApplicationClicked, params);
 	}
 
 	public void trackCategoryClicked(String categoryId, String name) {
@@ -141,7 +141,7 @@ public class AnalyticsTracker {
 		params.put(imeiKey, getDeviceIdOrError());
 		params.put("Category ID", categoryId);
 		params.put("Category Name", name);
-		c.a(eventCategoryClicked, params);
+		FlurryAgent.logEvent(eventCategoryClicked, params);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class AnalyticsTracker {
 		params.put("Category Name", categoryName);
 		params.put("Application ID", applicationId);
 		params.put("Application Name", applicationName);
-		c.a(eventApplicationClickedFromList, params);
+		FlurryAgent.logEvent(eventApplicationClickedFromList, params);
 	}
 
 	public void trackDownloadButtonClicked(String categoryId,
@@ -167,7 +167,7 @@ public class AnalyticsTracker {
 		params.put("Category Name", categoryName);
 		params.put("Application ID", applicationId);
 		params.put("Application Name", applicationName);
-		c.a(eventDownloadButtonClicked, params);
+		FlurryAgent.logEvent(eventDownloadButtonClicked, params);
 	}
 
 	public void trackOpenButtonClicked(String categoryId,
@@ -178,7 +178,7 @@ public class AnalyticsTracker {
 		params.put("Category Name", categoryName);
 		params.put("Application ID", applicationId);
 		params.put("Application Name", applicationName);
-		c.a(eventOpenButtonClicked, params);
+		FlurryAgent.logEvent(eventOpenButtonClicked, params);
 	}
 
 	public void trackUninstallButtonClicked(String categoryId,
@@ -189,7 +189,7 @@ public class AnalyticsTracker {
 		params.put("Category Name", categoryName);
 		params.put("Application ID", applicationId);
 		params.put("Application Name", applicationName);
-		c.a(eventUninstallButtonClicked, params);
+		FlurryAgent.logEvent(eventUninstallButtonClicked, params);
 	}
 
 	public void trackDownloadCancelClicked(String categoryId,
@@ -200,7 +200,7 @@ public class AnalyticsTracker {
 		params.put("Category Name", categoryName);
 		params.put("Application ID", applicationId);
 		params.put("Application Name", applicationName);
-		c.a(eventDownloadCancelClicked, params);
+		FlurryAgent.logEvent(eventDownloadCancelClicked, params);
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class AnalyticsTracker {
 		params.put(imeiKey, getDeviceIdOrError());
 		params.put("Application ID", applicationId);
 		params.put("Application Name", name);
-		c.a(eventApplicationInstalled, params);
+		FlurryAgent.logEvent(eventApplicationInstalled, params);
 	}
 
 	public void trackApplicationUninstalled(String applicationId,String name) {
@@ -219,37 +219,37 @@ public class AnalyticsTracker {
 		params.put(imeiKey, getDeviceIdOrError());
 		params.put("Application ID", applicationId);
 		params.put("Application Name", name);
-		c.a(eventApplicationUninstalled, params);
+		FlurryAgent.logEvent(eventApplicationUninstalled, params);
 	}
 
 	public void trackCertificateDownloadClicked() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventCertificateDownloadClicked, params);
+		FlurryAgent.logEvent(eventCertificateDownloadClicked, params);
 	}
 
 	public void trackCertificateEmailClicked() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventCertificateEmailClicked, params);
+		FlurryAgent.logEvent(eventCertificateEmailClicked, params);
 	}
 
 	public void trackPolicyVideoClicked() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventPolicyVideoClicked, params);
+		FlurryAgent.logEvent(eventPolicyVideoClicked, params);
 	}
 
 	public void trackShareApplicationClicked() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventShareApplicationClicked, params);
+		FlurryAgent.logEvent(eventShareApplicationClicked, params);
 	}
 
 	public void trackAboutUsClicked() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
-		c.a(eventAboutUsClicked, params);
+		FlurryAgent.logEvent(eventAboutUsClicked, params);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class AnalyticsTracker {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(imeiKey, getDeviceIdOrError());
 		params.put(keySearchedString, searchString);
-		c.a(eventSearchPerformed, params);
+		FlurryAgent.logEvent(eventSearchPerformed, params);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c;
+import com.flurry.android.FlurryAgent;
 import com.syririx.gadgetsecure.AppTestSupport;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.model.Result;
@@ -53,8 +53,8 @@ public class DashboardJobsTest {
 	/** Events tracked since the given count, as "name{params}". */
 	static List<String> eventsSince(int count) {
 		List<String> names = new ArrayList<>();
-		List<c.Event> events = c.getEvents();
-		for (c.Event e : events.subList(count, events.size())) {
+		List<FlurryAgent.Event> events = FlurryAgent.getEvents();
+		for (FlurryAgent.Event e : events.subList(count, events.size())) {
 			assertEquals(e.getName(), AppTestSupport.IMEI, e.getParams().get("IMEI"));
 			names.add(e.getName() + e.getParams().keySet());
 		}
@@ -73,7 +73,7 @@ public class DashboardJobsTest {
 
 	@Test
 	public void dashboardOpensWithItsToolbarAndTabsAndTracksTabSwitches() throws Exception {
-		int before = c.getEvents().size();
+		int before = FlurryAgent.getEvents().size();
 		DashboardActivity dash = open("full");
 
 		assertEquals(2, PreferenceStore.getInstance().getUserRegistered());
@@ -147,7 +147,7 @@ public class DashboardJobsTest {
 	@Test
 	public void insuredDrawerEntriesOpenTheirScreens() throws Exception {
 		DashboardActivity dash = open("full");
-		int before = c.getEvents().size();
+		int before = FlurryAgent.getEvents().size();
 		String p = ".presentation.activities.";
 		assertEquals(Arrays.asList("My Profile -> " + p + "UserProfileInfoActivity",
 				"My Policy -> " + p + "MyPolicyActivity", "Claim Process -> " + p + "ClaimProcessActivity",
@@ -251,12 +251,12 @@ public class DashboardJobsTest {
 	@Test
 	public void eachScreenOpensAnAnalyticsSessionWhileStarted() throws Exception {
 		AppTestSupport.backend();
-		int open = c.getOpenSessions();
+		int open = FlurryAgent.getOpenSessions();
 		ActivityController<SyririxAboutUsActivity> screen = Robolectric.buildActivity(SyririxAboutUsActivity.class).setup();
-		assertEquals(open + 1, c.getOpenSessions());
+		assertEquals(open + 1, FlurryAgent.getOpenSessions());
 		screen.pause().stop();
-		assertEquals(open, c.getOpenSessions());
+		assertEquals(open, FlurryAgent.getOpenSessions());
 		screen.start();
-		assertEquals(open + 1, c.getOpenSessions());
+		assertEquals(open + 1, FlurryAgent.getOpenSessions());
 	}
 }

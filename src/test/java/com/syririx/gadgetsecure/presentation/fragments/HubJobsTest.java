@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.c;
+import com.flurry.android.FlurryAgent;
 import com.syririx.gadgetsecure.AppTestSupport;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.model.AppInfo;
@@ -47,7 +47,7 @@ public class HubJobsTest {
 	}
 
 	private static Map<String, String> lastEvent(String name) {
-		c.Event last = c.getEvents().get(c.getEvents().size() - 1);
+		FlurryAgent.Event last = FlurryAgent.getEvents().get(FlurryAgent.getEvents().size() - 1);
 		assertEquals(name, last.getName());
 		assertEquals(AppTestSupport.IMEI, last.getParams().get("IMEI"));
 		return last.getParams();
