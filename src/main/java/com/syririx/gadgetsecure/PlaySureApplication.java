@@ -9,11 +9,12 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import b.a.a.a.d;
-
+import com.crashlytics.android.Crashlytics;
 import com.syririx.gadgetsecure.database.MasterDatabase;
 import com.syririx.gadgetsecure.model.AppIcon;
 import com.syririx.gadgetsecure.tracking.ImageLoaderHelper;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class PlaySureApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		d.a(this, new com.a.a.a_2());
+		Fabric.with(this, new Crashlytics());
 		
 		// Set this before anything calls getVersionName, getVersionCode or pickImageForDensity,
 		// since all three dereference appContext.
