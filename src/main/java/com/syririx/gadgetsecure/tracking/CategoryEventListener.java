@@ -36,9 +36,8 @@ public class CategoryEventListener implements ResponseCallback {
 		return status;
 	}
 	
-	public void requestCategory(String name,int pageNum,int pageCount,int categoryList){
-		SearchAppsRequest SearchAppsRequestObj = new SearchAppsRequest(name, pageNum, pageCount, categoryList);
-		SearchAppsRequestObj.startRequest();
+	public void searchApps(String appName,int categoryId,int offset,int count){
+		new SearchAppsRequest(appName, categoryId, offset, count).startRequest();
 	}
 
 }

@@ -56,7 +56,7 @@ public class CouponController implements ResponseCallback{
         request.startRequest();
     }
 
-    public void requestStatus() {
+    public void requestStates() {
         DownloadStatesRequest request = new DownloadStatesRequest();
         request.startRequest();
     }
@@ -79,13 +79,13 @@ public class CouponController implements ResponseCallback{
         request.startRequest();
     }
 
-    public void requestByType(int type) {
-        DownloadCitiesRequest request = new DownloadCitiesRequest(type);
+    public void requestCities(int stateId) {
+        DownloadCitiesRequest request = new DownloadCitiesRequest(stateId);
         request.startRequest();
     }
 
-    public void requestInfo(String city, String state) {
-        DeviceBrandsRequest request = new DeviceBrandsRequest(city, state);
+    public void requestDeviceBrands(String state, String city) {
+        DeviceBrandsRequest request = new DeviceBrandsRequest(state, city);
         request.startRequest();
     }
 
@@ -106,8 +106,8 @@ public class CouponController implements ResponseCallback{
         request.startRequest();
     }
 
-    public void requestPromoCode(String mobileNumber) {
-        PromoApprovalRequest request = new PromoApprovalRequest(mobileNumber);
+    public void requestPromoApproval(String imei) {
+        PromoApprovalRequest request = new PromoApprovalRequest(imei);
         request.startRequest();
     }
 

@@ -22,9 +22,8 @@ public class DashboardEventListener implements ResponseCallback {
 		CallbackRegistry.getInstance().getCallback(1).unregister(this);
 	}
 	
-	public void requestSync(int categoryList,int bannerAppCount,int categoryAppCount){
-		DownloadAppsForCategoriesRequest DownloadAppsForCategoriesRequestObj = new DownloadAppsForCategoriesRequest(categoryList, bannerAppCount, categoryAppCount);
-		DownloadAppsForCategoriesRequestObj.startRequest();
+	public void requestCategoryApps(int categoryId,int offset,int count){
+		new DownloadAppsForCategoriesRequest(categoryId, offset, count).startRequest();
 	}
 
 	

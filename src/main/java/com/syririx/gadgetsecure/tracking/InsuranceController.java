@@ -32,37 +32,31 @@ public class InsuranceController implements ResponseCallback {
 		CallbackRegistry.getInstance().getCallback(0).unregister(this);
 	}
 	
-	public void requestCheck(){
-		GetDashboardRequest GetDashboardRequestObj = new GetDashboardRequest();
-		GetDashboardRequestObj.startRequest();
+	public void requestDashboard(){
+		new GetDashboardRequest().startRequest();
 	}
 		
-	public void requestList(){
-		DownloadDeviceOffersRequest DownloadDeviceOffersRequestObj = new DownloadDeviceOffersRequest();
-		DownloadDeviceOffersRequestObj.startRequest();
+	public void requestDeviceOffers(){
+		new DownloadDeviceOffersRequest().startRequest();
 	}
 
-	public void requestLog(){
-		ApiDataSyncLogsRequest ApiDataSyncLogsRequestObj = new ApiDataSyncLogsRequest();
-		ApiDataSyncLogsRequestObj.startRequest();
-	}
-
-	
-	public void requestSyncFlag(){
-		UserProfileRequest UserProfileRequestObj = new UserProfileRequest(true);
-		UserProfileRequestObj.startRequest();
+	public void requestDataSyncLogs(){
+		new ApiDataSyncLogsRequest().startRequest();
 	}
 
 	
-	public void submitRegistration(String name,String userName,String email,String mobileNumber,String couponCode,String couponSource,String imei,String app) {
-		HungamaCouponRequest HungamaCouponRequestObj = new HungamaCouponRequest(name, userName, email, mobileNumber, couponCode, couponSource, imei, app);
-		HungamaCouponRequestObj.startRequest();
+	public void requestUserProfile(){
+		new UserProfileRequest(true).startRequest();
 	}
 
 	
-	public void sendApplicationList(ArrayList<DownloadStatus>moduleStatusList){
-		DataSyncConfirmRequest DataSyncConfirmRequestObj = new DataSyncConfirmRequest(moduleStatusList);
-		DataSyncConfirmRequestObj.startRequest();
+	public void requestHungamaCoupon(String name,String userName,String email,String mobileNumber,String couponCode,String couponSource,String imei,String app) {
+		new HungamaCouponRequest(name, userName, email, mobileNumber, couponCode, couponSource, imei, app).startRequest();
+	}
+
+	
+	public void confirmDataSync(ArrayList<DownloadStatus>moduleStatusList){
+		new DataSyncConfirmRequest(moduleStatusList).startRequest();
 	}
 
 	
@@ -116,13 +110,12 @@ public class InsuranceController implements ResponseCallback {
 	private void onStateFlags(Object data) {
 		Result result = (Result) data;
 		if (result.getCode() == 0) {
-			ArrayList<StateFlags> states = new ArrayList<StateFlags>();
-			states = (ArrayList<StateFlags>) result.getPayload();
+			ArrayList<StateFlags> states = (ArrayList<StateFlags>) result.getPayload();
 			for (int i = 0; i < states.size(); i++) {
 				StateFlags state = states.get(i);
 				if ((state.getPriority() == 1 || state.getPriority() == 2)
 						&& state.getEnabled() && !state.getHidden()) {
-					requestSyncFlag();
+					requestUserProfile();
 					break;
 				}
 			}
@@ -140,7 +133,7 @@ public class InsuranceController implements ResponseCallback {
 			String code = PreferenceStore.getInstance().getCouponCode();
 			String imei = PreferenceStore.getInstance().getImei();
 			// Request hungama coupon request here
-			submitRegistration(appDetails.getTitle(), "", appDetails.getCategory(),
+			requestHungamaCoupon(appDetails.getTitle(), "", appDetails.getCategory(),
 					appDetails.getAuthor(), code, "acme", imei, "SGS - Insurance");
 
 		}
@@ -153,8 +146,7 @@ public class InsuranceController implements ResponseCallback {
 	 */
 	private void onDownloadStatuses(Object data) {
 		Result result = (Result) data;
-		ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
-		statuses = (ArrayList<DownloadStatus>) result.getPayload();
+		ArrayList<DownloadStatus> statuses = (ArrayList<DownloadStatus>) result.getPayload();
 		if (statuses == null) {
 			return;
 		}
@@ -172,7 +164,7 @@ public class InsuranceController implements ResponseCallback {
 		} else {
 			PreferenceStore.getInstance().setDataSynced(false);
 		}
-		sendApplicationList(statuses);
+		confirmDataSync(statuses);
 	}
 
 }

@@ -24,15 +24,13 @@ public class ProductEventListener implements ResponseCallback {
 	}
 
 	
-	public void requestCancel(long id){
-		GetApplicationDetailsRequest GetApplicationDetailsRequestObj = new GetApplicationDetailsRequest(id);
-		GetApplicationDetailsRequestObj.startRequest();
+	public void requestApplicationDetails(long id){
+		new GetApplicationDetailsRequest(id).startRequest();
 	}
 
 	
-	public void requestDelete(long id){
-		DownloadAppUrlRequest DownloadAppUrlRequestObj = new DownloadAppUrlRequest(id);
-		DownloadAppUrlRequestObj.startRequest();
+	public void requestDownloadUrl(long id){
+		new DownloadAppUrlRequest(id).startRequest();
 	}
 
 	/**

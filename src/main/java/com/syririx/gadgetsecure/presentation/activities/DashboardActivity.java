@@ -74,7 +74,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         startTracking();
         if (!PreferenceStore.getInstance().isDataSynced()) {
-            statusController.requestLog();
+            statusController.requestDataSyncLogs();
         } else if (PreferenceStore.getInstance().isDataSynced() && !PreferenceStore.getInstance().isNotifyDataSync()) {
 
             loadServiceStatus();
@@ -120,7 +120,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 status.setFinished(false);
             }
             statuses.add(status);
-            statusController.sendApplicationList(statuses);
+            statusController.confirmDataSync(statuses);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -272,11 +272,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void pauseStatus() {
-        statusController.requestCheck();
+        statusController.requestDashboard();
     }
 
     public void resumeStatus() {
-        statusController.requestList();
+        statusController.requestDeviceOffers();
     }
 
     /**

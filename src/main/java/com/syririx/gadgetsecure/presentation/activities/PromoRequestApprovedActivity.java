@@ -50,12 +50,12 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
         // The promo code is the IMEI that FlowCheckActivity.submitExistingUser saved.
         promoCode = PreferenceStore.getInstance().getImei();
         setupPromoText();
-        // Registration happens before requestPromoCode, so the result of the request finds this
+        // Registration happens before requestPromoApproval, so the result of the request finds this
         // activity already registered.
         handleOkClick();
 
         promoRegistrar = new CouponController();
-        promoRegistrar.requestPromoCode(promoCode);
+        promoRegistrar.requestPromoApproval(promoCode);
 
     }
 

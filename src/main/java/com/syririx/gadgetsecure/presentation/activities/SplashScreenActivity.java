@@ -77,7 +77,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
             // Registers for the result before the request is sent.
             resetCouponState();
             final CouponController promoRegistrar = new CouponController();
-            promoRegistrar.requestPromoCode(promoCode);
+            promoRegistrar.requestPromoApproval(promoCode);
         }
 
         return hasPromocode;

@@ -597,7 +597,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         LoadingIndicator.getInstance().show(getActivity());
         // presenter is created in onResume, so this relies on the fragment having resumed at least
         // once.
-        presenter.requestDelete(appId);
+        presenter.requestDownloadUrl(appId);
     }
 
     @Override
@@ -731,7 +731,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         LoadingIndicator.getInstance().show(getActivity());
         registerEvents();
         presenter = new ProductEventListener();
-        presenter.requestCancel(appId);
+        presenter.requestApplicationDetails(appId);
     }
 
     @Override

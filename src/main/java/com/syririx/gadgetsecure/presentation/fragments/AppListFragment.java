@@ -85,7 +85,7 @@ public class AppListFragment extends Fragment implements ResponseCallback {
     private void setupList() {
         ((AppListActivity) getActivity()).setToolbarStyle(categoryInfo.getPackageName(), categoryInfo.getVersionName(), categoryInfo.getIconUrl());
         LoadingIndicator.getInstance().show(getActivity());
-        appLoader.requestSync(categoryInfo.getVersionCode(), offset, 15);
+        appLoader.requestCategoryApps(categoryInfo.getVersionCode(), offset, 15);
     }
 
     void handleResponse(Object data) {

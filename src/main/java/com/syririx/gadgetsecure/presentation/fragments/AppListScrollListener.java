@@ -18,7 +18,7 @@ class AppListScrollListener extends EndlessScrollListener {
         // after two pages of 15.
         if (owner.offset != owner.totalCount) {
             owner.setLoadingVisible(false);
-            owner.appLoader.requestSync(owner.categoryInfo.getVersionCode(), owner.offset, 15);
+            owner.appLoader.requestCategoryApps(owner.categoryInfo.getVersionCode(), owner.offset, 15);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.syririx.gadgetsecure.model.Notice;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.presentation.activities.BaseActivity;
 import com.syririx.gadgetsecure.presentation.adapters.NotificationListAdapter;
-import com.syririx.gadgetsecure.tracking.SyncTrigger;
+import com.syririx.gadgetsecure.tracking.NotificationListTrigger;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
 	public void onResume() {
 		super.onResume();
 		// A new sync is triggered every time onResume() runs.
-		new SyncTrigger().trigger();
+		new NotificationListTrigger().trigger();
 	}
 	
 	private void showNotifications(ArrayList<Notice> notices){

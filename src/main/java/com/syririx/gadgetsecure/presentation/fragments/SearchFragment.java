@@ -237,7 +237,7 @@ public class SearchFragment extends android.support.v4.app.Fragment implements R
 			hideNoData();
 			AnalyticsTracker.getInstance().trackSearchPerformed(query.trim());
 			// Every new search starts at offset 0 with a page of 15.
-			searchService.requestCategory(query.trim(), versionCode, offset, 15);
+			searchService.searchApps(query.trim(), versionCode, offset, 15);
 		}	
 	}
 }

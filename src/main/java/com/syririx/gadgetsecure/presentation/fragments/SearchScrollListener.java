@@ -17,7 +17,7 @@ class SearchScrollListener extends EndlessScrollListener {
 		if (fragment.offset != fragment.totalCount ){
 			fragment.setLoading(false);
 			int versionCode = fragment.category != null ? fragment.category.getVersionCode() : 0;
-			fragment.searchService.requestCategory(fragment.searchQuery, versionCode, fragment.offset, 15);
+			fragment.searchService.searchApps(fragment.searchQuery, versionCode, fragment.offset, 15);
 		}	
     }
 }

@@ -157,7 +157,7 @@ public class UserDetailFragment extends Fragment implements
 
     private void loadDetails(){
         LoadingIndicator.getInstance().show(getActivity());
-        registrationPresenter.requestStatus();
+        registrationPresenter.requestStates();
     }
 
     public void setupViews(){
@@ -711,9 +711,9 @@ public class UserDetailFragment extends Fragment implements
                         // of stateNames, so spinner positions are one ahead of stateList. For
                         // example, position 3 reads stateList.get(2).
                         int errorCode = stateList.get(position - 1).getErrorCode();
-                        // The chosen entry's getErrorCode() value is what requestByType receives
+                        // The chosen entry's getErrorCode() value is what requestCities receives
                         // to load the cities.
-                        registrationPresenter.requestByType(errorCode);
+                        registrationPresenter.requestCities(errorCode);
                     }
                 }
                 break;
@@ -732,7 +732,7 @@ public class UserDetailFragment extends Fragment implements
                         int statePosition = stateSpinner.getSelectedItemPosition();
                         String statePos2 = stateNames.get(statePosition);
                         String cityPosition = cityList.get(position - 1).getName();
-                        registrationPresenter.requestInfo(statePos2, cityPosition);
+                        registrationPresenter.requestDeviceBrands(statePos2, cityPosition);
                     }
                 }
                 break;

@@ -14,7 +14,7 @@ import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.model.AppDetails2;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.presentation.activities.BaseActivity;
-import com.syririx.gadgetsecure.tracking.DataSyncListener;
+import com.syririx.gadgetsecure.tracking.UserProfileListener;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
@@ -59,7 +59,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
      * Each fragment instance gets its own loader. unregisterCallback releases it together with the
      * channel registration.
      */
-    private DataSyncListener profileLoader = new DataSyncListener();
+    private UserProfileListener profileLoader = new UserProfileListener();
 
     /**
      * Takes no arguments, and the fragment reads nothing from getArguments.
@@ -87,7 +87,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
         // indicator shown next is hidden only when onResult receives code 22.
         registerCallback();
         LoadingIndicator.getInstance().show(getActivity());
-        profileLoader.requestDataSync();
+        profileLoader.requestUserProfile();
     }
 
     /**

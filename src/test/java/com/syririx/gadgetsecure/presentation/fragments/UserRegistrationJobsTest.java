@@ -261,7 +261,7 @@ public class UserRegistrationJobsTest {
 		AppTestSupport.backend();
 		CouponController controller = new CouponController();
 		AppTestSupport.Await brands = new AppTestSupport.Await(201, 26);
-		controller.requestInfo("Goa", "Panaji");
+		controller.requestDeviceBrands("Goa", "Panaji");
 		assertEquals(2, brands.result().getCode());
 		controller.unregister();
 	}

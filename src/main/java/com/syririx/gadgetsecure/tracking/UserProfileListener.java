@@ -7,9 +7,9 @@ import com.syririx.gadgetsecure.coupon.UserProfileRequest;
 /**
  * Constructing an instance registers it with callback module 3.
  */
-public class DataSyncListener implements ResponseCallback {
+public class UserProfileListener implements ResponseCallback {
 
-	public DataSyncListener() {
+	public UserProfileListener() {
 		register();
 	}
 
@@ -31,9 +31,8 @@ public class DataSyncListener implements ResponseCallback {
 	/**
 	 * Sends the profile request with false; InsuranceController sends the same request with true.
 	 */
-	public void requestDataSync(){
-		UserProfileRequest UserProfileRequestObj = new UserProfileRequest(false);
-		UserProfileRequestObj.startRequest();
+	public void requestUserProfile(){
+		new UserProfileRequest(false).startRequest();
 	}
 
 	/**

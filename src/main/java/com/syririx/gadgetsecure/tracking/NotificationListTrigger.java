@@ -5,11 +5,10 @@ import com.syririx.gadgetsecure.coupon.NotificationListRequest;
 /**
  * Fires a notification list request; it holds no state and registers no callback.
  */
-public class SyncTrigger {
+public class NotificationListTrigger {
 	
 	public void trigger(){
-		NotificationListRequest request = new NotificationListRequest();
-		request.startRequest();
+		new NotificationListRequest().startRequest();
 	}
 
 }
