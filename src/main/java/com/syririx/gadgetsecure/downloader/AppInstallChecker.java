@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
@@ -80,7 +81,7 @@ public class AppInstallChecker {
 	 * download id. Progress is followed once resumeDownload is called.
 	 */
 	public void startDownload(Context context, DownloadItem item) {
-		Logger.log(4, "AppInstallChecker startDownload " + item.getPackageName());
+		Logger.log(Log.INFO, "AppInstallChecker startDownload " + item.getPackageName());
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(item.getUrl()));
 		request.setTitle(item.getName());
 		request.setDescription(item.getDescription());
@@ -94,7 +95,7 @@ public class AppInstallChecker {
 	 * Starts hearing package changes and following the item's download on the main thread.
 	 */
 	public void resumeDownload(Context context, DownloadItem item) {
-		Logger.log(4, "AppInstallChecker resumeDownload " + item.getPackageName());
+		Logger.log(Log.INFO, "AppInstallChecker resumeDownload " + item.getPackageName());
 		watch(context, item);
 		handler.removeCallbacks(poller);
 		handler.post(poller);
@@ -110,7 +111,7 @@ public class AppInstallChecker {
 
 	public void cancelDownload(DownloadItem item) {
 		DownloadItem stored = find(item);
-		Logger.log(4, "AppInstallChecker cancelDownload " + stored.getDownloadId());
+		Logger.log(Log.INFO, "AppInstallChecker cancelDownload " + stored.getDownloadId());
 		if (handler != null) {
 			handler.removeCallbacks(poller);
 		}
@@ -190,7 +191,7 @@ public class AppInstallChecker {
 	 * event 7.
 	 */
 	public void uninstallApp(Context context, DownloadItem item, int appId) {
-		Logger.log(4, "AppInstallChecker uninstallApp " + appId);
+		Logger.log(Log.INFO, "AppInstallChecker uninstallApp " + appId);
 		watch(context, item);
 		context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + item.getPackageName())));
 	}
@@ -373,14 +374,14 @@ public class AppInstallChecker {
 				return;
 			}
 			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-				Logger.log(4, "AppInstallChecker package added " + packageName);
+				Logger.log(Log.INFO, "AppInstallChecker package added " + packageName);
 				if (productEventListener == null) {
 					productEventListener = new ProductEventListener();
 				}
 				productEventListener.handleAppInstalled(packageName);
 				CallbackRegistry.getInstance().getCallback(101).onResult(6, item);
 			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-				Logger.log(4, "AppInstallChecker package removed " + packageName);
+				Logger.log(Log.INFO, "AppInstallChecker package removed " + packageName);
 				AnalyticsTracker.getInstance().trackApplicationUninstalled(item.getAppId() + "", item.getName());
 				CallbackRegistry.getInstance().getCallback(101).onResult(7, item);
 			}

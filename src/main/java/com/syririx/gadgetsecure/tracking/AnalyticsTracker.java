@@ -86,7 +86,7 @@ public class AnalyticsTracker {
 			if (!TextUtils.isEmpty(PreferenceStore.getInstance().getImei())) {
 				FlurryAgent.setUserId(PreferenceStore.getInstance().getImei());
 			} else {
-				Logger.log(6, "Empty IMEI");
+				Logger.log(Log.ERROR, "Empty IMEI");
 				 FlurryAgent.setUserId("Error");
 			}
 			initialized = true;

@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.tracking;
 
+import android.util.Log;
+
 import com.events.dispatch.CallbackRegistry;
 import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.coupon.DeviceBrandsRequest;
@@ -134,7 +136,7 @@ public class CouponController implements ResponseCallback{
             // the promo and coupon codes with the values it carries, and stores its plan flags.
             case 10:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Success!!");
                     CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setCouponCode(couponCode);
@@ -146,7 +148,7 @@ public class CouponController implements ResponseCallback{
                         store.setApplications(result.isApplications());
                     }
                 } else {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -155,9 +157,9 @@ public class CouponController implements ResponseCallback{
             case 11:
             case 12:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Success!!");
                 } else {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -165,11 +167,9 @@ public class CouponController implements ResponseCallback{
             // On success nothing is stored: the AuthKey stored with the answer stays the coupon code.
             case 14:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Success!!");
-                    RegisterCouponUserRequest reqObj = (RegisterCouponUserRequest) ((Result) data).getPayload();
-
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Success!!");
                 } else {
-                    Logger.log(4, "RegisterCouponManager eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -178,7 +178,7 @@ public class CouponController implements ResponseCallback{
             // and stores its plan flags.
             case 19:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "Validate Promo Code eventNotify: Success!!");
+                    Logger.log(Log.INFO, "Validate Promo Code eventNotify: Success!!");
                     CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.setPromoCode(promoCode);
@@ -189,20 +189,18 @@ public class CouponController implements ResponseCallback{
                         store.setApplications(result.isApplications());
                     }
                 } else {
-                    Logger.log(4, "Validate proCode eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "Validate proCode eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
             // On success the remembered promo code is stored; nothing from the response is saved.
             case 20:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Success!!");
-                    PromoRegistrationRequest regObj = (PromoRegistrationRequest) ((Result) data).getPayload();
-
+                    Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Success!!");
                     PreferenceStore.getInstance().setPromoCode(
                             promoCode);
                 } else {
-                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
@@ -210,7 +208,7 @@ public class CouponController implements ResponseCallback{
             // is present.
             case 21:
                 if (((Result) data).getCode() == 0) {
-                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Succes!!");
                     CouponResult result = (CouponResult) ((Result) data).getPayload();
                     PreferenceStore store = PreferenceStore.getInstance();
 
@@ -222,7 +220,7 @@ public class CouponController implements ResponseCallback{
                         store.setApplications(result.isApplications());
                     }
                 } else {
-                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Failure!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Failure!!");
                 }
                 status = 2;
                 break;
