@@ -171,14 +171,14 @@ public class DownloadItemDao {
      * The package name is bound as a selection argument. String.valueOf turns a null name into the
      * text "null", so a null lookup searches for that literal.
      */
-    public DownloadItem getDownloadItemByPackageName(String packageuName) {
+    public DownloadItem getDownloadItemByPackageName(String packageNameToFind) {
         final MasterDatabase db = MasterDatabase.getInstance();
         final Cursor c = db.queryRecords(true, tableName, new String[] {
                 downloadIdColumn, idColumn, nameColumn,
                 descriptionColumn, urlColumn, packageNameColumn,
                 versionNameColumn, useLinkColumn, localPathColumn,
                 downloadProgressColumn, typeColumn, currentStatusColumn
-        }, packageNameColumn + "=?", new String[] { String.valueOf(packageuName) }, null, null, null, null);
+        }, packageNameColumn + "=?", new String[] { String.valueOf(packageNameToFind) }, null, null, null, null);
 
         if (c == null) {
             return null;
@@ -211,8 +211,7 @@ public class DownloadItemDao {
      */
     public long deleteByDownloadId(int downloadId) {
     	MasterDatabase db = MasterDatabase.getInstance();
-    	long i = db.deleteRecords(tableName, downloadIdColumn + "=" + "'" + downloadId + "'", (String[]) null);
-    	return i;
+    	return db.deleteRecords(tableName, downloadIdColumn + "=" + "'" + downloadId + "'", null);
     }
     
 }

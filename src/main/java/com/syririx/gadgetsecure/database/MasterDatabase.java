@@ -141,13 +141,9 @@ public class MasterDatabase {
 			}
 	private boolean checkDatabaseExists()
 	{
-		boolean hasDBFile = false;
 		try
 		{
-			String myPath = databasePath;
-			File dbFile = new File(myPath);
-			hasDBFile = dbFile.exists();
-			return hasDBFile;
+			return new File(databasePath).exists();
 		}
 		catch (Exception e) {
 			Logger.log(Log.ERROR,"MasterDatabase-checkDataBase-Exception-"+e.getMessage());
@@ -165,9 +161,8 @@ public class MasterDatabase {
 			// Streams the asset in 1024-byte chunks over the file just created, replacing its
 			// contents.
 			mInput = context.getAssets().open("SyririxPlaysure.sql");
-			String outFileName = databasePath;
-			File dbFile = new File(outFileName);
-			if(dbFile != null && !dbFile.exists())
+			File dbFile = new File(databasePath);
+			if(!dbFile.exists())
 			{
 				dbFile.createNewFile();
 			}
@@ -224,63 +219,51 @@ public class MasterDatabase {
 	 */
 	public long insertRecord(final String tableName, final String nullColumnHack,
 			final ContentValues initialValues) {
+		long id = -1;
 		try {
-			long id = -1;
-			try {
-				id = getDatabase().insert(tableName, nullColumnHack, initialValues);
-			} catch (Exception e) {
-				Logger.log(Log.ERROR,"MasterDatabase: insertRecord: Exception->" + e.getMessage());
-				e.printStackTrace();
-			}
-			return id;
-		} finally {
+			id = getDatabase().insert(tableName, nullColumnHack, initialValues);
+		} catch (Exception e) {
+			Logger.log(Log.ERROR,"MasterDatabase: insertRecord: Exception->" + e.getMessage());
+			e.printStackTrace();
 		}
+		return id;
 	}
 
 	public long deleteRecords(final String tableName, final String whereClause, final String[] whereArgs) {
+		long i = -1;
 		try {
-			long i = -1;
-			try {
-				i = getDatabase().delete(tableName, whereClause, whereArgs);
-			} catch (Exception e) {
-				Logger.log(Log.ERROR,"MasterDatabase: deleteRecords: Exception->" + e.getMessage());
-				e.printStackTrace();
-			}
-			return i;
-		} finally {
+			i = getDatabase().delete(tableName, whereClause, whereArgs);
+		} catch (Exception e) {
+			Logger.log(Log.ERROR,"MasterDatabase: deleteRecords: Exception->" + e.getMessage());
+			e.printStackTrace();
 		}
+		return i;
 	}
 
 	public Cursor queryRecords(boolean distinct, final String tableName, final String[] columns,
 			final String selection, final String[] selectionArgs, final String groupBy,
 			final String having, final String orderBy, String limit) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = null;
-			try {
-				cursor = getDatabase().query(distinct,tableName, columns, selection, selectionArgs,
-						groupBy, having, orderBy, limit);
-			} catch (Exception e) {
-				Logger.log(Log.ERROR,"MasterDatabase: gettRecords: Exception->" + e.getMessage());
-				e.printStackTrace();
-			}
-			return cursor;
-		} finally {
+			cursor = getDatabase().query(distinct,tableName, columns, selection, selectionArgs,
+					groupBy, having, orderBy, limit);
+		} catch (Exception e) {
+			Logger.log(Log.ERROR,"MasterDatabase: gettRecords: Exception->" + e.getMessage());
+			e.printStackTrace();
 		}
+		return cursor;
 	}
 
 	public long updateRecord(final String tableName, final ContentValues initialValues,
 			final String whereClause, final String[] whereArgs) {
+		long i = -1;
 		try {
-			long i = -1;
-			try {
-				i = getDatabase().update(tableName, initialValues, whereClause, whereArgs);
-			} catch (Exception e) {
-				Logger.log(Log.ERROR,"MasterDatabase: updateRecord: Exception->" + e.getMessage());
-				e.printStackTrace();
-			}
-			return i;
-		} finally {
+			i = getDatabase().update(tableName, initialValues, whereClause, whereArgs);
+		} catch (Exception e) {
+			Logger.log(Log.ERROR,"MasterDatabase: updateRecord: Exception->" + e.getMessage());
+			e.printStackTrace();
 		}
+		return i;
 	}
 
 }
