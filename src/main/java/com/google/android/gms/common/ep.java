@@ -3,7 +3,7 @@ package com.google.android.gms.common;
 import bytes.BytesCodec;
 
 /**
- * Byte array holder extending {@link i.bc}.
+ * Byte array holder extending {@link bytes.ByteArraySource}.
  */
 final class ep extends bytes.ByteArraySource {
   /**
@@ -15,7 +15,7 @@ final class ep extends bytes.ByteArraySource {
     super(bytes);
   }
 
-  /** Returns the bytes that {@code i.a_2.a} produces for an empty string. */
+  /** Returns the bytes that {@code BytesCodec.decode} produces for an empty string. */
   @Override
   protected byte[] b() {
     return BytesCodec.decode("");
