@@ -26,7 +26,7 @@ public class GCMIntentService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStartCommand(intent, startId, startId);
+		super.onStartCommand(intent, flags, startId);
 		return START_STICKY;
 	}
 

@@ -1,5 +1,6 @@
 package com.syririx.gadgetsecure.tracking;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syririx.gadgetsecure.PlaySureApplication;
@@ -82,9 +83,9 @@ public class PreferenceStore {
         if (instance == null) {
             instance = new PreferenceStore();
             prefs = PlaySureApplication.appContext.getSharedPreferences(SHARED_PREFRENCE,
-                    PlaySureApplication.appContext.MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             sharedPrefs = PlaySureApplication.appContext.getSharedPreferences(SHARED_PREFRENCE_SHARED,
-                    PlaySureApplication.appContext.MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             sharedPrefsEditor = sharedPrefs.edit();
         }

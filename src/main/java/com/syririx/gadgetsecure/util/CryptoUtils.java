@@ -92,14 +92,14 @@ public class CryptoUtils {
 	public static String decrypt(String encryptedText) {
 		String decryptedText = null;
 		try {
-			byte[] encrytedbytes = encryptedText.getBytes("UTF-8");
-			byte[] encrytedBytes1 = new String(Base64.decode(encrytedbytes, Base64.DEFAULT)).getBytes("UTF-8");
+			byte[] outerBase64Bytes = encryptedText.getBytes("UTF-8");
+			byte[] innerBase64Bytes = new String(Base64.decode(outerBase64Bytes, Base64.DEFAULT)).getBytes("UTF-8");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			IvParameterSpec ivSpec = new IvParameterSpec(EncodedConstants.encodedKey);
 			SecretKeySpec keyspec = new SecretKeySpec(EncodedConstants.encodedKey, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivSpec);
 
-			byte[] decryptedByte = cipher.doFinal(Base64.decode(encrytedBytes1, Base64.DEFAULT));
+			byte[] decryptedByte = cipher.doFinal(Base64.decode(innerBase64Bytes, Base64.DEFAULT));
 			decryptedText = new String(decryptedByte);
 
 		} catch (NoSuchPaddingException e) {
