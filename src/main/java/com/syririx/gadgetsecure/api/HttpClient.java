@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * Holds one connection, so use a new instance for each request and call openConnection2 before
+ * Holds one connection, so use a new instance for each request and call openConnection before
  * sendRequest.
  */
 public class HttpClient {
@@ -42,7 +42,7 @@ public class HttpClient {
     /**
      * Always returns true. A bad URL or an unsupported method surfaces as an exception instead.
      */
-    public boolean openConnection2(String requestUrl, String method, HashMap<String, String> headers) 
+    public boolean openConnection(String requestUrl, String method, HashMap<String, String> headers) 
                     throws MalformedURLException, ProtocolException, Exception, IOException {
         URL url = new URL(requestUrl);
 
@@ -131,7 +131,7 @@ public class HttpClient {
                     }
                     jsonString = bytes.toString("UTF-8");
                     
-                    // Null when the header is absent, and ImageFetchThread then stores nothing.
+                    // Null when the header is absent, and RequestThread then stores nothing.
                     responseMessage = connection.getHeaderField("AuthKey");
                 }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.model.StateFlags;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Instance of this class will fetch the data sync logs of the API modules from
  * the server.
  */
-public class ApiDataSyncLogsRequest extends ImageRequestBase {
+public class ApiDataSyncLogsRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

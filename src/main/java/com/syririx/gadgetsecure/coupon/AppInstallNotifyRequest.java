@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Result;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Instance of this class will send application installation status back to the
  * server.
  */
-public class AppInstallNotifyRequest extends ImageRequestBase {
+public class AppInstallNotifyRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

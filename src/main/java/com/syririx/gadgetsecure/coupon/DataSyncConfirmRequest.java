@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.DownloadStatus;
 import com.syririx.gadgetsecure.model.Result;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * status of each module to the server.
  * 
  */
-public class DataSyncConfirmRequest extends ImageRequestBase {
+public class DataSyncConfirmRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

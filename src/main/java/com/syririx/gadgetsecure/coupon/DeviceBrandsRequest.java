@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.model.Tag;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Instance of this class will fetch supported device brands for the given
  * state and city.
  */
-public class DeviceBrandsRequest extends ImageRequestBase {
+public class DeviceBrandsRequest extends BackendRequest {
 
     /**
      * Tag prefix for the parse-failure log lines in the catch blocks below.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadAppUrlRequest extends ImageRequestBase {
+public class DownloadAppUrlRequest extends BackendRequest {
 
   private final String tag = getClass().getSimpleName();
   private long         appId;

@@ -7,7 +7,7 @@ import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.ItemGroup;
 import com.syririx.gadgetsecure.model.ItemGroupList;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadAppsForCategoriesRequest extends ImageRequestBase {
+public class DownloadAppsForCategoriesRequest extends BackendRequest {
 
   private int    offset;
   private int    count;

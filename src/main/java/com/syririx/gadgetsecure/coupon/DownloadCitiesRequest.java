@@ -6,7 +6,7 @@ import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.City;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadCitiesRequest extends ImageRequestBase {
+public class DownloadCitiesRequest extends BackendRequest {
 
   private int           stateId;
   private final String tag = getClass().getSimpleName();

@@ -7,7 +7,7 @@ import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.DownloadTask;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.model.TaskQueues;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadDeviceOffersRequest extends ImageRequestBase {
+public class DownloadDeviceOffersRequest extends BackendRequest {
 
   private final String tag = getClass().getSimpleName();
 

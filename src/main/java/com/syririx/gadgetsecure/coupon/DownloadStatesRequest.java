@@ -6,7 +6,7 @@ import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.ErrorInfo;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadStatesRequest extends ImageRequestBase {
+public class DownloadStatesRequest extends BackendRequest {
 
   private final String tag = getClass().getSimpleName();
 

@@ -5,7 +5,7 @@ import logging.Logger;
 import android.text.TextUtils;
 
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.DeviceInfo;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Instance of this class register device to the server to receive push
  * notification.
  */
-public class GcmRegistrationRequest extends ImageRequestBase {
+public class GcmRegistrationRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

@@ -7,7 +7,7 @@ import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.AppDetails;
 import com.syririx.gadgetsecure.model.AppIcon;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetApplicationDetailsRequest extends ImageRequestBase {
+public class GetApplicationDetailsRequest extends BackendRequest {
 
   private long appId;
   private final String tag = getClass().getSimpleName();

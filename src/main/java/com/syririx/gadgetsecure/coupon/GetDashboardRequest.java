@@ -8,7 +8,7 @@ import com.syririx.gadgetsecure.model.AppInfo;
 import com.syririx.gadgetsecure.model.Catalog;
 import com.syririx.gadgetsecure.model.Category;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetDashboardRequest extends ImageRequestBase {
+public class GetDashboardRequest extends BackendRequest {
 
   private final String tag = getClass().getSimpleName();
 

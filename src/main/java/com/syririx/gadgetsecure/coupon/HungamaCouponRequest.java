@@ -3,7 +3,7 @@ package com.syririx.gadgetsecure.coupon;
 import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.DownloadStatus;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
@@ -15,7 +15,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HungamaCouponRequest extends ImageRequestBase {
+public class HungamaCouponRequest extends BackendRequest {
 	private final String TAG = getClass().getSimpleName();
 	private String name;
 	private String userName;

@@ -6,7 +6,7 @@ import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.model.CouponResult;
 import com.syririx.gadgetsecure.model.Result;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IsExistingUserRequest extends ImageRequestBase {
+public class IsExistingUserRequest extends BackendRequest {
 
   private String        imei;
   private String        mobileNumber;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Notice;
 import com.syririx.gadgetsecure.model.Result;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Instance of this class will fetch all notifications from the server.
  */
-public class NotificationListRequest extends ImageRequestBase {
+public class NotificationListRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.CouponResult;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.util.CryptoUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * or not.
  * 
  */
-public class PromoApprovalRequest extends ImageRequestBase {
+public class PromoApprovalRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

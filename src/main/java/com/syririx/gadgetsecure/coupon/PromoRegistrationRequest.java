@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Result;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Instance of this class will register user with form they entered on server.
  */
-public class PromoRegistrationRequest extends ImageRequestBase {
+public class PromoRegistrationRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.Result;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterCouponUserRequest extends ImageRequestBase {
+public class RegisterCouponUserRequest extends BackendRequest {
 	private final String TAG = getClass().getSimpleName();
 	private String mobileNumber;
 	private String imei;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.ItemGroup;
 import com.syririx.gadgetsecure.model.ItemGroupList;
 import com.syririx.gadgetsecure.model.Result;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchAppsRequest extends ImageRequestBase {
+public class SearchAppsRequest extends BackendRequest {
 	private final String TAG = getClass().getSimpleName();
 	private int offset;
 	private int count;

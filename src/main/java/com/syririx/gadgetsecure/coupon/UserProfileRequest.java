@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.AppDetails2;
 import com.syririx.gadgetsecure.model.Result;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Instance of this class will fetch User Profile Data.
  */
-public class UserProfileRequest extends ImageRequestBase {
+public class UserProfileRequest extends BackendRequest {
 
     private final String tag = this.getClass().getSimpleName();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.events.dispatch.CallbackRegistry;
 import com.syririx.gadgetsecure.PlaySureApplication;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.CouponResult;
 import com.syririx.gadgetsecure.model.Result;
 
@@ -15,7 +15,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ValidateDevicePromoCodeRequest extends ImageRequestBase {
+public class ValidateDevicePromoCodeRequest extends BackendRequest {
 	private final String TAG = getClass().getSimpleName();
 	private String mobileNumber;
 	private String promoCode;

@@ -4,7 +4,7 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 
 /**
  * What a coupon, promo code, promo approval or existing-user answer grants. The answer carries no
- * codes of its own: ImageFetchThread has stored the AuthKey it brought (encrypted, as the coupon
+ * codes of its own: RequestThread has stored the AuthKey it brought (encrypted, as the coupon
  * code) before the answer is parsed, so the codes kept here are the ones stored when it was built,
  * and CouponController writing them back leaves that AuthKey in place.
  */

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syririx.gadgetsecure.AppTestSupport;
 import com.syririx.gadgetsecure.AppTestSupport.Await;
-import com.syririx.gadgetsecure.api.ImageRequestBase;
+import com.syririx.gadgetsecure.api.BackendRequest;
 import com.syririx.gadgetsecure.model.AppDetails;
 import com.syririx.gadgetsecure.model.AppDetails2;
 import com.syririx.gadgetsecure.model.AppInfo;
@@ -51,13 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestsTest {
 
-	private static Result send(ImageRequestBase request, int channel, int event) {
+	private static Result send(BackendRequest request, int channel, int event) {
 		Await await = new Await(channel, event);
 		request.startRequest();
 		return await.result();
 	}
 
-	private static Object payload(ImageRequestBase request, int channel, int event) {
+	private static Object payload(BackendRequest request, int channel, int event) {
 		Result result = send(request, channel, event);
 		assertEquals(result.getMessage(), 0, result.getCode());
 		return result.getPayload();

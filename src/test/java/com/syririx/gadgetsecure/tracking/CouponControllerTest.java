@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The AuthKey that ImageFetchThread stores (encrypted, as the coupon code) before an answer is
+ * The AuthKey that RequestThread stores (encrypted, as the coupon code) before an answer is
  * parsed stays stored through CouponController's success handlers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Subclasses set url, method, body and headers before startRequest. The callbacks run on the
  * worker thread, not the caller's.
  */
-public abstract class ImageRequestBase {
+public abstract class BackendRequest {
 	
-	private static final String logTag = ImageRequestBase.class.getSimpleName();
+	private static final String logTag = BackendRequest.class.getSimpleName();
 	
 	protected String url = null;
 	protected String method = null;
@@ -29,13 +29,13 @@ public abstract class ImageRequestBase {
 	protected HashMap<String, String> headers = null;
 	protected String baseUrl = PreferenceStore.getInstance().getCouponCode();
 	
-	public ImageRequestBase() {
+	public BackendRequest() {
 		// Replaces the raw stored value that the field initializer read with its decrypted form.
 		baseUrl = CryptoUtils.decrypt(PreferenceStore.getInstance().getCouponCode());
 	}
 	
 	public void startRequest() {
-		new ImageFetchThread(this).start();
+		new RequestThread(this).start();
 	}
 	
 	protected abstract void onPreExecute();

@@ -11,11 +11,11 @@ import com.syririx.gadgetsecure.util.NetworkUtils;
 /**
  * Runs one request. onError follows whenever onResponse is not reached or throws.
  */
-class ImageFetchThread extends Thread {
+class RequestThread extends Thread {
 
-    final ImageRequestBase request;
+    final BackendRequest request;
 	
-	ImageFetchThread(ImageRequestBase request) {
+	RequestThread(BackendRequest request) {
 		this.request = request;
 	}
 	
@@ -29,7 +29,7 @@ class ImageFetchThread extends Thread {
 			try {
 				request.onPreExecute();
 				HttpClient client = new HttpClient();
-	            boolean isHandshakeDone = client.openConnection2(request.url, request.method, request.headers);
+	            boolean isHandshakeDone = client.openConnection(request.url, request.method, request.headers);
 	            
 	            if(isHandshakeDone) {
 		            HttpResponse response = client.sendRequest(request.body, request.method);
@@ -39,7 +39,7 @@ class ImageFetchThread extends Thread {
 		            		String strAuthKey = response.getAuthKey();
 		            		
 		            		// The AuthKey header is stored encrypted as the coupon code, which
-		            		// later ImageRequestBase instances decrypt into baseUrl.
+		            		// later BackendRequest instances decrypt into baseUrl.
 		            		if(!TextUtils.isEmpty(strAuthKey)) {
 		            			strAuthKey = CryptoUtils.encrypt(strAuthKey);
 		            			PreferenceStore.getInstance().setCouponCode(strAuthKey);

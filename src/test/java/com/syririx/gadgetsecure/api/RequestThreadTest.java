@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * One request at a time through ImageFetchThread and HttpClient against a local server: the
+ * One request at a time through RequestThread and HttpClient against a local server: the
  * AuthKey of a 200 answer is stored encrypted and sent back decrypted by the next request; a
  * non-200 answer reports code 1 and no network code 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ImageFetchThreadTest {
+public class RequestThreadTest {
 
 	private HttpServer server;
 	private final List<String> receivedAuthKeys = Collections.synchronizedList(new ArrayList<String>());
@@ -72,7 +72,7 @@ public class ImageFetchThreadTest {
 	public void authKeyIsStoredEncryptedAndSentBackDecrypted() {
 		answerAuthKey = "user-42";
 		TestRequest first = new TestRequest();
-		new ImageFetchThread(first).run();
+		new RequestThread(first).run();
 		assertEquals("{\"errorCode\":0}", first.response);
 
 		String stored = PreferenceStore.getInstance().getCouponCode();
@@ -80,7 +80,7 @@ public class ImageFetchThreadTest {
 		assertEquals("user-42", CryptoUtils.decrypt(stored));
 
 		answerAuthKey = null;
-		new ImageFetchThread(new TestRequest()).run();
+		new RequestThread(new TestRequest()).run();
 		assertEquals("user-42", receivedAuthKeys.get(1));
 		assertEquals(stored, PreferenceStore.getInstance().getCouponCode());
 	}
@@ -89,7 +89,7 @@ public class ImageFetchThreadTest {
 	public void multibyteTextLongerThanOneReadArrivesWhole() {
 		answer = "{\"message\":\"" + "\u20ac".repeat(1000) + "\"}";
 		TestRequest request = new TestRequest();
-		new ImageFetchThread(request).run();
+		new RequestThread(request).run();
 		assertEquals(answer, request.response);
 	}
 
@@ -97,7 +97,7 @@ public class ImageFetchThreadTest {
 	public void answerOtherThan200ReportsCode1() {
 		status = 500;
 		TestRequest request = new TestRequest();
-		new ImageFetchThread(request).run();
+		new RequestThread(request).run();
 		assertNull(request.response);
 		assertEquals(1, request.errorCode);
 	}
@@ -108,12 +108,12 @@ public class ImageFetchThreadTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		TestRequest request = new TestRequest();
-		new ImageFetchThread(request).run();
+		new RequestThread(request).run();
 		assertEquals(2, request.errorCode);
 		assertEquals(0, receivedAuthKeys.size());
 	}
 
-	private class TestRequest extends ImageRequestBase {
+	private class TestRequest extends BackendRequest {
 		String response;
 		int errorCode;
 
