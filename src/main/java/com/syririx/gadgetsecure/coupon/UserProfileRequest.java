@@ -73,26 +73,22 @@ public class UserProfileRequest extends BackendRequest {
                 if (responseCode == 0) {
                     result.setCode(responseCode);
                     result.setMessage(responseMessage);
-                    // AppDetails2 carries the profile in reused fields: gender in packageName, dob
-                    // in size, mobile and alternate numbers in author and version, email in
-                    // category, address in rating, state in iconUrl, city in downloadUrl, pincode
-                    // in downloadCount.
                     AppDetails2 userProfileData = new AppDetails2();
                     final JSONObject jUserInfo = response.getJSONObject("userInfo");
-                    userProfileData.setTitle(jUserInfo.getString("name"));
-                    userProfileData.setPackageName(jUserInfo.getString("gender"));
+                    userProfileData.setName(jUserInfo.getString("name"));
+                    userProfileData.setGender(jUserInfo.getString("gender"));
                     // dob must parse as a long and pincode as an int, or a JSONException is
                     // thrown.
-                    userProfileData.setSize(jUserInfo.getLong("dob"));
-                    userProfileData.setAuthor(jUserInfo.getString("mobileNumber"));
-                    userProfileData.setVersion(jUserInfo.getString("alternateNumber"));
-                    userProfileData.setCategory(jUserInfo.getString("email"));
-                    userProfileData.setRating(jUserInfo.getString("addressLine"));
-                    userProfileData.setIconUrl(jUserInfo.getString("state"));
-                    userProfileData.setDownloadUrl(jUserInfo.getString("city"));
-                    userProfileData.setDownloadCount(jUserInfo.getInt("pincode"));
+                    userProfileData.setDateOfBirth(jUserInfo.getLong("dob"));
+                    userProfileData.setMobileNumber(jUserInfo.getString("mobileNumber"));
+                    userProfileData.setAlternateNumber(jUserInfo.getString("alternateNumber"));
+                    userProfileData.setEmail(jUserInfo.getString("email"));
+                    userProfileData.setAddressLine(jUserInfo.getString("addressLine"));
+                    userProfileData.setState(jUserInfo.getString("state"));
+                    userProfileData.setCity(jUserInfo.getString("city"));
+                    userProfileData.setPincode(jUserInfo.getInt("pincode"));
                     // serialNumber is read from the top-level response, not from userInfo.
-                    userProfileData.setLastUpdated(response.getString("serialNumber"));
+                    userProfileData.setSerialNumber(response.getString("serialNumber"));
                     result.setPayload(userProfileData);
                     if (forHome)
                     	CallbackRegistry.getInstance().getCallback(0).onResult(22, result);

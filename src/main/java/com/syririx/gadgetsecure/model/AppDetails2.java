@@ -1,115 +1,115 @@
 package com.syririx.gadgetsecure.model;
 
 /**
- * Flat details record. Rating, version and lastUpdated are raw strings, so no parsing or format
- * check happens here.
+ * The user's profile as UserProfileRequest parses it. Address, alternate number and serial number
+ * are raw strings, so no parsing or format check happens here.
  */
 public class AppDetails2 {
 
-	private String title;
-	private String packageName;
+	private String name;
+	private String gender;
 	/**
-	 * Size is a long, so it can hold values above the int range.
+	 * The date of birth is a long, so it can hold values above the int range.
 	 */
-	private long size;
-	private String author;
-	private String version;
-	private String category;
-	private String rating;
-	private String iconUrl;
-	private String downloadUrl;
+	private long dateOfBirth;
+	private String mobileNumber;
+	private String alternateNumber;
+	private String email;
+	private String addressLine;
+	private String state;
+	private String city;
 	/**
-	 * An int, so counts above 2,147,483,647 cannot be held.
+	 * An int, so values above 2,147,483,647 cannot be held.
 	 */
-	private int downloadCount;
-	private String lastUpdated;
+	private int pincode;
+	private String serialNumber;
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getGender() {
+		return gender;
 	}
 
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public void setGender(String gender) {
+		this.gender = gender;
 	}
 
-	public long getSize() {
-		return size;
+	public long getDateOfBirth() {
+		return dateOfBirth;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setDateOfBirth(long dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getMobileNumber() {
+		return mobileNumber;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setMobileNumber(String mobileNumber) {
+		this.mobileNumber = mobileNumber;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getAlternateNumber() {
+		return alternateNumber;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setAlternateNumber(String alternateNumber) {
+		this.alternateNumber = alternateNumber;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public String getRating() {
-		return rating;
+	public String getAddressLine() {
+		return addressLine;
 	}
 
-	public void setRating(String rating) {
-		this.rating = rating;
+	public void setAddressLine(String addressLine) {
+		this.addressLine = addressLine;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getState() {
+		return state;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setState(String state) {
+		this.state = state;
 	}
 
-	public String getDownloadUrl() {
-		return downloadUrl;
+	public String getCity() {
+		return city;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setCity(String city) {
+		this.city = city;
 	}
 
-	public int getDownloadCount() {
-		return downloadCount;
+	public int getPincode() {
+		return pincode;
 	}
 
-	public void setDownloadCount(int downloadCount) {
-		this.downloadCount = downloadCount;
+	public void setPincode(int pincode) {
+		this.pincode = pincode;
 	}
 
-	public String getLastUpdated() {
-		return lastUpdated;
+	public String getSerialNumber() {
+		return serialNumber;
 	}
 
-	public void setLastUpdated(String lastUpdated) {
-		this.lastUpdated = lastUpdated;
+	public void setSerialNumber(String serialNumber) {
+		this.serialNumber = serialNumber;
 	}
 
 }

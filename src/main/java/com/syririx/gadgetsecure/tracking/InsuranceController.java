@@ -133,8 +133,8 @@ public class InsuranceController implements ResponseCallback {
 			String code = PreferenceStore.getInstance().getCouponCode();
 			String imei = PreferenceStore.getInstance().getImei();
 			// Request hungama coupon request here
-			requestHungamaCoupon(appDetails.getTitle(), "", appDetails.getCategory(),
-					appDetails.getAuthor(), code, "acme", imei, "SGS - Insurance");
+			requestHungamaCoupon(appDetails.getName(), "", appDetails.getEmail(),
+					appDetails.getMobileNumber(), code, "acme", imei, "SGS - Insurance");
 
 		}
 	}

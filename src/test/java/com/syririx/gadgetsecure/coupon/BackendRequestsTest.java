@@ -197,9 +197,9 @@ public class BackendRequestsTest {
 		AppDetails2 profile = (AppDetails2) payload(new UserProfileRequest(false), 3, 22);
 		assertEquals(Arrays.asList("Asha Rao", "Female", 631152000000L, MOBILE, "9123456780", "asha@example.com",
 				"12 Park Street", "Karnataka", "Bengaluru", 560001, BARCODE),
-				Arrays.asList(profile.getTitle(), profile.getPackageName(), profile.getSize(), profile.getAuthor(),
-						profile.getVersion(), profile.getCategory(), profile.getRating(), profile.getIconUrl(),
-						profile.getDownloadUrl(), profile.getDownloadCount(), profile.getLastUpdated()));
+				Arrays.asList(profile.getName(), profile.getGender(), profile.getDateOfBirth(), profile.getMobileNumber(),
+						profile.getAlternateNumber(), profile.getEmail(), profile.getAddressLine(), profile.getState(),
+						profile.getCity(), profile.getPincode(), profile.getSerialNumber()));
 	}
 
 	@Test

@@ -108,19 +108,19 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
                 nameTitle = (TextView) rootView.findViewById(R.id.tv_name_title);
                 nameTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 nameInfo = (TextView) rootView.findViewById(R.id.tv_name_info);
-                nameInfo.setText(mUserDetail.getTitle());
+                nameInfo.setText(mUserDetail.getName());
                 nameInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 genderTitle = (TextView) rootView.findViewById(R.id.tv_gender_title);
                 genderTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 genderInfo = (TextView) rootView.findViewById(R.id.tv_gender_info);
-                genderInfo.setText(mUserDetail.getPackageName());
+                genderInfo.setText(mUserDetail.getGender());
                 genderInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 dobTitle = (TextView) rootView.findViewById(R.id.tv_dob_title);
                 dobTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 dobInfo = (TextView) rootView.findViewById(R.id.tv_dob_info);
-                // getSize is read as epoch milliseconds and shown as dd/MM/yyyy. For example,
+                // getDateOfBirth is read as epoch milliseconds and shown as dd/MM/yyyy. For example,
                 // 86400000 gives 02/01/1970 when the default zone is UTC.
-                String formattedDate = formatDate(mUserDetail.getSize());
+                String formattedDate = formatDate(mUserDetail.getDateOfBirth());
                 dobInfo.setText(formattedDate);
                 dobInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 contactInfoTitle = (TextView) rootView.findViewById(R.id.tv_contact_info_title);
@@ -128,14 +128,14 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
                 mobileTitle = (TextView) rootView.findViewById(R.id.tv_mobile_title);
                 mobileTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 mobileInfo = (TextView) rootView.findViewById(R.id.tv_mobile_info);
-                mobileInfo.setText(mUserDetail.getAuthor());
+                mobileInfo.setText(mUserDetail.getMobileNumber());
                 mobileInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 alternateMobileTitle = (TextView) rootView.findViewById(R.id.tv_alternate_mobile_title);
                 alternateMobileTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 alternateMobileInfo = (TextView) rootView.findViewById(R.id.tv_alternate_mob_info);
-                // getVersion must not be null here. An empty value is shown as "-".
-                if (mUserDetail.getVersion().length() > 0) {
-                    alternateMobileInfo.setText(mUserDetail.getVersion());
+                // getAlternateNumber must not be null here. An empty value is shown as "-".
+                if (mUserDetail.getAlternateNumber().length() > 0) {
+                    alternateMobileInfo.setText(mUserDetail.getAlternateNumber());
                 } else {
                     alternateMobileInfo.setText("-");
                 }
@@ -143,29 +143,29 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
                 emailTitle = (TextView) rootView.findViewById(R.id.tv_email_title);
                 emailTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 emailInfo = (TextView) rootView.findViewById(R.id.tv_email_info);
-                emailInfo.setText(mUserDetail.getCategory());
+                emailInfo.setText(mUserDetail.getEmail());
                 emailInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 addressTitle = (TextView) rootView.findViewById(R.id.tv_address_title);
                 addressTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 addressInfo = (TextView) rootView.findViewById(R.id.tv_address_info);
-                addressInfo.setText(mUserDetail.getRating());
+                addressInfo.setText(mUserDetail.getAddressLine());
                 addressInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 stateTitle = (TextView) rootView.findViewById(R.id.tv_state_title);
                 stateTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 stateInfo = (TextView) rootView.findViewById(R.id.tv_state_info);
-                stateInfo.setText(mUserDetail.getIconUrl());
+                stateInfo.setText(mUserDetail.getState());
                 stateInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 cityTitle = (TextView) rootView.findViewById(R.id.tv_city_title);
                 cityTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 cityInfo = (TextView) rootView.findViewById(R.id.tv_city_info);
-                cityInfo.setText(mUserDetail.getDownloadUrl());
+                cityInfo.setText(mUserDetail.getCity());
                 cityInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
                 pincodeTitle = (TextView) rootView.findViewById(R.id.tv_pincode_title);
                 pincodeTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 pincodeInfo = (TextView) rootView.findViewById(R.id.tv_pincode_info);
-                // Zero or negative counts are shown as "-" rather than as a number.
-                if (mUserDetail.getDownloadCount() > 0) {
-                    pincodeInfo.setText(String.valueOf(mUserDetail.getDownloadCount()));
+                // Zero or negative pincodes are shown as "-" rather than as a number.
+                if (mUserDetail.getPincode() > 0) {
+                    pincodeInfo.setText(String.valueOf(mUserDetail.getPincode()));
                 } else {
                     pincodeInfo.setText("-");
                 }
@@ -182,7 +182,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
                 serialNoTitle = (TextView) rootView.findViewById(R.id.tv_serialno_title);
                 serialNoTitle.setTypeface(PlaySureApplication.robotoMediumTypeface);
                 serialNoInfo = (TextView) rootView.findViewById(R.id.tv_serialno_info);
-                serialNoInfo.setText(mUserDetail.getLastUpdated());
+                serialNoInfo.setText(mUserDetail.getSerialNumber());
                 serialNoInfo.setTypeface(PlaySureApplication.robotoRegularTypeface);
             }
 
