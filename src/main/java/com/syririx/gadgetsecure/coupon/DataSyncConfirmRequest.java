@@ -49,13 +49,13 @@ public class DataSyncConfirmRequest extends BackendRequest {
             for (int i = 0; i < moduleStatuses.size(); i++) {
                 final DownloadStatus status = moduleStatuses.get(i);
                 final JSONObject jModules = new JSONObject();
-                // DownloadStatus fields are sent under other names: finished as isSynched,
-                // retryCount as moduleId, errorMessage as responseMessage, totalBytes as
+                // DownloadStatus fields are sent under other names: synced as isSynched,
+                // errorMessage as responseMessage, statusCode as
                 // responseStatus. A null error message drops that key.
-                jModules.put("isSynched", status.getFinished());
-                jModules.put("moduleId", status.getRetryCount());
+                jModules.put("isSynched", status.isSynced());
+                jModules.put("moduleId", status.getModuleId());
                 jModules.put("responseMessage", status.getErrorMessage());
-                jModules.put("responseStatus", status.getTotalBytes());
+                jModules.put("responseStatus", status.getStatusCode());
                 jModulesArray.put(jModules);
             }
             // Create object of Modules array

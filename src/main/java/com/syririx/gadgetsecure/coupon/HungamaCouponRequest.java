@@ -88,16 +88,16 @@ public class HungamaCouponRequest extends BackendRequest {
 				JSONObject music = (JSONObject) jsonObject1.get("music");
 				int status = music.getInt("status");
 				String message = music.getString("message");
-				downloadStatus.setRetryCount(1);
-				downloadStatus.setTotalBytes(status);
+				downloadStatus.setModuleId(1);
+				downloadStatus.setStatusCode(status);
 				downloadStatus.setErrorMessage(message);
 				if(status == 200 || status == 407)
 				{
-					downloadStatus.setFinished(true);
+					downloadStatus.setSynced(true);
 				}
 				else
 				{
-					downloadStatus.setFinished(false);
+					downloadStatus.setSynced(false);
 				}
 				objects.add(downloadStatus);
 				
@@ -105,16 +105,16 @@ public class HungamaCouponRequest extends BackendRequest {
 				JSONObject movie = (JSONObject) jsonObject1.get("movie");
 				int status1 = movie.getInt("status");
 				String message1 = movie.getString("message");
-				downloadStatus1.setRetryCount(2);
-				downloadStatus1.setTotalBytes(status1);
+				downloadStatus1.setModuleId(2);
+				downloadStatus1.setStatusCode(status1);
 				downloadStatus1.setErrorMessage(message1);
 				if(status1 == 200 || status1 == 407)
 				{
-					downloadStatus1.setFinished(true);
+					downloadStatus1.setSynced(true);
 				}
 				else
 				{
-					downloadStatus1.setFinished(false);
+					downloadStatus1.setSynced(false);
 				}
 				objects.add(downloadStatus1);
 				result.setPayload(objects);

@@ -1,32 +1,32 @@
 package com.syririx.gadgetsecure.model;
 
 /**
- * Download outcome fields default to false, 0 and null, and nothing here checks that they agree
+ * Module sync outcome fields default to false, 0 and null, and nothing here checks that they agree
  * with each other.
  */
 public class DownloadStatus {
-	private boolean finished;
-	private int retryCount;
+	private boolean synced;
+	private int moduleId;
 	private String errorMessage;
 	/**
-	 * An int, so sizes above 2,147,483,647 bytes cannot be held.
+	 * The status the partner sent for the module; 200 and 407 count as synced.
 	 */
-	private int totalBytes;
+	private int statusCode;
 
-	public boolean getFinished() {
-		return finished;
+	public boolean isSynced() {
+		return synced;
 	}
 
-	public void setFinished(boolean finished) {
-		this.finished = finished;
+	public void setSynced(boolean synced) {
+		this.synced = synced;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getModuleId() {
+		return moduleId;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setModuleId(int moduleId) {
+		this.moduleId = moduleId;
 	}
 
 	public String getErrorMessage() {
@@ -37,12 +37,12 @@ public class DownloadStatus {
 		this.errorMessage = errorMessage;
 	}
 
-	public int getTotalBytes() {
-		return totalBytes;
+	public int getStatusCode() {
+		return statusCode;
 	}
 
-	public void setTotalBytes(int totalBytes) {
-		this.totalBytes = totalBytes;
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
 }

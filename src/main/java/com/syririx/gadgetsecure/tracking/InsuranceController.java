@@ -153,8 +153,8 @@ public class InsuranceController implements ResponseCallback {
 		boolean status = true;
 		for (int i = 0; i < statuses.size(); i++) {
 			DownloadStatus downloadStatus = statuses.get(i);
-			if (downloadStatus.getTotalBytes() != 200
-					&& downloadStatus.getTotalBytes() != 407) {
+			if (downloadStatus.getStatusCode() != 200
+					&& downloadStatus.getStatusCode() != 407) {
 				status = false;
 			}
 		}

@@ -256,9 +256,9 @@ public class BackendRequestsTest {
 
 	private static ArrayList<DownloadStatus> statuses(int moduleId, boolean synced) {
 		DownloadStatus status = new DownloadStatus();
-		status.setRetryCount(moduleId);
-		status.setFinished(synced);
-		status.setTotalBytes(200);
+		status.setModuleId(moduleId);
+		status.setSynced(synced);
+		status.setStatusCode(200);
 		status.setErrorMessage("ok");
 		return new ArrayList<DownloadStatus>(Arrays.asList(status));
 	}
@@ -292,9 +292,9 @@ public class BackendRequestsTest {
 		for (int i = 0; i < 2; i++) {
 			DownloadStatus issued = (DownloadStatus) first.get(i), repeated = (DownloadStatus) again.get(i);
 			assertEquals(Arrays.asList(i + 1, 200, true, i + 1, 407, true, "Coupon already issued", 400, false),
-					Arrays.asList(issued.getRetryCount(), issued.getTotalBytes(), issued.getFinished(), repeated.getRetryCount(),
-							repeated.getTotalBytes(), repeated.getFinished(), repeated.getErrorMessage(),
-							((DownloadStatus) noImei.get(i)).getTotalBytes(), ((DownloadStatus) noImei.get(i)).getFinished()));
+					Arrays.asList(issued.getModuleId(), issued.getStatusCode(), issued.isSynced(), repeated.getModuleId(),
+							repeated.getStatusCode(), repeated.isSynced(), repeated.getErrorMessage(),
+							((DownloadStatus) noImei.get(i)).getStatusCode(), ((DownloadStatus) noImei.get(i)).isSynced()));
 		}
 	}
 }

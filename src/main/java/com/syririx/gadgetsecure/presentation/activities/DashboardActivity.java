@@ -97,13 +97,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             JSONObject app = (JSONObject) ((JSONObject) jsonArray).get("music");
             int statusCode = app.getInt("status");
             String errorMessage = app.getString("message");
-            status.setRetryCount(1);
-            status.setTotalBytes(statusCode);
+            status.setModuleId(1);
+            status.setStatusCode(statusCode);
             status.setErrorMessage(errorMessage);
             if (statusCode == 200 || statusCode == 407) {
-                status.setFinished(true);
+                status.setSynced(true);
             } else {
-                status.setFinished(false);
+                status.setSynced(false);
             }
 
             statuses.add(status);
@@ -111,13 +111,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             statusCode = app.getInt("status");
             errorMessage = app.getString("message");
             status = new DownloadStatus();
-            status.setRetryCount(2);
-            status.setTotalBytes(statusCode);
+            status.setModuleId(2);
+            status.setStatusCode(statusCode);
             status.setErrorMessage(errorMessage);
             if (statusCode == 200 || statusCode == 407) {
-                status.setFinished(true);
+                status.setSynced(true);
             } else {
-                status.setFinished(false);
+                status.setSynced(false);
             }
             statuses.add(status);
             statusController.confirmDataSync(statuses);
