@@ -27,11 +27,11 @@ public abstract class BackendRequest {
 	protected String method = null;
 	protected String body = null;
 	protected HashMap<String, String> headers = null;
-	protected String baseUrl = PreferenceStore.getInstance().getCouponCode();
+	protected String authKey = PreferenceStore.getInstance().getCouponCode();
 	
 	public BackendRequest() {
 		// Replaces the raw stored value that the field initializer read with its decrypted form.
-		baseUrl = CryptoUtils.decrypt(PreferenceStore.getInstance().getCouponCode());
+		authKey = CryptoUtils.decrypt(PreferenceStore.getInstance().getCouponCode());
 	}
 	
 	public void startRequest() {

@@ -39,7 +39,7 @@ class RequestThread extends Thread {
 		            		String strAuthKey = response.getAuthKey();
 		            		
 		            		// The AuthKey header is stored encrypted as the coupon code, which
-		            		// later BackendRequest instances decrypt into baseUrl.
+		            		// later BackendRequest instances decrypt into authKey.
 		            		if(!TextUtils.isEmpty(strAuthKey)) {
 		            			strAuthKey = CryptoUtils.encrypt(strAuthKey);
 		            			PreferenceStore.getInstance().setCouponCode(strAuthKey);

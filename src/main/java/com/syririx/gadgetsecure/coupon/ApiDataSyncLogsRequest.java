@@ -39,7 +39,7 @@ public class ApiDataSyncLogsRequest extends BackendRequest {
         if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
             headers.put("version", PlaySureApplication.getVersionName());
         }
-        headers.put("AuthKey", baseUrl);
+        headers.put("AuthKey", authKey);
     }
 
     @Override

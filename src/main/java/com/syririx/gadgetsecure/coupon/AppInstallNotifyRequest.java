@@ -42,7 +42,7 @@ public class AppInstallNotifyRequest extends BackendRequest {
             if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
                 headers.put("version", PlaySureApplication.getVersionName());
             }
-            headers.put("AuthKey", baseUrl);
+            headers.put("AuthKey", authKey);
             final JSONObject jBody = new JSONObject();
             jBody.put("appId", appId);
             body = jBody.toString();

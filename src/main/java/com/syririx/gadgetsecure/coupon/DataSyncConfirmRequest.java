@@ -43,7 +43,7 @@ public class DataSyncConfirmRequest extends BackendRequest {
         if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
             headers.put("version", PlaySureApplication.getVersionName());
         }
-        headers.put("AuthKey", baseUrl);
+        headers.put("AuthKey", authKey);
         try {
             final JSONArray jModulesArray = new JSONArray();
             for (int i = 0; i < moduleStatuses.size(); i++) {

@@ -36,7 +36,7 @@ public class DownloadAppUrlRequest extends BackendRequest {
         this.headers.put("version", version);
       }
       
-      headers.put("AuthKey", this.baseUrl);
+      headers.put("AuthKey", this.authKey);
       
       JSONObject body = new JSONObject();
       body.put("appId", this.appId);

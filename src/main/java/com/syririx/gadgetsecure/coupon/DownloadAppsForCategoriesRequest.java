@@ -55,7 +55,7 @@ public class DownloadAppsForCategoriesRequest extends BackendRequest {
       this.headers.put("version", version);
     }
     
-    headers.put("AuthKey", this.baseUrl);
+    headers.put("AuthKey", this.authKey);
   }
   
   @Override

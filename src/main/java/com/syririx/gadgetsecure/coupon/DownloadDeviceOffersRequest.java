@@ -39,7 +39,7 @@ public class DownloadDeviceOffersRequest extends BackendRequest {
       this.headers.put("version", version);
     }
     
-    headers.put("AuthKey", this.baseUrl);
+    headers.put("AuthKey", this.authKey);
   }
   
   @Override

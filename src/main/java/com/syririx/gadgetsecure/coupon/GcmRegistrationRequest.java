@@ -36,11 +36,11 @@ public class GcmRegistrationRequest extends BackendRequest {
         if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
             headers.put("version", PlaySureApplication.getVersionName());
         }
-        headers.put("AuthKey", baseUrl);
+        headers.put("AuthKey", authKey);
         try {
             final JSONObject jBody = new JSONObject();
-            // couponCode carries the same baseUrl value as the AuthKey header.
-            jBody.put("couponCode", baseUrl);
+            // couponCode carries the same authKey value as the AuthKey header.
+            jBody.put("couponCode", authKey);
             // uniqueDeviceID is the IMEI held in PreferenceStore.
             jBody.put("uniqueDeviceID", PreferenceStore.getInstance().getImei());
             jBody.put("osVersion", DeviceInfo.getVersion());

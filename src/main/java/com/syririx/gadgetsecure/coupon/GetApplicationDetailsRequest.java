@@ -39,7 +39,7 @@ public class GetApplicationDetailsRequest extends BackendRequest {
       if (!TextUtils.isEmpty(version)) {
         this.headers.put("version", version);
       }
-      headers.put("AuthKey", this.baseUrl);
+      headers.put("AuthKey", this.authKey);
       
       JSONObject body = new JSONObject();
       body.put("appId", this.appId);

@@ -36,7 +36,7 @@ public class GetDashboardRequest extends BackendRequest {
     if (!TextUtils.isEmpty(version)) {
       this.headers.put("version", version);
     }
-    headers.put("AuthKey", this.baseUrl);
+    headers.put("AuthKey", this.authKey);
   }
 
   @Override

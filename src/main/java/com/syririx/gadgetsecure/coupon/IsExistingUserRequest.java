@@ -40,7 +40,7 @@ public class IsExistingUserRequest extends BackendRequest {
       this.headers.put("version", version);
     }
     
-    headers.put("AuthKey", this.baseUrl);
+    headers.put("AuthKey", this.authKey);
     
     try {
       JSONObject body = new JSONObject();

@@ -38,7 +38,7 @@ public class NotificationListRequest extends BackendRequest {
         if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
             headers.put("version", PlaySureApplication.getVersionName());
         }
-        headers.put("AuthKey", baseUrl);
+        headers.put("AuthKey", authKey);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PromoApprovalRequest extends BackendRequest {
         if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
             headers.put("version", PlaySureApplication.getVersionName());
         }
-        headers.put("AuthKey", baseUrl);
+        headers.put("AuthKey", authKey);
         try {
             final JSONObject jBody = new JSONObject();
             // Only the encrypted IMEI is placed in the body. If building the body throws, body

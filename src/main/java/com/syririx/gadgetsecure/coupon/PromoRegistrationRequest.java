@@ -75,7 +75,7 @@ public class PromoRegistrationRequest extends BackendRequest {
             if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
                 headers.put("version", PlaySureApplication.getVersionName());
             }
-            headers.put("AuthKey", baseUrl);
+            headers.put("AuthKey", authKey);
 
             final JSONObject jBody = new JSONObject();
             // Key names must match the field names the server reads; the body is a flat object

@@ -69,11 +69,11 @@ public class RegisterCouponUserRequest extends BackendRequest {
 			if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
 				headers.put("version", PlaySureApplication.getVersionName());
 			}
-			headers.put("AuthKey", this.baseUrl);
+			headers.put("AuthKey", this.authKey);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("mobileNumber", this.mobileNumber);
 			jsonObject.put("imei", this.imei);
-			jsonObject.put("couponCode", this.baseUrl);
+			jsonObject.put("couponCode", this.authKey);
 			jsonObject.put("name", this.name);
 			jsonObject.put("dob", this.dateOfBirth);
 			jsonObject.put("gender", this.gender);

@@ -53,7 +53,7 @@ public class SearchAppsRequest extends BackendRequest {
 		if (!TextUtils.isEmpty(PlaySureApplication.getVersionName())) {
 			headers.put("version", PlaySureApplication.getVersionName());
 		}
-		headers.put("AuthKey", this.baseUrl);
+		headers.put("AuthKey", this.authKey);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class RequestThreadTest {
 		protected void onPreExecute() {
 			method = "POST";
 			headers = new HashMap<String, String>();
-			headers.put("AuthKey", baseUrl);
+			headers.put("AuthKey", authKey);
 			body = "{}";
 		}
 
