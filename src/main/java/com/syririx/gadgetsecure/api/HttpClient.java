@@ -104,7 +104,7 @@ public class HttpClient {
     	HttpResponse response = null;
         int responseCode = 0;
 
-        String responseMessage        = null;
+        String authKey                = null;
         String jsonString             = null;
         byte[] buffer = new byte[1024];
 
@@ -132,10 +132,10 @@ public class HttpClient {
                     jsonString = bytes.toString("UTF-8");
                     
                     // Null when the header is absent, and RequestThread then stores nothing.
-                    responseMessage = connection.getHeaderField("AuthKey");
+                    authKey = connection.getHeaderField("AuthKey");
                 }
 
-                response = new HttpResponse(responseCode, jsonString, responseMessage);
+                response = new HttpResponse(responseCode, jsonString, authKey);
             }
         } catch(IOException e) {
             e.printStackTrace();

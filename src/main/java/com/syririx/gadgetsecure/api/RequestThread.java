@@ -8,6 +8,8 @@ import com.syririx.gadgetsecure.tracking.PreferenceStore;
 import com.syririx.gadgetsecure.util.CryptoUtils;
 import com.syririx.gadgetsecure.util.NetworkUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one request. onError follows whenever onResponse is not reached or throws.
  */
@@ -35,7 +37,7 @@ class RequestThread extends Thread {
 		            HttpResponse response = client.sendRequest(request.body, request.method);
 		            
 		            if(response != null) {
-		            	if(response.getResponseCode() == 200) {
+		            	if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		            		String strAuthKey = response.getAuthKey();
 		            		
 		            		// The AuthKey header is stored encrypted as the coupon code, which
