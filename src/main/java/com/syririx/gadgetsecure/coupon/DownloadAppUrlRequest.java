@@ -75,7 +75,7 @@ public class DownloadAppUrlRequest extends BackendRequest {
            
           result.setCode(errorCode);
           result.setMessage(message);
-          result.setPayload((Object) message);
+          result.setPayload(message);
           
           CallbackRegistry.getInstance().getCallback(601).onResult(17, result);
           
