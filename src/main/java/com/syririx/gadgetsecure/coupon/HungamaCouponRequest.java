@@ -67,8 +67,8 @@ public class HungamaCouponRequest extends BackendRequest {
 		Logger.log(6, "TAG" + " + " + "handleError( ) :: "
 				+ "send data to hungama failed. Error Message : " + errormessage
 				+ " ErrorCode : " + errorCode);
-		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getCallback(0).onResult(28, mps);
+		Result result = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getCallback(0).onResult(28, result);
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public class RegisterCouponUserRequest extends BackendRequest {
 						+ "handleError( ) :: "
 						+ "Validate Device Coupon failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
-		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getCallback(201).onResult(14, mps);
+		Result result = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getCallback(201).onResult(14, result);
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class SearchAppsRequest extends BackendRequest {
 		Logger.log(6, "TAG" + " + " + "handleError( ) :: "
 				+ "Search web-service failed. Error Message : " + errormessage
 				+ " ErrorCode : " + errorCode);
-		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getCallback(2).onResult(15, mps);
+		Result result = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getCallback(2).onResult(15, result);
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class ValidateDeviceCouponRequest extends BackendRequest {
 						+ "handleError( ) :: "
 						+ "Validate Device Coupon failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
-		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getCallback(201).onResult(10, mps);
+		Result result = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getCallback(201).onResult(10, result);
 	}
 
 	@Override

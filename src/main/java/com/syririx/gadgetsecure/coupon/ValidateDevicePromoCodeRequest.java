@@ -63,8 +63,8 @@ public class ValidateDevicePromoCodeRequest extends BackendRequest {
 						+ "handleError( ) :: "
 						+ "Validate Device promo failed. Error Message : "
 						+ errormessage + " ErrorCode : " + errorCode);
-		Result mps = new Result(errorCode, errormessage, null);
-		CallbackRegistry.getInstance().getCallback(201).onResult(19, mps);
+		Result result = new Result(errorCode, errormessage, null);
+		CallbackRegistry.getInstance().getCallback(201).onResult(19, result);
 	}
 
 	@Override
