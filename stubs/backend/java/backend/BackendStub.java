@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -214,7 +215,7 @@ public final class BackendStub {
 		String scheme = exchange instanceof HttpsExchange ? "https://" : "http://";
 		String base = scheme + Objects.toString(exchange.getRequestHeaders().getFirst("Host"), "127.0.0.1");
 		byte[] answerBytes = new byte[0];
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			if (path.startsWith("/apk/") || path.startsWith("/img/")) {
 				// Files: an app's package or an icon, named by id.
@@ -226,14 +227,14 @@ public final class BackendStub {
 					answerBytes = png(name);
 				}
 				if (answerBytes == null) {
-					status = 404;
+					status = HttpURLConnection.HTTP_NOT_FOUND;
 				} else if (isApk) {
 					contentType = "application/vnd.android.package-archive";
 				} else {
 					contentType = "image/png";
 				}
 			} else if (!"POST".equals(exchange.getRequestMethod())) {
-				status = 405;
+				status = HttpURLConnection.HTTP_BAD_METHOD;
 			} else {
 				String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 				JSONObject request;
@@ -272,13 +273,13 @@ public final class BackendStub {
 					}
 				}
 				if (answer == null) {
-					status = 404;
+					status = HttpURLConnection.HTTP_NOT_FOUND;
 				} else {
 					answerBytes = answer.toString().getBytes(StandardCharsets.UTF_8);
 				}
 			}
 		} catch (Exception exception) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 		}
 		if (answerBytes == null) {
 			answerBytes = new byte[0];
