@@ -31,9 +31,9 @@ class RequestThread extends Thread {
 			try {
 				request.onPreExecute();
 				HttpClient client = new HttpClient();
-	            boolean isHandshakeDone = client.openConnection(request.url, request.method, request.headers);
+	            boolean isConnectionOpen = client.openConnection(request.url, request.method, request.headers);
 	            
-	            if(isHandshakeDone) {
+	            if(isConnectionOpen) {
 		            HttpResponse response = client.sendRequest(request.body, request.method);
 		            
 		            if(response != null) {
