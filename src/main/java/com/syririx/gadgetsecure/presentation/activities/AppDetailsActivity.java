@@ -2,6 +2,7 @@ package com.syririx.gadgetsecure.presentation.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.syririx.gadgetsecure.model.AppInfo;
 import com.syririx.gadgetsecure.presentation.fragments.AppDetailsFragment;
@@ -15,7 +16,7 @@ public class AppDetailsActivity extends ToolBarActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(4, "AppDetailsActivity onCreate ");
+        Logger.log(Log.INFO, "AppDetailsActivity onCreate ");
         appDetailsFragment = AppDetailsFragment.newInstance();
         showSecondFragment(appDetailsFragment, "AppDetailsActivity", false);
         categoryInfo = (AppInfo) getIntent().getSerializableExtra("CategoryInfo");

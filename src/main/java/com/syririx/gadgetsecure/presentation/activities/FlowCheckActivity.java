@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -275,7 +276,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 			if(((Result) args).getCode()==0)
 			{
 				
-				Logger.log(4,"Existing User sucuess!!" );
+				Logger.log(Log.INFO,"Existing User sucuess!!" );
 				runOnUiThread(new FlowCheckResultRunnable(this, args));
 
 			}else

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.events.dispatch.CallbackRegistry;
@@ -100,7 +101,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
             case 21:
                 final Result result = (Result) data;
                 if ((((Result) data).getCode() == 0)) {
-                    Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
+                    Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Succes!!");
                             runOnUiThread(new PromoRequestApprovedRunnable(this));
                 } else
                     runOnUiThread(new PromoRequestApprovedDispatchRunnable(this, result));

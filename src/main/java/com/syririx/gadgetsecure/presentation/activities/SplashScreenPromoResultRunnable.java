@@ -1,6 +1,7 @@
 package com.syririx.gadgetsecure.presentation.activities;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.syririx.gadgetsecure.model.CouponResult;
 import com.syririx.gadgetsecure.model.Result;
@@ -22,7 +23,7 @@ class SplashScreenPromoResultRunnable implements Runnable {
 		// Code 0 means success. Any other code, or a success without a stored code and a valid
 		// coupon, falls back to navigateByState.
 		if (((Result) response).getCode() == 0) {
-			Logger.log(4, "RegisterCouponManager promo code eventNotify: Succes!!");
+			Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Succes!!");
 			String code = PreferenceStore.getInstance().getCouponCode();
 			CouponResult couponResult = (CouponResult) ((Result) response)
 					.getPayload();
