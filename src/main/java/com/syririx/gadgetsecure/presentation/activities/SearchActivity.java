@@ -20,11 +20,11 @@ public class SearchActivity extends ToolBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         openSearch();
-        handleOkClick();
+        showSearchFragment();
 
     }
 
-    private void handleOkClick() {
+    private void showSearchFragment() {
         searchFragment = SearchFragment.newInstance();
         showMainFragment(searchFragment, "SearchFragment",false);
     }
@@ -41,7 +41,7 @@ public class SearchActivity extends ToolBarActivity {
         }
 
         setToolbarStyle(null, categoryName, logoURL);
-        resetCouponState();
+        enterSearchMode();
     }
 
     @Override

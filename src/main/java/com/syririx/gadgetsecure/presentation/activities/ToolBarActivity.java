@@ -35,10 +35,10 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // handleOkClick looks up views in this layout, so the content view must be set before it
+        // setupToolbar looks up views in this layout, so the content view must be set before it
         // runs.
         setContentView(R.layout.activity_tool_bar);
-		handleOkClick();
+		setupToolbar();
     }
 
     /**
@@ -46,7 +46,7 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
      * and the notification switch.
      * It is called once, from onCreate.
      */
-    private void handleOkClick() {
+    private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_common);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -139,7 +139,7 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
      * focuses the text field. Every call adds one more text watcher, so repeated calls stack
      * watchers.
      */
-    public void resetCouponState() {
+    public void enterSearchMode() {
         ((TextView) toolbar.findViewById(R.id.toolbar_page_title)).setVisibility(View.GONE);
         ((ImageView) toolbar.findViewById(R.id.toolbar_ivSearch)).setVisibility(View.GONE);
         EditText etSearch = (EditText) toolbar.findViewById(R.id.etSearch);
