@@ -55,7 +55,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		initViews();
 		// Registers this activity for the existing-user result. onDestroy removes the
 		// registration.
-		resetCouponState();
+		subscribeToEvents();
 		
 	}
 
@@ -92,10 +92,10 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		// leaves closing to submitExistingUser, which keeps the dialog open when the input fails.
 		case R.id.btn_cancel:
 			existingUserDialog.dismiss();
-			handleOkClick();
+			hideKeyboard();
 			break;
 		case R.id.btn_submit:
-			handleOkClick();
+			hideKeyboard();
 			submitExistingUser();
 			break;
 			
@@ -213,13 +213,13 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 	}
 
 	/******************************************************************************************
-	 * Method Name            :   handleOkClick
+	 * Method Name            :   hideKeyboard
 	 *  This method will hide the soft keyboard on the basis of view event.
 	 *  
 	 *  @return  Void -->  (No return)
 	 *******************************************************************************************/
 
-	public void handleOkClick() {
+	public void hideKeyboard() {
 
 		// HIDE_NOT_ALWAYS leaves the keyboard open if the user opened it explicitly. Nothing
 		// happens when no view has focus.
@@ -297,13 +297,13 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 
 
 	/********************************************************************************************
-	 * Method Name            :   resetCouponState
+	 * Method Name            :   subscribeToEvents
 	 * This method registers the "Activity".
 	 * 
 	 * @return      Void   -->   (No return)
 	 *********************************************************************************************/
 
-	public void resetCouponState() 
+	public void subscribeToEvents() 
 	{
 		CallbackRegistry.getInstance().getCallback(5).register(this,500);
 	}

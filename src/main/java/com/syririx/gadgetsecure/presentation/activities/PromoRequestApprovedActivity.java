@@ -53,7 +53,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
         setupPromoText();
         // Registration happens before requestPromoApproval, so the result of the request finds this
         // activity already registered.
-        handleOkClick();
+        subscribeToEvents();
 
         promoRegistrar = new CouponController();
         promoRegistrar.requestPromoApproval(promoCode);
@@ -86,7 +86,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
     protected void onDestroy() {
         // Unregisters before the base class tears down, so no result is delivered during
         // destruction.
-        resetCouponState();
+        unsubscribeFromEvents();
         super.onDestroy();
     }
 
@@ -113,26 +113,26 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
     }
 
     /**************************************************************************************************************
-     * Method Name          :   handleOkClick
+     * Method Name          :   subscribeToEvents
      * This method          :   Registers this activity with the {@link CallbackRegistry}
      *
      * @return Void  -->    (No return)
      *****************************************************************************************************************/
 
-    public void handleOkClick() {
+    public void subscribeToEvents() {
         CallbackRegistry.getInstance()
                 .getCallback(201)
                 .register(this, 500);
     }
 
     /************************************************************************************************
-     * Method Name          :   resetCouponState
+     * Method Name          :   unsubscribeFromEvents
      * This method          :   Unregisters this activity from a group with the {@link CallbackRegistry}
      *
      * @return Void  -->    (No return)
      ***********************************************************************************************/
 
-    public void resetCouponState() {
+    public void unsubscribeFromEvents() {
         CallbackRegistry.getInstance()
                 .getCallback(201)
                 .unregister(this);

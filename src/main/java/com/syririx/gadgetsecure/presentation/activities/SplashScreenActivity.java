@@ -53,7 +53,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
         // state.
         try {
             if (!processPendingLogin()) {
-                handleOkClick();
+                startDelayThread();
             }
         } catch (final Exception exception) {
             navigateByState();
@@ -75,7 +75,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 
         if (hasPromocode) {
             // Registers for the result before the request is sent.
-            resetCouponState();
+            subscribeToEvents();
             final CouponController promoRegistrar = new CouponController();
             promoRegistrar.requestPromoApproval(promoCode);
         }
@@ -85,14 +85,14 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
 
 
 	/********************************************************************************************
-	 * Method name   :	handleOkClick
+	 * Method name   :	startDelayThread
 	 * This method	 ;	starts the splash screen thread.
 	 *
 	 * @param  NULL
 	 * @throws
 	 * @return 	     Void	-->		(No return)
 	 *********************************************************************************************/
-    public void handleOkClick() {
+    public void startDelayThread() {
         new SplashScreenDelayThread(this).start();
 
     }
@@ -205,13 +205,13 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
     }
 
     /************************************************************************************************
-     * Method Name          :   resetCouponState
+     * Method Name          :   subscribeToEvents
      * This method          :   Registers this activity with a group of the {@link CallbackRegistry}
      *
      * @return Void  -->    (No return)
      ***********************************************************************************************/
 
-    public void resetCouponState() {
+    public void subscribeToEvents() {
         CallbackRegistry.getInstance()
                 .getCallback(201)
                 .register(this, 100);

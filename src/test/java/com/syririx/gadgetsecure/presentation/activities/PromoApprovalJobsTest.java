@@ -58,7 +58,7 @@ public class PromoApprovalJobsTest {
 
 		Activity screen = waitingScreen();
 		Intent next = Host.nextStarted(5000);
-		((PromoRequestApprovedActivity) screen).resetCouponState();
+		((PromoRequestApprovedActivity) screen).unsubscribeFromEvents();
 
 		assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, PreferenceStore.getInstance().getUserRegistered());
@@ -71,7 +71,7 @@ public class PromoApprovalJobsTest {
 
 		Activity screen = waitingScreen();
 		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog, 5000));
-		((PromoRequestApprovedActivity) screen).resetCouponState();
+		((PromoRequestApprovedActivity) screen).unsubscribeFromEvents();
 		assertEquals("Promo request not approved",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
 		assertNull(Host.nextStarted(0));
