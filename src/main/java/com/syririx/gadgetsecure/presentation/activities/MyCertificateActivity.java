@@ -66,11 +66,11 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
     protected void onCreate(final Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_my_certificate);
-        openSearch();
+        loadCertificate();
     }
 
     /********************************************************************************************
-     * Method name   :	openSearch
+     * Method name   :	loadCertificate
      * This method	 ;	sets up the header and shows the certificate, or the no-connectivity
      * 				view when the network is not available.
      *
@@ -79,7 +79,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
      * @return    Void	-->		(No return)
      *********************************************************************************************/
 
-    private void openSearch() {
+    private void loadCertificate() {
 
         ((TextView) findViewById(R.id.tvHeader)).setText("My Certificate");
 
@@ -87,16 +87,16 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
         backButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_header_back));
         backButton.setOnClickListener(this);
 
-        // Network availability is checked only here. The retry button calls openSearch again to
-        // recheck it.
+        // Network availability is checked only here. The retry button calls loadCertificate again
+        // to recheck it.
         if (NetworkUtils.isNetworkAvailable(this))
             showCertificate();
         else
-            clearSearchText();
+            showNoConnectivity();
     }
 
     /********************************************************************************************
-     * Method name   :	clearSearchText
+     * Method name   :	showNoConnectivity
      * This method	 ;	shows the no-connectivity view with a retry button.
      *
      * @param  none.
@@ -104,7 +104,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
      * @return    Void	-->		(No return)
      *********************************************************************************************/
 
-    private void clearSearchText() {
+    private void showNoConnectivity() {
 
         ((RelativeLayout) findViewById(R.id.rlDisclaimer)).setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.rl_no_connectivity)).setVisibility(View.VISIBLE);
@@ -166,14 +166,14 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
                 // The coupon code is re-read at click time, so the download uses the current
                 // stored code.
                 certificateId = CryptoUtils.encode(PreferenceStore.getInstance().getCouponCode());
-                String url1 = "https://portal.certificates.example/DownloadCertificate.aspx?Id=" + certificateId;
-                downloadCertificate(url1);
+                String downloadUrl = "https://portal.certificates.example/DownloadCertificate.aspx?Id=" + certificateId;
+                downloadCertificate(downloadUrl);
                 break;
 
             case R.id.btnEmail:
                 AnalyticsTracker.getInstance().trackCertificateEmailClicked();
                 // Emailing never downloads. It only attaches a file left by an earlier download.
-                handleOkClick();
+                emailCertificate();
                 break;
 
             case R.id.ivApp:
@@ -181,7 +181,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
                 break;
 
             case R.id.btn_retry:
-                openSearch();
+                loadCertificate();
                 break;
 
             default:
@@ -223,7 +223,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
         } else {
 
             // Index 0 holds the title and index 1 the message. This is the same offline dialog
-            // handleOkClick builds.
+            // emailCertificate builds.
             final Object[] dialog_obj = new Object[3];
             dialog_obj[0] = getResources().getString(R.string.error_text);
             dialog_obj[1] = getResources().getString(R.string.network_not_available_error_text);
@@ -237,7 +237,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
     }
 
     /********************************************************************************************
-     * Method name   :	handleOkClick
+     * Method name   :	emailCertificate
      * This method	 ;	Emails the certificate if it exists, otherwise shows an error.
      *
      * @param  NULL
@@ -245,7 +245,7 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
      * @return 	     Void	-->		(No return)
      *********************************************************************************************/
 
-    public void handleOkClick() {
+    public void emailCertificate() {
 
         // Three outcomes: the file exists, so email it; online but no file, so ask for a download
         // first; offline, so show the network error.
@@ -301,10 +301,10 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
     private boolean certificateExists() {
         // Returns true only when both the DeviceCover folder and Certificate.pdf inside it exist.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DeviceCover";
-        File f1 = new File(path);
-        if (f1.exists()) {
-            File f2 = new File(path, "Certificate.pdf");
-            if (f2.exists())
+        File folder = new File(path);
+        if (folder.exists()) {
+            File certificateFile = new File(path, "Certificate.pdf");
+            if (certificateFile.exists())
                 return true;
             else
                 return false;
@@ -315,12 +315,12 @@ public class MyCertificateActivity extends ToolBarActivity implements View.OnCli
 
     private void deleteCertificateFile() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DeviceCover";
-        File f1 = new File(path);
-        if (f1.exists()) {
-            File f2 = new File(path, "Certificate.pdf");
+        File folder = new File(path);
+        if (folder.exists()) {
+            File certificateFile = new File(path, "Certificate.pdf");
             // The result of delete is not checked.
-            if (f2.exists())
-                f2.delete();
+            if (certificateFile.exists())
+                certificateFile.delete();
 
         }
 

@@ -38,15 +38,15 @@ public class NotificationDetailsActivity extends ToolBarActivity implements View
     protected void onCreate(final Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_notification_details);
-        // Order matters: openSearch reads notificationData, which handleOkClick sets. If the
-        // launching intent has no "NotificationData" extra, the field stays null and openSearch
-        // throws.
-        handleOkClick();
-        openSearch();
+        // Order matters: showNotificationDetails reads notificationData, which readNotificationData
+        // sets. If the launching intent has no "NotificationData" extra, the field stays null and
+        // showNotificationDetails throws.
+        readNotificationData();
+        showNotificationDetails();
     }
 
     /********************************************************************************************
-     * Method name   :	handleOkClick
+     * Method name   :	readNotificationData
      * This method	 ;	reads the notification passed with the launching intent.
      *
      * @param  null.
@@ -54,14 +54,14 @@ public class NotificationDetailsActivity extends ToolBarActivity implements View
      * @return    Void	-->		(No return)
      *********************************************************************************************/
 
-    private void handleOkClick() {
+    private void readNotificationData() {
         // The extra must be a serialized Notice; any other type fails the cast.
         notificationData = (Notice) getIntent().getSerializableExtra("NotificationData");
 
     }
 
     /********************************************************************************************
-     * Method name   :	openSearch
+     * Method name   :	showNotificationDetails
      * This method	 ;	sets up the header and fills the views with the notification details.
      *
      * @param  null.
@@ -69,7 +69,7 @@ public class NotificationDetailsActivity extends ToolBarActivity implements View
      * @return    Void	-->		(No return)
      *********************************************************************************************/
 
-    private void openSearch() {
+    private void showNotificationDetails() {
 
         ImageView backArrowButton = (ImageView) findViewById(R.id.ivApp);
         backArrowButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_header_back));
