@@ -271,11 +271,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         PlaySureApplication.openedFromNotification = false;
     }
 
-    public void pauseStatus() {
+    public void requestDashboard() {
         statusController.requestDashboard();
     }
 
-    public void resumeStatus() {
+    public void requestOffers() {
         statusController.requestDeviceOffers();
     }
 

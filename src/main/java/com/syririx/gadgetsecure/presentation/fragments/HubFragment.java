@@ -45,10 +45,10 @@ public class HubFragment extends android.support.v4.app.Fragment implements Resp
 	}
 	
 	private void loadHub(){
-		// When isApplications is false, pauseStatus is not called and the unavailable text is
+		// When isApplications is false, requestDashboard is not called and the unavailable text is
 		// shown.
 		if( PreferenceStore.getInstance().isApplications() )
-			((DashboardActivity) getActivity()).pauseStatus();
+			((DashboardActivity) getActivity()).requestDashboard();
 		else
 			showUnavailable();
 	}

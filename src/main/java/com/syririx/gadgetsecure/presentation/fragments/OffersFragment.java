@@ -37,7 +37,7 @@ public class OffersFragment extends Fragment implements ResponseCallback {
         // Listening starts with the view and stops in onPause. A fragment resumed without
         // recreating its view stays unregistered.
         startListening();
-        ((DashboardActivity) getActivity()).resumeStatus();
+        ((DashboardActivity) getActivity()).requestOffers();
     }
 
     @Override
