@@ -18,7 +18,6 @@ import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.R;
 import com.syririx.gadgetsecure.gcm.GcmRegistration;
 import com.syririx.gadgetsecure.model.DownloadStatus;
-import com.syririx.gadgetsecure.model.Notice;
 import com.syririx.gadgetsecure.presentation.adapters.TabsPagerAdapter;
 import com.syririx.gadgetsecure.presentation.fragments.DrawerFragment;
 import com.syririx.gadgetsecure.presentation.slidingtabview.SlidingTabLayout;
@@ -59,7 +58,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         if (PlaySureApplication.openedFromNotification) {
             Intent intent = new Intent(DashboardActivity.this, NotificationDetailsActivity.class);
-            intent.putExtra("NotificationData", (Notice) getIntent().getSerializableExtra("NotificationData"));
+            intent.putExtra("NotificationData", getIntent().getSerializableExtra("NotificationData"));
             startActivity(intent);
         } else {
             if (PreferenceStore.getInstance().isApplications()) {
@@ -92,9 +91,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         ArrayList<DownloadStatus> statuses = new ArrayList<DownloadStatus>();
         try {
             JSONObject obj = new JSONObject(serviceResponse);
-            Object jsonArray = obj.get("data");
+            JSONObject data = (JSONObject) obj.get("data");
             DownloadStatus status = new DownloadStatus();
-            JSONObject app = (JSONObject) ((JSONObject) jsonArray).get("music");
+            JSONObject app = (JSONObject) data.get("music");
             int statusCode = app.getInt("status");
             String errorMessage = app.getString("message");
             status.setModuleId(1);
@@ -107,7 +106,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
 
             statuses.add(status);
-            app = (JSONObject) ((JSONObject) jsonArray).get("movie");
+            app = (JSONObject) data.get("movie");
             statusCode = app.getInt("status");
             errorMessage = app.getString("message");
             status = new DownloadStatus();

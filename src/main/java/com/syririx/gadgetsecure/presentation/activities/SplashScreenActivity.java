@@ -10,7 +10,6 @@ import com.events.dispatch.CallbackRegistry;
 import com.events.dispatch.ResponseCallback;
 import com.syririx.gadgetsecure.PlaySureApplication;
 import com.syririx.gadgetsecure.R;
-import com.syririx.gadgetsecure.model.Notice;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.tracking.CouponController;
 import com.syririx.gadgetsecure.tracking.PreferenceStore;
@@ -124,7 +123,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseCallba
                 if (PlaySureApplication.openedFromNotification) {
                     // The notification is forwarded only when this launch came from a
                     // notification. A missing extra forwards null.
-                    launchIntent.putExtra("NotificationData", (Notice) getIntent().getSerializableExtra("NotificationData"));
+                    launchIntent.putExtra("NotificationData", getIntent().getSerializableExtra("NotificationData"));
                 }
                 startActivityForResult(launchIntent, 100);
                 finish();
