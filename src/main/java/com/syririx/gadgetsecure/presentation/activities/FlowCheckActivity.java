@@ -190,9 +190,8 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		// handleEvent.
 		if(!strMobile.equals("") && strMobile.length()==mobileLength && strIMEI.length()>=imeiLength && !strIMEI.equals(""))
 		{
-			String imei=strIMEI;
-			PreferenceStore.getInstance().setImei(imei);
-			new IsExistingUserRequest(imei, strMobile).startRequest();
+			PreferenceStore.getInstance().setImei(strIMEI);
+			new IsExistingUserRequest(strIMEI, strMobile).startRequest();
 			existingUserDialog.dismiss();
 			LoadingIndicator.getInstance().show(this);
 
@@ -271,9 +270,9 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		// existing user validation result
 		case 21:
 
-			final Result dataa=(Result) args;
+			final Result result=(Result) args;
 
-			if(((Result) args).getCode()==0)
+			if(result.getCode()==0)
 			{
 				
 				Logger.log(Log.INFO,"Existing User sucuess!!" );
@@ -282,7 +281,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 			}else
 			{
 			
-				runOnUiThread(new FlowCheckDispatchRunnable(this, dataa));
+				runOnUiThread(new FlowCheckDispatchRunnable(this, result));
 			
 			}
 			break;

@@ -47,7 +47,6 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
 
         super.onCreate(bundle);
         setContentView(R.layout.layout_promo_activate);
-        getIntent();
         // The promo code is the IMEI that FlowCheckActivity.submitExistingUser saved.
         promoCode = PreferenceStore.getInstance().getImei();
         setupPromoText();
@@ -100,7 +99,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
             // promo code status result
             case 21:
                 final Result result = (Result) data;
-                if ((((Result) data).getCode() == 0)) {
+                if (result.getCode() == 0) {
                     Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Succes!!");
                             runOnUiThread(new PromoRequestApprovedRunnable(this));
                 } else
