@@ -281,7 +281,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 			}else
 			{
 			
-				runOnUiThread(new FlowCheckDispatchRunnable(this, result));
+				runOnUiThread(new FlowCheckErrorRunnable(this, result));
 			
 			}
 			break;

@@ -92,7 +92,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
     @Override
     public int handleEvent(final int eventId, final Object data) {
         // Only id 21 is handled. Its argument must be a Result. Code 0 runs the success runnable;
-        // any other code goes to the dispatch runnable with the result. The id is returned
+        // any other code goes to the error runnable with the result. The id is returned
         // unchanged.
         switch (eventId) {
 
@@ -103,7 +103,7 @@ public class PromoRequestApprovedActivity extends BaseActivity implements Respon
                     Logger.log(Log.INFO, "RegisterCouponManager promo code eventNotify: Succes!!");
                             runOnUiThread(new PromoRequestApprovedRunnable(this));
                 } else
-                    runOnUiThread(new PromoRequestApprovedDispatchRunnable(this, result));
+                    runOnUiThread(new PromoRequestApprovedErrorRunnable(this, result));
                 break;
             default:
                 break;

@@ -3,11 +3,11 @@ package com.syririx.gadgetsecure.presentation.activities;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-class PromoRequestApprovedDispatchRunnable implements Runnable {
+class PromoRequestApprovedErrorRunnable implements Runnable {
     private final PromoRequestApprovedActivity activity;
     private final Result response;
 
-    PromoRequestApprovedDispatchRunnable(PromoRequestApprovedActivity act, Result result) {
+    PromoRequestApprovedErrorRunnable(PromoRequestApprovedActivity act, Result result) {
         activity = act;
         this.response = result;
     }

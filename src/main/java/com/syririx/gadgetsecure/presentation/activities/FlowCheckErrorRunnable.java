@@ -3,11 +3,11 @@ package com.syririx.gadgetsecure.presentation.activities;
 import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-class FlowCheckDispatchRunnable implements Runnable {
+class FlowCheckErrorRunnable implements Runnable {
 	private final FlowCheckActivity activity;
 	private final Result response;
 
-	FlowCheckDispatchRunnable(FlowCheckActivity act, Result result) {
+	FlowCheckErrorRunnable(FlowCheckActivity act, Result result) {
 		activity = act;
 		response = result;
 	}
