@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syririx.gadgetsecure.R;
-import com.syririx.gadgetsecure.presentation.SliderImageOptions;
+import com.syririx.gadgetsecure.presentation.SliderImageLoadingListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class ImageLoaderHelper {
 			.extraForDownloader(headers)
 			.displayer(new FadeInBitmapDisplayer(800))
 			.build();
-			extraOptions = new SliderImageOptions();
+			extraOptions = new SliderImageLoadingListener();
 			break;
 		}
 		

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * The slider's display options already show the default picture while loading and on failure,
  * so no callback has anything more to do.
  */
-public class SliderImageOptions implements ImageLoadingListener {
+public class SliderImageLoadingListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
