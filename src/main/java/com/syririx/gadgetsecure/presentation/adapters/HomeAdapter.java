@@ -24,7 +24,6 @@ import com.syririx.gadgetsecure.presentation.activities.AppListActivity;
 import com.syririx.gadgetsecure.tracking.AnalyticsTracker;
 import com.syririx.gadgetsecure.tracking.ImageLoaderHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -171,14 +170,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 		int position = (Integer) v.getTag() - 1;
 		// This indexes catalog.getApps(), not categories. Both lists must share the same order, or
 		// the wrong category opens.
-		AppInfo cname = (AppInfo) catalog.getApps().get(position);
+		AppInfo category = catalog.getApps().get(position);
 
 		AnalyticsTracker.getInstance().trackCategoryClicked(
-				String.valueOf(cname.getVersionCode()), cname.getPackageName());
+				String.valueOf(category.getVersionCode()), category.getPackageName());
 
 		Intent intent = new Intent(context, AppListActivity.class);
 		// The same entry goes to AppListActivity as "CategoryInfo" and must be Serializable.
-		intent.putExtra("CategoryInfo", (Serializable) catalog.getApps().get(position));
+		intent.putExtra("CategoryInfo", catalog.getApps().get(position));
 		context.startActivity(intent);
 
 	}

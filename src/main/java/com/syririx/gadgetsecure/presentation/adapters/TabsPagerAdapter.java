@@ -18,17 +18,17 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 	private String tabTitles[];
 	private Context context;
-	boolean insured;
+	boolean hasApplications;
 
 	public TabsPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		this.context = context;
 		this.tabTitles = context.getResources().getStringArray(R.array.tabs);
 
-		// insured selects both the title array and the fragment mapping in getItem. The two must
-		// stay in step.
-		insured = PreferenceStore.getInstance().isApplications();
-		if (insured) {
+		// hasApplications selects both the title array and the fragment mapping in getItem. The
+		// two must stay in step.
+		hasApplications = PreferenceStore.getInstance().isApplications();
+		if (hasApplications) {
 			this.tabTitles = context.getResources().getStringArray(R.array.tabs);
 		} else {
 			this.tabTitles = context.getResources().getStringArray(
@@ -42,7 +42,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 		Fragment frag = null;
 		// In this tab set every position yields OffersFragment and shows the loading indicator.
-		if (!insured) {
+		if (!hasApplications) {
 
 			switch (position) {
 
