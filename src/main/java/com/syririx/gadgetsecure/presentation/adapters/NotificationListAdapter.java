@@ -24,9 +24,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
     private ArrayList<Notice> notifications;
 
-    public NotificationListAdapter(final Context cntxt, final ArrayList<Notice> notice) {
-        context = cntxt;
-        notifications = notice;
+    public NotificationListAdapter(final Context context, final ArrayList<Notice> notifications) {
+        this.context = context;
+        this.notifications = notifications;
     }
 
 

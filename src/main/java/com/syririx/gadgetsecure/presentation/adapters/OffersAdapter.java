@@ -27,8 +27,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private TaskQueues offers;
 
-    public OffersAdapter(final Context cntxt, final TaskQueues offers) {
-        context = cntxt;
+    public OffersAdapter(final Context context, final TaskQueues offers) {
+        this.context = context;
         this.offers = offers;
     }
 
@@ -151,24 +151,21 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     public String formatDate(long millis) {
-        String date_str = "";
         Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.US);
-        date_str = sdf.format(date);
-        return date_str;
+        return sdf.format(date);
     }
 
     private String reformatDate(String date) {
-        String input = date;
-        String date_string = null;
+        String longDate = null;
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
         try {
-            Date inputDate = inputDateFormat.parse(input);
+            Date inputDate = inputDateFormat.parse(date);
             SimpleDateFormat outputDateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
-            date_string = outputDateFormat.format(inputDate);
+            longDate = outputDateFormat.format(inputDate);
         } catch (Exception e) {
             // an unparseable date yields null
         }
-        return date_string;
+        return longDate;
     }
 }
