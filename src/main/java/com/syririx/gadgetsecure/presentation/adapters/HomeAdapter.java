@@ -52,14 +52,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 		// View type 1 is a tile and 0 is the header, matching getItemViewType. Any other type
 		// throws.
 		if (viewType == 1) {
-			View v1 = LayoutInflater
+			View categoryView = LayoutInflater
 					.from(parent.getContext())
 					.inflate(R.layout.item_categories_grid, parent, false);
-			viewHolder = new CategoryViewHolder(v1);
+			viewHolder = new CategoryViewHolder(categoryView);
 		} else if (viewType == 0) {
-			View v2 = LayoutInflater.from(parent.getContext()).inflate(
+			View headerView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.syririx_hub_header_item, parent, false);
-			viewHolder = new HeaderViewHolder(v2);
+			viewHolder = new HeaderViewHolder(headerView);
 		} else {
 			throw new RuntimeException("there is no type that matches the type "
 					+ viewType + " + make sure your using types correctly");
@@ -72,16 +72,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 		if (holder instanceof CategoryViewHolder) {
-			CategoryViewHolder holder1 = (CategoryViewHolder) holder;
+			CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
 			AppInfo category = getCategory(position);
 
-			holder1.title.setText(category.getPackageName());
-			holder1.title
+			categoryHolder.title.setText(category.getPackageName());
+			categoryHolder.title
 					.setTypeface(PlaySureApplication.dinMediumTypeface);
 			// getIconUrl and getVersionName must hold colour strings that Color.parseColor
 			// accepts, such as "#RRGGBB". Otherwise parseColor throws IllegalArgumentException.
-			holder1.title.setTextColor(Color.parseColor(category.getIconUrl()));
-			holder1.container.setBackgroundColor(Color.parseColor(category.getVersionName()));
+			categoryHolder.title.setTextColor(Color.parseColor(category.getIconUrl()));
+			categoryHolder.container.setBackgroundColor(Color.parseColor(category.getVersionName()));
 			ImageLoaderHelper imageManager = PlaySureApplication
 					.getImageManager();
 			// Without screenshots the default icon is shown, so a recycled holder drops the icon it
@@ -90,25 +90,25 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 				AppIcon icon = PlaySureApplication.pickImageForDensity(category
 						.getScreenshots());
 				String iconUrl = (icon != null) ? icon.getUrl() : null;
-				imageManager.displayImage(iconUrl, holder1.icon, 1);
+				imageManager.displayImage(iconUrl, categoryHolder.icon, 1);
 				imageManager.loadImage();
 			} else {
-				imageManager.displayImage(null, holder1.icon, 1);
+				imageManager.displayImage(null, categoryHolder.icon, 1);
 				imageManager.loadImage();
 			}
-			holder1.container.setOnClickListener(this);
+			categoryHolder.container.setOnClickListener(this);
 			// The tag stores the adapter position including the header, and onClick subtracts 1.
-			holder1.container.setTag(position);
+			categoryHolder.container.setTag(position);
 
 		} else if (holder instanceof HeaderViewHolder) {
-			HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+			HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
 			// A new BannerPagerAdapter is built each time the header is bound, and the indicator
 			// is reattached to it.
 			BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(
 					context, banners);
-			holder1.bannerPager.setAdapter(bannerPagerAdapter);
-			holder1.indicator.setViewPager(holder1.bannerPager);
+			headerHolder.bannerPager.setAdapter(bannerPagerAdapter);
+			headerHolder.indicator.setViewPager(headerHolder.bannerPager);
 
 		} 
 
