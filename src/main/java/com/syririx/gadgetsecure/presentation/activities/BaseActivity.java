@@ -162,9 +162,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity
 
     private boolean isDebuggable(Context context) {
         boolean debuggable = false;
-        PackageManager pm = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), 0);
+            ApplicationInfo appinfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             debuggable = (0 != (appinfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
             return debuggable;
         } catch (PackageManager.NameNotFoundException e) {

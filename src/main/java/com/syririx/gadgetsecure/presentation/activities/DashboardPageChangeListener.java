@@ -10,8 +10,8 @@ import com.syririx.gadgetsecure.tracking.AnalyticsTracker;
 class DashboardPageChangeListener implements ViewPager.OnPageChangeListener {
     private final DashboardActivity activity;
 
-    DashboardPageChangeListener(DashboardActivity dEndAct) {
-        activity = dEndAct;
+    DashboardPageChangeListener(DashboardActivity dashboardActivity) {
+        activity = dashboardActivity;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.syririx.gadgetsecure.presentation.activities;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
@@ -15,8 +14,7 @@ public class SyririxAboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
 
-        final FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // replace swaps out any fragment already in fl_content_frame. When the activity is
         // recreated, a fresh AboutUsFragment replaces the restored one.
         transaction.replace(R.id.fl_content_frame, new AboutUsFragment());

@@ -20,12 +20,12 @@ class ToolBarSearchEditorActionListener implements TextView
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
 
         // Only IME_ACTION_SEARCH is consumed; returning false for other actions leaves them to
         // default handling. The query is read from editText, not from textView.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             activity.handleSearchQuery(editText.getText()
                     .toString());
             handled = true;

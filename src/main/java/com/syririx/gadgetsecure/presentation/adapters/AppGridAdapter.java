@@ -53,8 +53,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.app_grid_view_item, parent, false);
-		RecyclerView.ViewHolder viewHolder = new AppViewHolder(view);
-		return viewHolder;
+		return new AppViewHolder(view);
 	}
 
 	@Override
