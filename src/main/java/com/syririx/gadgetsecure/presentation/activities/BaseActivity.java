@@ -127,7 +127,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity
                                 .parse("https://play.google.com/store/apps/details?id="
                                         + packageName)));
                     }
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         finish();
                         Process.killProcess(Process.myPid());
                     } else {
