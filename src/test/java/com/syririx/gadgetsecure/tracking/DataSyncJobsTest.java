@@ -65,7 +65,7 @@ public class DataSyncJobsTest {
 	@After
 	public void closeDashboard() {
 		if (dashboard != null) {
-			dashboard.stopTracking();
+			dashboard.unsubscribeFromEvents();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class DataSyncJobsTest {
 		assertTrue(store().isDataSynced());
 		assertTrue(store().getHungamaResponse().contains("407"));
 		assertEquals(modules(1, 2), BackendStub.syncedModules(key));
-		dashboard.stopTracking();
+		dashboard.unsubscribeFromEvents();
 
 		// No IMEI stored: the partner refuses (400), so the modules are notified as not synced.
 		key = user("apps", "");

@@ -71,7 +71,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         setupDrawer();
         addDrawerFragment();
 
-        startTracking();
+        subscribeToEvents();
         if (!PreferenceStore.getInstance().isDataSynced()) {
             statusController.requestDataSyncLogs();
         } else if (PreferenceStore.getInstance().isDataSynced() && !PreferenceStore.getInstance().isNotifyDataSync()) {
@@ -250,12 +250,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         return returnValue;
     }
 
-    public void startTracking() {
+    public void subscribeToEvents() {
         CallbackRegistry.getInstance().getCallback(0)
                 .register(this, 500);
     }
 
-    public void stopTracking() {
+    public void unsubscribeFromEvents() {
         CallbackRegistry.getInstance().getCallback(0)
                 .unregister(this);
         statusController.unregister();
@@ -264,7 +264,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopTracking();
+        unsubscribeFromEvents();
         AnalyticsTracker.initialized = false;
         PlaySureApplication.dashboardActive = false;
         PlaySureApplication.openedFromNotification = false;
