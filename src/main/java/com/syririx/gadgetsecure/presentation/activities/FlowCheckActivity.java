@@ -84,9 +84,9 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 	 *******************************************************************************************/
 
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View view) 
 	{
-		switch (paramView.getId()) 
+		switch (view.getId()) 
 		{
 		// Both dialog buttons hide the soft keyboard. Cancel closes the dialog itself. Submit
 		// leaves closing to submitExistingUser, which keeps the dialog open when the input fails.
@@ -109,7 +109,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 
 		// All other ids, including the dialog's two delete buttons, go to the base class.
 		default:
-			super.onClick(paramView);
+			super.onClick(view);
 			break;
 		}
 	}

@@ -152,10 +152,10 @@ public class ToolBarActivity extends BaseActivity implements View.OnClickListene
         etSearch.setOnEditorActionListener(new ToolBarSearchEditorActionListener(this, etSearch));
     }
 
-    public void setClearSearchVisible(boolean clear) {
+    public void setClearSearchVisible(boolean visible) {
         // Looked up on the activity, while clearSearchText looks up its view on the toolbar.
         ImageView iv_clear_search = (ImageView) findViewById(R.id.iv_clear_search);
-        if (clear) {
+        if (visible) {
             iv_clear_search.setVisibility(View.VISIBLE);
 
         } else {
