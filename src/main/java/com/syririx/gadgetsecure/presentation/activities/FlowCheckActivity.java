@@ -148,11 +148,11 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		 existingUserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 existingUserDialog.setContentView(R.layout.layout_existingdialog);
 		 EditText edtMobile=(EditText)existingUserDialog.findViewById(R.id.edt_ext_mobile);
-		 EditText etdIMEI=(EditText)existingUserDialog.findViewById(R.id.edt_ext_imei);
+		 EditText edtImei=(EditText)existingUserDialog.findViewById(R.id.edt_ext_imei);
 		 edtMobile.setOnFocusChangeListener(this);
-		 etdIMEI.setOnFocusChangeListener(this);
+		 edtImei.setOnFocusChangeListener(this);
 		 edtMobile.addTextChangedListener(this);
-		 etdIMEI.addTextChangedListener(this);
+		 edtImei.addTextChangedListener(this);
 		 
 		 final TelephonyManager manager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			String imei=manager.getDeviceId();
@@ -162,7 +162,7 @@ public class FlowCheckActivity extends BaseActivity implements TextWatcher,View.
 		 Button btnDeltIMEI=(Button)existingUserDialog.findViewById(R.id.btn_delt_imei);
 		 btnDeltMobile.setOnClickListener(this);
 		 btnDeltIMEI.setOnClickListener(this);
-		 etdIMEI.setText(imei);
+		 edtImei.setText(imei);
 		 Button cancel = (Button)existingUserDialog.findViewById(R.id.btn_cancel);
 		 Button btnSubmit = (Button) existingUserDialog.findViewById(R.id.btn_submit);
 		 cancel.setOnClickListener(this);

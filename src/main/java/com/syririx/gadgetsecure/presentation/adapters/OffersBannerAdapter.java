@@ -84,14 +84,14 @@ public class OffersBannerAdapter extends PagerAdapter {
 			tvDateTo.setText(validTo);
 			tvDateTo.setTypeface(PlaySureApplication.robotoRegularTypeface);
 
-			ImageView demoProductIcon = (ImageView) v
+			ImageView productImage = (ImageView) v
 					.findViewById(R.id.ivProductImage);
 			ImageLoaderHelper imageManager = PlaySureApplication
 					.getImageManager();
 			AppIcon icon = PlaySureApplication.pickImageForDensity(downloadTask
 					.getFiles());
 			String iconUrl = (icon != null) ? icon.getUrl() : null;
-			imageManager.displayImage(iconUrl, demoProductIcon, 1);
+			imageManager.displayImage(iconUrl, productImage, 1);
 			imageManager.loadImage();
 		}
 
