@@ -862,26 +862,26 @@ public class UserDetailFragment extends Fragment implements
         switch(type){
             case 11:
                 stateResponse = response;
-                getActivity().runOnUiThread(new ResultDelayedTask(this));
+                getActivity().runOnUiThread(new StateResponseTask(this));
                 return 1;
 
             case 12:
                 cityResponse = response;
-                getActivity().runOnUiThread(new OptionPickTask(this));
+                getActivity().runOnUiThread(new CityResponseTask(this));
                 return 1;
             case 26:
                 brandResponse = response;
-                getActivity().runOnUiThread(new MessageRunnable(this));
+                getActivity().runOnUiThread(new BrandResponseTask(this));
                 return 1;
 
             case 14:
                 registrationResponse = response;
-                getActivity().runOnUiThread(new OptionEditTask(this));
+                getActivity().runOnUiThread(new RegistrationResponseTask(this));
                 return 2;
 
             case 20:
                 approvalResponse = response;
-                getActivity().runOnUiThread(new OptionSetTask(this));
+                getActivity().runOnUiThread(new ApprovalResponseTask(this));
                 return 2;
 
             // Types not listed here are not handled, and 3 is returned.
@@ -991,13 +991,13 @@ public class UserDetailFragment extends Fragment implements
     }
 
     /**
-     * Errors here are handed to AppDetailsUpdateTask with the whole result instead of going
+     * Errors here are handed to ApprovalErrorTask with the whole result instead of going
      * through showError. Success opens the approval screen.
      */
     final void handleApprovalResponse(Object response){
         Result result = (Result) response;
         if (result.getCode() != 0) {
-            getActivity().runOnUiThread(new AppDetailsUpdateTask(this, result));
+            getActivity().runOnUiThread(new ApprovalErrorTask(this, result));
         } else {
             PromoRegistrationRequest approvalRequest = (PromoRegistrationRequest) ((Result) response).getPayload();
             openApprovedScreen();

@@ -5,18 +5,18 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
  */
-class OptionEditTask implements Runnable {
+class CityResponseTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    OptionEditTask(UserDetailFragment aFragment) {
+    CityResponseTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleRegistrationResponse(fragment.registrationResponse);
+        fragment.handleCityResponse(fragment.cityResponse);
     }
 
 }

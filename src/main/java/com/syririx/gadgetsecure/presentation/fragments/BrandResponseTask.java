@@ -5,18 +5,18 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
  */
-class OptionSetTask implements Runnable {
+class BrandResponseTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    OptionSetTask(UserDetailFragment aFragment) {
+    BrandResponseTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleApprovalResponse(fragment.approvalResponse);
+        fragment.handleBrandResponse(fragment.brandResponse);
     }
 
 }

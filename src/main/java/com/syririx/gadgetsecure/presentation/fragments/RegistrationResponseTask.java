@@ -5,18 +5,18 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
  */
-class MessageRunnable implements Runnable {
+class RegistrationResponseTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    MessageRunnable(UserDetailFragment aFragment) {
+    RegistrationResponseTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleBrandResponse(fragment.brandResponse);
+        fragment.handleRegistrationResponse(fragment.registrationResponse);
     }
 
 }

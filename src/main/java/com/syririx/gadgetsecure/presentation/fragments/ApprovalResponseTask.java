@@ -5,18 +5,18 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Must run on the UI thread. It hides the indicator, then hands a stored response to the fragment.
  */
-class OptionPickTask implements Runnable {
+class ApprovalResponseTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    OptionPickTask(UserDetailFragment aFragment) {
+    ApprovalResponseTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
     @Override
     public void run() {
         LoadingIndicator.getInstance().hide();
-        fragment.handleCityResponse(fragment.cityResponse);
+        fragment.handleApprovalResponse(fragment.approvalResponse);
     }
 
 }

@@ -8,13 +8,13 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
  * Hides the indicator, then passes result to showError with 0. The fragment must be attached to a
  * BaseActivity, or the cast fails.
  */
-class AppDetailsUpdateTask implements Runnable {
+class ApprovalErrorTask implements Runnable {
 
 
     final UserDetailFragment fragment;
     final Result result;
 
-    AppDetailsUpdateTask(UserDetailFragment aFragent, Result aResult) {
+    ApprovalErrorTask(UserDetailFragment aFragent, Result aResult) {
         fragment = aFragent;
         result = aResult;
     }

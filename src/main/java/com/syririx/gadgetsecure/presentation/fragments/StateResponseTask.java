@@ -2,11 +2,11 @@ package com.syririx.gadgetsecure.presentation.fragments;
 
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-class ResultDelayedTask implements Runnable {
+class StateResponseTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    ResultDelayedTask(UserDetailFragment aFragment) {
+    StateResponseTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
