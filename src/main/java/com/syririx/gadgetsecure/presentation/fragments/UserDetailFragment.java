@@ -913,7 +913,7 @@ public class UserDetailFragment extends Fragment implements
             for (int i = 0; i < stateList.size(); i++) {
                 stateNames.add(stateList.get(i).getErrorMessage());
             }
-            getActivity().runOnUiThread(new DetailsRefreshTask(this));
+            getActivity().runOnUiThread(new StateSpinnerSetupTask(this));
 
         }
         return errorExists;
@@ -938,7 +938,7 @@ public class UserDetailFragment extends Fragment implements
             for (int i = 0; i < cityList.size(); i++) {
                 cityNames.add(cityList.get(i).getName());
             }
-            getActivity().runOnUiThread(new DetailsLoadTask(this));
+            getActivity().runOnUiThread(new CitySpinnerSetupTask(this));
         }
         return errorExists;
     }
@@ -962,7 +962,7 @@ public class UserDetailFragment extends Fragment implements
             for (int i = 0; i < deviceBrandList.size(); i++) {
                 deviceBrandNames.add(deviceBrandList.get(i).getLabel());
             }
-            getActivity().runOnUiThread(new DetailsRetryTask(this));
+            getActivity().runOnUiThread(new BrandSpinnerSetupTask(this));
 
         }
         return errorExists;

@@ -3,12 +3,12 @@ package com.syririx.gadgetsecure.presentation.fragments;
 /**
  * Runnable that sets up the fragment's state spinner when posted.
  */
-class DetailsRefreshTask implements Runnable {
+class StateSpinnerSetupTask implements Runnable {
 
 
     final UserDetailFragment fragment;
 
-    DetailsRefreshTask(UserDetailFragment aFragent) {
+    StateSpinnerSetupTask(UserDetailFragment aFragent) {
         fragment = aFragent;
     }
 

@@ -3,12 +3,12 @@ package com.syririx.gadgetsecure.presentation.fragments;
 /**
  * Runnable that sets up the fragment's city spinner when posted.
  */
-class DetailsLoadTask implements Runnable {
+class CitySpinnerSetupTask implements Runnable {
 
 
     final UserDetailFragment fragment;
 
-    DetailsLoadTask(UserDetailFragment aFragent) {
+    CitySpinnerSetupTask(UserDetailFragment aFragent) {
         fragment = aFragent;
     }
 

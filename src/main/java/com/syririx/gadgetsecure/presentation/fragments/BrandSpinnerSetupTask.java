@@ -3,12 +3,12 @@ package com.syririx.gadgetsecure.presentation.fragments;
 /**
  * Runnable that sets up the fragment's brand spinner when posted.
  */
-class DetailsRetryTask implements Runnable {
+class BrandSpinnerSetupTask implements Runnable {
 
 
     final UserDetailFragment fragment;
 
-    DetailsRetryTask(UserDetailFragment aFragent) {
+    BrandSpinnerSetupTask(UserDetailFragment aFragent) {
         fragment = aFragent;
     }
 
