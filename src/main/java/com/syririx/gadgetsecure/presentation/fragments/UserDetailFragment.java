@@ -702,7 +702,7 @@ public class UserDetailFragment extends Fragment implements
             case R.id.ll_spinner_registration:
                 if(position > 0){
                     if(stateList != null) {
-                        getActivity().runOnUiThread(new ActivityAttachTask(this));
+                        getActivity().runOnUiThread(new ShowLoadingTask(this));
                         citySpinner.setVisibility(View.VISIBLE);
                         View v = rootView.findViewById(R.id.view_city);
                         v.setVisibility(View.VISIBLE);

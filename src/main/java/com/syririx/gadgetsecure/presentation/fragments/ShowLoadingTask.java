@@ -5,11 +5,11 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Shows the indicator over the fragment's activity, so the fragment must be attached.
  */
-class ActivityAttachTask implements Runnable {
+class ShowLoadingTask implements Runnable {
 
     final UserDetailFragment fragment;
 
-    ActivityAttachTask(UserDetailFragment aFragment) {
+    ShowLoadingTask(UserDetailFragment aFragment) {
         fragment = aFragment;
     }
 
