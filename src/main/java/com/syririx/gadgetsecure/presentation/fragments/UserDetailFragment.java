@@ -720,7 +720,7 @@ public class UserDetailFragment extends Fragment implements
             case R.id.ll_spinner_city:
                 if(position > 0) {
                     if(stateList != null && cityList != null) {
-                        getActivity().runOnUiThread(new ActivityAttachRetryTask(this));
+                        getActivity().runOnUiThread(new ShowLoadingTask(this));
                         deviceBrandSpinner.setVisibility(View.VISIBLE);
                         TextView deviceHeaderText = (TextView) rootView.findViewById(R.id.tv_note_devices);
                         deviceHeaderText.setVisibility(View.VISIBLE);
