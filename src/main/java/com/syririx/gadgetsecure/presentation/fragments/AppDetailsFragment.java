@@ -413,7 +413,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        getActivity().runOnUiThread(new AppDetailsResultTask(this, result));
+                        getActivity().runOnUiThread(new AppDetailsErrorTask(this, result));
                     }
                 }
                 break;
@@ -421,7 +421,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
                  // The loading indicator is hidden before the result is checked, so it also goes
                  // away on a null or failed result.
-                 getActivity().runOnUiThread(new HideProgressTask(this));
+                 getActivity().runOnUiThread(new HideLoadingTask(this));
 
                  result = (Result)data;
 
@@ -447,7 +447,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                         if (result.getCode() == -1)
                             result.setCode(1001);
                         AppDetailsFragment appDetailsFragment = this;
-                        getActivity().runOnUiThread(new ResultRunnable(appDetailsFragment, result));
+                        getActivity().runOnUiThread(new DownloadUrlErrorRunnable(appDetailsFragment, result));
                     }
                 }
                 break;
@@ -488,7 +488,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
             case 7: // EVENT_APP_UNINSTALL_COMPLETE
                 Logger.log(4, "AppDetailsActivity eventNotify: EVENT_APP_UNINSTALL_COMPLETE ");
-                getActivity().runOnUiThread(new DownloadDoneRunnable(this));
+                getActivity().runOnUiThread(new UninstallCompleteRunnable(this));
                 break;
 
             case 5: // download cancelled

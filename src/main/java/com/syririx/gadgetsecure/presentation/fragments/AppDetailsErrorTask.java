@@ -4,13 +4,13 @@ import com.syririx.gadgetsecure.model.Result;
 import com.syririx.gadgetsecure.presentation.activities.AppDetailsActivity;
 import com.syririx.gadgetsecure.util.LoadingIndicator;
 
-class AppDetailsResultTask implements Runnable {
+class AppDetailsErrorTask implements Runnable {
 
 
     final AppDetailsFragment fragment;
     final Result result;
 
-    AppDetailsResultTask(AppDetailsFragment aFragment, Result aResult) {
+    AppDetailsErrorTask(AppDetailsFragment aFragment, Result aResult) {
         fragment = aFragment;
         result = aResult;
     }

@@ -5,10 +5,10 @@ import logging.Logger;
 /**
  * Returns to the idle state: progress hidden, download button shown again, progress 0.
  */
-class DownloadDoneRunnable implements Runnable {
+class UninstallCompleteRunnable implements Runnable {
     final AppDetailsFragment owner;
 
-    DownloadDoneRunnable(AppDetailsFragment fragment) {
+    UninstallCompleteRunnable(AppDetailsFragment fragment) {
         owner = fragment;
     }
 

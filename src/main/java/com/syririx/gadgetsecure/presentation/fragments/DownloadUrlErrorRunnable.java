@@ -7,11 +7,11 @@ import com.syririx.gadgetsecure.presentation.activities.AppDetailsActivity;
  * Posted to show a failed Result through AppDetailsActivity.showError, with 0 as the second
  * argument.
  */
-class ResultRunnable implements Runnable {
+class DownloadUrlErrorRunnable implements Runnable {
     final Result response;
     final AppDetailsFragment owner;
 
-    ResultRunnable(AppDetailsFragment fragment, Result result) {
+    DownloadUrlErrorRunnable(AppDetailsFragment fragment, Result result) {
         owner = fragment;
         response = result;
     }

@@ -5,12 +5,12 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
 /**
  * Posted only to hide the loading indicator; it does nothing else.
  */
-class HideProgressTask implements Runnable {
+class HideLoadingTask implements Runnable {
 
 
     final AppDetailsFragment fragment;
 
-    HideProgressTask(AppDetailsFragment aFragment) {
+    HideLoadingTask(AppDetailsFragment aFragment) {
         fragment = aFragment;
     }
 
