@@ -333,15 +333,16 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
     public int handleEvent(int eventCode, Object data) {
         switch (eventCode) {
             // Payloads for events 10 and 19 are kept in fields and handled on the UI thread by
-            // DetailRunnable and ReloadRunnable. Both return 2, and other codes return 3.
+            // RegisterResponseRunnable and CouponResponseRunnable. Both return 2, and other codes
+            // return 3.
             case 10:
                 pendingResult = data;
-                getActivity().runOnUiThread(new DetailRunnable(this));
+                getActivity().runOnUiThread(new RegisterResponseRunnable(this));
                 return 2;
             case 19:
                 {
                     pendingPromo = data;
-                    getActivity().runOnUiThread(new ReloadRunnable(this));
+                    getActivity().runOnUiThread(new CouponResponseRunnable(this));
                 }
                 return 2;
         }

@@ -6,10 +6,10 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
  * When run, dismisses the loading indicator, then handles the fragment's pendingResult as read at
  * run time.
  */
-class DetailRunnable implements Runnable {
+class RegisterResponseRunnable implements Runnable {
     final CouponRegistrationFragment fragment;
 
-    DetailRunnable(CouponRegistrationFragment couponregistrationfragment) {
+    RegisterResponseRunnable(CouponRegistrationFragment couponregistrationfragment) {
         super();
         fragment = couponregistrationfragment;
     }

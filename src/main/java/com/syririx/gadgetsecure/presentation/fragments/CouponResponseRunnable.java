@@ -6,10 +6,10 @@ import com.syririx.gadgetsecure.util.LoadingIndicator;
  * When run, dismisses the loading indicator, then handles the fragment's pendingPromo as read at
  * run time.
  */
-class ReloadRunnable implements Runnable {
+class CouponResponseRunnable implements Runnable {
     final CouponRegistrationFragment fragment;
 
-    ReloadRunnable(CouponRegistrationFragment couponregistrationfragment) {
+    CouponResponseRunnable(CouponRegistrationFragment couponregistrationfragment) {
         super();
         fragment = couponregistrationfragment;
     }
