@@ -78,10 +78,10 @@ public class OffersFragment extends Fragment implements ResponseCallback {
                 recyclerView.setHasFixedSize(true);
                 recyclerView.addItemDecoration(new GridSpacingDecoration(10, 20));
                 OffersAdapter adapter = new OffersAdapter(getActivity(), taskQueues);
-                // Two columns, with GridSpanSizeLookup deciding how many of the two each item
+                // Two columns, with OffersSpanSizeLookup deciding how many of the two each item
                 // spans.
                 GridLayoutManager offersLayoutManager = new GridLayoutManager(getActivity(), 2);
-                offersLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, adapter, offersLayoutManager));
+                offersLayoutManager.setSpanSizeLookup(new OffersSpanSizeLookup(this, adapter, offersLayoutManager));
                 recyclerView.setLayoutManager(offersLayoutManager);
                 recyclerView.setAdapter(adapter);
             } else {

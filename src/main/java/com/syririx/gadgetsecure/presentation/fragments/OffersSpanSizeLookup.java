@@ -8,21 +8,21 @@ import com.syririx.gadgetsecure.presentation.adapters.OffersAdapter;
  * Asks OffersAdapter whether a position is a header. The layout manager is kept so the span count
  * is read at lookup time.
  */
-class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
-    final OffersFragment adapter;
-    final OffersAdapter itemTypeChecker;
+class OffersSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final OffersFragment fragment;
+    final OffersAdapter adapter;
     final GridLayoutManager layoutManager;
 
-    GridSpanSizeLookup(OffersFragment fragment, OffersAdapter adapter, GridLayoutManager layoutManager) {
-        this.adapter = fragment;
-        this.itemTypeChecker = adapter;
+    OffersSpanSizeLookup(OffersFragment fragment, OffersAdapter adapter, GridLayoutManager layoutManager) {
+        this.fragment = fragment;
+        this.adapter = adapter;
         this.layoutManager = layoutManager;
     }
 
     // Header rows take the full width of the grid
     @Override
     public int getSpanSize(int position) {
-        if (itemTypeChecker.isHeader(position)) {
+        if (adapter.isHeader(position)) {
             return layoutManager.getSpanCount();
         }
         return 1;
