@@ -41,12 +41,12 @@ public class OffersFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public int handleEvent(final int task, final Object r) {
-        // Task 9 is the only one handled, and its result is passed to the UI thread through
-        // OffersRunnable. The method returns 2 for task 9 and 3 for every other task.
-        switch (task) {
+    public int handleEvent(final int eventType, final Object response) {
+        // Event 9 is the only one handled, and its result is passed to the UI thread through
+        // OffersResultRunnable. The method returns 2 for event 9 and 3 for every other event.
+        switch (eventType) {
             case 9:
-                getActivity().runOnUiThread(new OffersRunnable(this, r));
+                getActivity().runOnUiThread(new OffersResultRunnable(this, response));
                 return 2;
         }
         return 3;
@@ -62,12 +62,12 @@ public class OffersFragment extends Fragment implements ResponseCallback {
         CallbackRegistry.getInstance().getCallback(0).unregister(this);
     }
 
-    void showOffers(Object r) {
+    void showOffers(Object response) {
         // The response can arrive after the view is gone, and nothing is shown then.
         if (getView() == null)
             return;
 
-        Result result = (Result) r;
+        Result result = (Result) response;
         if (result.getCode() == 0) {
             // success
             TaskQueues taskQueues = (TaskQueues) result.getPayload();

@@ -4,11 +4,11 @@ package com.syririx.gadgetsecure.presentation.fragments;
  * Carries the response captured at event time to showOffers, which returns early if the view no
  * longer exists.
  */
-class OffersRunnable implements Runnable {
+class OffersResultRunnable implements Runnable {
     final OffersFragment fragment;
     final Object response;
 
-    OffersRunnable(OffersFragment offersfragment, Object obj) {
+    OffersResultRunnable(OffersFragment offersfragment, Object obj) {
         super();
         fragment = offersfragment;
         response = obj;
