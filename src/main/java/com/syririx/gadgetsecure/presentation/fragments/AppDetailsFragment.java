@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
      */
     final void initUi() {
 
-        Logger.log(4, "AppDetailsActivity initUi ");
+        Logger.log(Log.INFO, "AppDetailsActivity initUi ");
 
         // appDetails must already be set by event 16: getName here and getIconId below dereference
         // it unconditionally. With category info the toolbar already carries the title.
@@ -164,7 +165,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
     final void checkDownloadStatus()
     {
-        Logger.log(4, "AppDetailsActivity checkDownloadStatus ");
+        Logger.log(Log.INFO, "AppDetailsActivity checkDownloadStatus ");
         AppInstallChecker appInstallChecker = AppInstallChecker.getInstance();
 
         int downloadStatus = appInstallChecker.getDownloadStatus(downloadItem);
@@ -176,7 +177,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             boolean showDownloadButton = false;
             int progress = 0;
 
-            Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+            Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                     + ", showDownloadButton:" + showDownloadButton
                     + ", progress:" + progress+" , status:DOWNLOADING");
             updateUi(showDownloadProgress, showDownloadButton, progress, -1);
@@ -190,7 +191,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                 case 1:
                 case 5:
                     //Current download check
-                    Logger.log(4, "AppDetailsActivity checkDownloadStatus: STATUS_DOWNLOADING ");
+                    Logger.log(Log.INFO, "AppDetailsActivity checkDownloadStatus: STATUS_DOWNLOADING ");
                     appInstallChecker.resumeDownload(getActivity(), downloadItem);
                     break;
 
@@ -199,7 +200,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     boolean showDownloadButton = true;
                     int progress = 0;
 
-                    Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                    Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                             + ", showDownloadButton:" + showDownloadButton
                             + ", progress:" + progress + " , status:NOT INSTALLED");
 
@@ -216,13 +217,13 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     // differs.
                     if(appInstallChecker.getInstallStatus(downloadItem)==2)
                     {
-                        Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                        Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                                 + ", showDownloadButton:" + showDownloadButton
                                 + ", progress:" + progress + " , status:DOWNLOAD DOWNLOADED, INSTALLING");
                         updateUi(showDownloadProgress, showDownloadButton, progress, -1);
                     }
                     else {
-                        Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                        Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                                 + ", showDownloadButton:" + showDownloadButton
                                 + ", progress:" + progress + " , status:DOWNLOADED, NOT INSTALLING");
                         updateUi(showDownloadProgress, showDownloadButton, progress, -1);
@@ -231,12 +232,12 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                 }
 
                 case 7: {
-                    Logger.log(4, "AppDetailsActivity checkDownloadStatus: STATUS_PENDING ");
+                    Logger.log(Log.INFO, "AppDetailsActivity checkDownloadStatus: STATUS_PENDING ");
                     boolean showDownloadProgress = true;
                     boolean showDownloadButton = false;
                     int progress = 0;
 
-                    Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                    Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                             + ", showDownloadButton:" + showDownloadButton
                             + ", progress:" + progress + " , status:DOWNLOAD PENDING");
                     // Passing 7 makes updateUi show the waiting message even when progress is
@@ -258,7 +259,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
      */
     void updateUi(boolean showDownloadProgress, boolean showDownloadButton, int progress, int downloadStatus) {
 
-        Logger.log(4, "AppDetailsActivity updateUi showDownloadProgress "+showDownloadProgress +"showDownloadButton "+showDownloadButton+"progress "+progress );
+        Logger.log(Log.INFO, "AppDetailsActivity updateUi showDownloadProgress "+showDownloadProgress +"showDownloadButton "+showDownloadButton+"progress "+progress );
         RelativeLayout rlAppDescription= (RelativeLayout) rootView.findViewById(R.id.rlAppdescription);
 
         LinearLayout llDownloadStatus= (LinearLayout) rootView.findViewById(R.id.llDownloadStatus);
@@ -305,14 +306,14 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             } else {
 
                 String view = "";
-                Logger.log(4, "AppDetailsActivity updateUi downloadItem "+downloadItem );
+                Logger.log(Log.INFO, "AppDetailsActivity updateUi downloadItem "+downloadItem );
                 long totalBytes= AppInstallChecker.getInstance().getTotalBytes(downloadItem);
                 long downBytes= AppInstallChecker.getInstance().getDownloadedBytes(downloadItem);
-                Logger.log(4, "AppDetailsActivity updateUi progress totalBytes  "+totalBytes+ "downloadedBytes  " +downBytes );
+                Logger.log(Log.INFO, "AppDetailsActivity updateUi progress totalBytes  "+totalBytes+ "downloadedBytes  " +downBytes );
 
                 String totalBytesStr = formatBytes(totalBytes);
                 String downBytesStr=  formatBytes(downBytes);
-                Logger.log(4, "AppDetailsActivity updateUi progress totalBytesStr "+totalBytesStr+ "downloadedBytesStr  " +downBytesStr );
+                Logger.log(Log.INFO, "AppDetailsActivity updateUi progress totalBytesStr "+totalBytesStr+ "downloadedBytesStr  " +downBytesStr );
                 // For example 1572864 of 12582912 bytes reads "1.5 MB/12 MB".
                 view = downBytesStr+"/"+totalBytesStr;
                 sz.setText(view);
@@ -405,7 +406,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                         // The url argument is replaced through setUrl when a download URL arrives
                         // in event 17.
                         downloadItem = new DownloadItem((int)appDetails.getId(), appDetails.getName(), appDetails.getDescription(), "url", appDetails.getPackageName(), appDetails.getVersionName(), 0, "localpath", 0, 0, 4, -1);
-                        Logger.log(4,"AppDetailsActivity eventNotify EVENT_APP_DETAILS_RECEIVED");
+                        Logger.log(Log.INFO,"AppDetailsActivity eventNotify EVENT_APP_DETAILS_RECEIVED");
                         // downloadItem is assigned above before the UI task is posted, because
                         // checkDownloadStatus reads it when it runs.
                         getActivity().runOnUiThread(new DownloadStatusTask(this));
@@ -455,7 +456,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             case 3: { // EVENT_APP_DOWNLOAD_PAUSED
                 DownloadItem pausedItem = (DownloadItem) data;
                 pausedItem.getDownloadId();
-                Logger.log(4, "AppDetailsActivity eventNotify: EVENT_APP_DOWNLOAD_PAUSED ");
+                Logger.log(Log.INFO, "AppDetailsActivity eventNotify: EVENT_APP_DOWNLOAD_PAUSED ");
                 getActivity().runOnUiThread(new PausedRunnable(this, pausedItem));
                 break;
             }
@@ -472,7 +473,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
             case 2: { // EVENT_APP_DOWNLOAD_COMPLETE
                 DownloadItem completedItem = (DownloadItem) data;
-                Logger.log(4, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_COMPLETE");
+                Logger.log(Log.INFO, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_COMPLETE");
                 dbDao.getDownloadItemByDownloadId(completedItem.getDownloadId());
                 getActivity().runOnUiThread(new DownloadCompleteRunnable(this));
                 break;
@@ -480,14 +481,14 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
             case 6: // EVENT_APP_INSTALL_COMPLETE
                 ((DownloadItem) data).getDownloadId();
-                Logger.log(4, "AppDetailsActivity eventNotify EVENT_APP_INSTALL_COMPLETE");
+                Logger.log(Log.INFO, "AppDetailsActivity eventNotify EVENT_APP_INSTALL_COMPLETE");
 
                 // Display app installed UI
                 getActivity().runOnUiThread(new InstallCompleteRunnable(this));
                 break;
 
             case 7: // EVENT_APP_UNINSTALL_COMPLETE
-                Logger.log(4, "AppDetailsActivity eventNotify: EVENT_APP_UNINSTALL_COMPLETE ");
+                Logger.log(Log.INFO, "AppDetailsActivity eventNotify: EVENT_APP_UNINSTALL_COMPLETE ");
                 getActivity().runOnUiThread(new UninstallCompleteRunnable(this));
                 break;
 
@@ -498,7 +499,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     boolean showDownloadButton = false;
                     int progress = 0;
 
-                    Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                    Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                             + ", showDownloadButton:" + showDownloadButton
                             + ", progress:" + progress+" , status:cancelled, APPINSTALLED");
                     getActivity().runOnUiThread(new Runnable() {
@@ -514,7 +515,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                     boolean showDownloadButton = true;
                     int progress = 0;
 
-                    Logger.log(6, "showDownloadProgress:" + showDownloadProgress
+                    Logger.log(Log.ERROR, "showDownloadProgress:" + showDownloadProgress
                             + ", showDownloadButton:" + showDownloadButton
                             + ", progress:" + progress+" , status:cancelled, APPNOTINSTALLED");
                     // cancelled is set only when the app is not installed.
@@ -532,7 +533,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
             case 101: // EVENT_APP_DOWNLOAD_FAIL
                 //Display error to user on UI
-                Logger.log(4, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_FAIL");
+                Logger.log(Log.INFO, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_FAIL");
                 getActivity().runOnUiThread(new DownloadFailedTask(this));
                 break;
 
@@ -589,7 +590,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         // The SD card check comes before the loading indicator, so the toast path leaves no
         // indicator showing.
         if (false == appInstallChecker.isSdCardPresent()) {
-            Logger.log(4, "AppDetailsActivity onClick Sd Card not Present!!");
+            Logger.log(Log.INFO, "AppDetailsActivity onClick Sd Card not Present!!");
             Toast.makeText(getActivity(), "Sorry!! Cannot proceed . Sd card not present", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -707,7 +708,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(4, "AppDetailsActivity onPause ");
+        Logger.log(Log.INFO, "AppDetailsActivity onPause ");
         // The indicator is hidden, callbacks are dropped and receivers are released while paused;
         // onResume restores the indicator and callbacks.
         LoadingIndicator.getInstance().hide();
@@ -717,14 +718,14 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
-        Logger.log(4, "AppDetailsActivity onDestroyView ");
+        Logger.log(Log.INFO, "AppDetailsActivity onDestroyView ");
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(4, "AppDetailsActivity onResume ");
+        Logger.log(Log.INFO, "AppDetailsActivity onResume ");
         ((ToolBarActivity)getActivity()).hideKeyboard();
         // The indicator is shown on every resume and a new ProductEventListener is created each
         // time for the current appId.
@@ -743,12 +744,12 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         {
             if (resultCode == Activity.RESULT_CANCELED)
             {
-                Logger.log(4, "AppDetailsActivity onActivityResult RESULT_CANCELED");
+                Logger.log(Log.INFO, "AppDetailsActivity onActivityResult RESULT_CANCELED");
 
             }
             else if (resultCode == Activity.RESULT_OK)
             {
-                Logger.log(4, "AppDetailsActivity onActivityResult RESULT_OK");
+                Logger.log(Log.INFO, "AppDetailsActivity onActivityResult RESULT_OK");
                 long downloadId = data.getLongExtra("downloadID", 0);
                 AppInstallChecker.getInstance().updateDownloadStatus(downloadId,2);
 

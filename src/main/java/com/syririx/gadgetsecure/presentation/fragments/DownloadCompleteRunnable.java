@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import logging.Logger;
 
 /**
@@ -14,7 +16,7 @@ class DownloadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log(6, "showDownloadProgress:true, showDownloadButton:false, progress:100 , status:DOWNLOAD COMPLETE");
+        Logger.log(Log.ERROR, "showDownloadProgress:true, showDownloadButton:false, progress:100 , status:DOWNLOAD COMPLETE");
         owner.updateUi(true, false, 100, -1);
     }
 }

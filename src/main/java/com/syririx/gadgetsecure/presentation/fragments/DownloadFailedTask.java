@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import logging.Logger;
 
 class DownloadFailedTask implements Runnable {
@@ -15,7 +17,7 @@ class DownloadFailedTask implements Runnable {
     public void run() {
         // Resets the download before updateUi shows the button again with zero progress.
         fragment.resetDownload();
-        Logger.log(6,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:DOWNLOAD FAILED");
+        Logger.log(Log.ERROR,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:DOWNLOAD FAILED");
         fragment.updateUi(false, true, 0, -1);
     }
 

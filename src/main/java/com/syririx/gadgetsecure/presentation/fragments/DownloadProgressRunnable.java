@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import logging.Logger;
 
 class DownloadProgressRunnable implements Runnable {
@@ -13,8 +15,8 @@ class DownloadProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log(4, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_PROGRESS" + progress);
-        Logger.log(6, "showDownloadProgress:true, showDownloadButton:false, progress:" + progress + ", status:DOWNLOAD IN PROGRESS");
+        Logger.log(Log.INFO, "AppDetailsActivity eventNotify EVENT_APP_DOWNLOAD_PROGRESS" + progress);
+        Logger.log(Log.ERROR, "showDownloadProgress:true, showDownloadButton:false, progress:" + progress + ", status:DOWNLOAD IN PROGRESS");
         // A pending cancel drops exactly one progress update and clears the flag, so later updates
         // repaint normally.
         if (!owner.cancelled) {

@@ -1,5 +1,6 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
 import android.view.View;
 
 import com.syririx.gadgetsecure.downloader.AppInstallChecker;
@@ -29,10 +30,10 @@ class DownloadStatusTask implements Runnable {
         // match the logged progress flag, button flag and progress.
         if (fragment.appDetails.isDownloadAvailable()) {
             if (AppInstallChecker.getInstance().isAppInstalled(fragment.getActivity(), fragment.appDetails.getPackageName())) {
-                Logger.log(6, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:Response received, app installed");
+                Logger.log(Log.ERROR, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:Response received, app installed");
                 fragment.updateUi(false, false, 0, -1);
             } else {
-                Logger.log(6,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:Response received, app not installed");
+                Logger.log(Log.ERROR,"showDownloadProgress:false, showDownloadButton:true, progress:0 , status:Response received, app not installed");
                 fragment.updateUi(false, true, 0, -1);
             }
         } else {

@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import logging.Logger;
 
 /**
@@ -14,7 +16,7 @@ class InstallCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log(6, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:INSTALL COMPLETE");
+        Logger.log(Log.ERROR, "showDownloadProgress:false, showDownloadButton:false, progress:0 , status:INSTALL COMPLETE");
         owner.updateUi(false, false, 0, -1);
     }
 }

@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import com.syririx.gadgetsecure.model.DownloadItem;
 
 import logging.Logger;
@@ -18,7 +20,7 @@ class PausedRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log(6, "showDownloadProgress:true, showDownloadButton:false, progress:" + task.getProgress() + " , status:paused");
+        Logger.log(Log.ERROR, "showDownloadProgress:true, showDownloadButton:false, progress:" + task.getProgress() + " , status:paused");
         owner.updateUi(true, false, task.getProgress(), 5);
     }
 }

@@ -1,5 +1,7 @@
 package com.syririx.gadgetsecure.presentation.fragments;
 
+import android.util.Log;
+
 import logging.Logger;
 
 /**
@@ -14,7 +16,7 @@ class UninstallCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log(6, "showDownloadProgress:false, showDownloadButton:true, progress:0 , status:COMPLETE");
+        Logger.log(Log.ERROR, "showDownloadProgress:false, showDownloadButton:true, progress:0 , status:COMPLETE");
         owner.updateUi(false, true, 0, -1);
     }
 }
