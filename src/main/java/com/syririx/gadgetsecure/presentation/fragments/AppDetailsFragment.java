@@ -63,8 +63,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_app_details, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_app_details, container, false);
     }
 
     @Override
@@ -294,18 +293,18 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
             rlDownloadStatus.setVisibility(View.VISIBLE);
-            TextView tv = (TextView) rootView.findViewById(R.id.tvProgressPercent);
-            TextView sz = (TextView) rootView.findViewById(R.id.tvProgressStatus);
+            TextView progressPercentText = (TextView) rootView.findViewById(R.id.tvProgressPercent);
+            TextView progressStatusText = (TextView) rootView.findViewById(R.id.tvProgressStatus);
             if(downloadStatus==7)
             {
-                sz.setText(getActivity().getResources().getString(R.string.msg_waiting_for_download));
+                progressStatusText.setText(getActivity().getResources().getString(R.string.msg_waiting_for_download));
             }
 
             else if (progress == 0) {
-                sz.setText(getActivity().getResources().getString(R.string.msg_waiting_for_download));
+                progressStatusText.setText(getActivity().getResources().getString(R.string.msg_waiting_for_download));
             } else {
 
-                String view = "";
+                String bytesText = "";
                 Logger.log(Log.INFO, "AppDetailsActivity updateUi downloadItem "+downloadItem );
                 long totalBytes= AppInstallChecker.getInstance().getTotalBytes(downloadItem);
                 long downBytes= AppInstallChecker.getInstance().getDownloadedBytes(downloadItem);
@@ -315,10 +314,10 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                 String downBytesStr=  formatBytes(downBytes);
                 Logger.log(Log.INFO, "AppDetailsActivity updateUi progress totalBytesStr "+totalBytesStr+ "downloadedBytesStr  " +downBytesStr );
                 // For example 1572864 of 12582912 bytes reads "1.5 MB/12 MB".
-                view = downBytesStr+"/"+totalBytesStr;
-                sz.setText(view);
+                bytesText = downBytesStr+"/"+totalBytesStr;
+                progressStatusText.setText(bytesText);
             }
-            tv.setText(progress + " %");
+            progressPercentText.setText(progress + " %");
             rlAppDescr.setVisibility(View.VISIBLE);
         } else {
             rlAppDescription.setVisibility(View.GONE);
@@ -375,7 +374,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
         // At most one decimal digit with thousands grouping in the default locale, using
         // DecimalFormat's default half-even rounding, so 1.25 KB shows as "1.2 KB".
         final DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        Object result;
+        String result;
 
         // A divider of 1 formats the long directly, so byte counts are not converted to double.
         if (divider > 1) {
@@ -447,8 +446,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
                         // A code of -1 is reported to the user as 1001.
                         if (result.getCode() == -1)
                             result.setCode(1001);
-                        AppDetailsFragment appDetailsFragment = this;
-                        getActivity().runOnUiThread(new DownloadUrlErrorRunnable(appDetailsFragment, result));
+                        getActivity().runOnUiThread(new DownloadUrlErrorRunnable(this, result));
                     }
                 }
                 break;
@@ -603,8 +601,7 @@ public class AppDetailsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int clickId = -1;
-        clickId = v.getId();
+        int clickId = v.getId();
 
         switch (clickId) {
             case R.id.imgDownload:
