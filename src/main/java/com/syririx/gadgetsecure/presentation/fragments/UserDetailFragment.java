@@ -209,13 +209,12 @@ public class UserDetailFragment extends Fragment implements
         // The city and brand spinners stay hidden until the previous choice is made in
         // onItemSelected: state reveals city, and city reveals brand.
         citySpinner.setVisibility(View.GONE);
-        View v = rootView.findViewById(R.id.view_city);
-        v.setVisibility(View.GONE);
+        View cityDivider = rootView.findViewById(R.id.view_city);
+        cityDivider.setVisibility(View.GONE);
 
         deviceBrandSpinner = (Spinner) rootView.findViewById(R.id.device_brand_spinner);
         deviceBrandSpinner.setVisibility(View.GONE);
-        View v1 = rootView.findViewById(R.id.device_brand_spinner);
-        v.setVisibility(View.GONE);
+        cityDivider.setVisibility(View.GONE);
 
         // The confirm button stays disabled until setupBrandSpinner runs after a brand list
         // arrives. The city spinner stays disabled until a state is picked.
@@ -358,13 +357,13 @@ public class UserDetailFragment extends Fragment implements
         // fails the TextUtils.isEmpty(stateName) check below.
         final String stateName = stateNames.get(stateSelectedPos);
         final int selectedPos = citySpinner.getSelectedItemPosition();
-        String city22 = null;
+        String cityName = null;
         // cityNames stays null until a city list has arrived. city2 then stays null, and
         // submission is refused with the city error.
         if(cityNames != null) {
-            city22 = cityNames.get(selectedPos);
+            cityName = cityNames.get(selectedPos);
         }
-        final String city2 = city22;
+        final String city2 = cityName;
         final int selectedBrandPos = deviceBrandSpinner.getSelectedItemPosition();
         String brandName = null;
         if(deviceBrandNames != null) {
@@ -704,8 +703,8 @@ public class UserDetailFragment extends Fragment implements
                     if(stateList != null) {
                         getActivity().runOnUiThread(new ShowLoadingTask(this));
                         citySpinner.setVisibility(View.VISIBLE);
-                        View v = rootView.findViewById(R.id.view_city);
-                        v.setVisibility(View.VISIBLE);
+                        View cityDivider = rootView.findViewById(R.id.view_city);
+                        cityDivider.setVisibility(View.VISIBLE);
                         citySpinner.setEnabled(true);
                         // Position 0 is the blank entry that handleStateResponse puts at index 0
                         // of stateNames, so spinner positions are one ahead of stateList. For
@@ -724,15 +723,15 @@ public class UserDetailFragment extends Fragment implements
                         deviceBrandSpinner.setVisibility(View.VISIBLE);
                         TextView deviceHeaderText = (TextView) rootView.findViewById(R.id.tv_note_devices);
                         deviceHeaderText.setVisibility(View.VISIBLE);
-                        View v1 = rootView.findViewById(R.id.view_device_brand);
-                        v1.setVisibility(View.VISIBLE);
+                        View brandDivider = rootView.findViewById(R.id.view_device_brand);
+                        brandDivider.setVisibility(View.VISIBLE);
                         deviceBrandSpinner.setEnabled(true);
                         // The state is sent by its display name, read again from the state
                         // spinner, together with the chosen city's name.
                         int statePosition = stateSpinner.getSelectedItemPosition();
-                        String statePos2 = stateNames.get(statePosition);
-                        String cityPosition = cityList.get(position - 1).getName();
-                        registrationPresenter.requestDeviceBrands(statePos2, cityPosition);
+                        String stateName = stateNames.get(statePosition);
+                        String cityName = cityList.get(position - 1).getName();
+                        registrationPresenter.requestDeviceBrands(stateName, cityName);
                     }
                 }
                 break;
@@ -904,8 +903,8 @@ public class UserDetailFragment extends Fragment implements
             }else{
                 showError(result.getMessage());
             }
-        } else if (((Result) response).getCode() == 0) {
-            stateList = (ArrayList<ErrorInfo>) ((Result) response).getPayload();
+        } else if (result.getCode() == 0) {
+            stateList = (ArrayList<ErrorInfo>) result.getPayload();
             stateNames = new ArrayList<String>();
             // The blank entry at index 0 is what every position - 1 lookup and every isEmpty check
             // on a selected name depends on.
@@ -929,8 +928,8 @@ public class UserDetailFragment extends Fragment implements
             }else{
                 showError(result.getMessage());
             }
-        } else if (((Result) response).getCode() == 0) {
-            cityList = (ArrayList<City>) ((Result) response).getPayload();
+        } else if (result.getCode() == 0) {
+            cityList = (ArrayList<City>) result.getPayload();
             cityNames = new ArrayList<String>();
             // Same blank-first layout as the state list, so a city position maps to
             // cityList.get(position - 1).
@@ -953,8 +952,8 @@ public class UserDetailFragment extends Fragment implements
             }else{
                 showError(result.getMessage());
             }
-        } else if (((Result) response).getCode() == 0) {
-            deviceBrandList = (ArrayList<Tag>) ((Result) response).getPayload();
+        } else if (result.getCode() == 0) {
+            deviceBrandList = (ArrayList<Tag>) result.getPayload();
             deviceBrandNames = new ArrayList<String>();
             // The blank first entry makes an untouched brand spinner yield "", which submitForm
             // rejects.
@@ -984,7 +983,7 @@ public class UserDetailFragment extends Fragment implements
                 errorExists = true;
             }
         } else {
-            RegisterCouponUserRequest regResult = (RegisterCouponUserRequest) ((Result) response).getPayload();
+            RegisterCouponUserRequest regResult = (RegisterCouponUserRequest) result.getPayload();
             goToDashboard();
         }
         return errorExists;
@@ -999,7 +998,7 @@ public class UserDetailFragment extends Fragment implements
         if (result.getCode() != 0) {
             getActivity().runOnUiThread(new ApprovalErrorTask(this, result));
         } else {
-            PromoRegistrationRequest approvalRequest = (PromoRegistrationRequest) ((Result) response).getPayload();
+            PromoRegistrationRequest approvalRequest = (PromoRegistrationRequest) result.getPayload();
             openApprovedScreen();
         }
     }
