@@ -362,17 +362,17 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
      * the dashboard. Otherwise the user goes to the confirm dialog or to user registration.
      */
     final boolean handleRegisterResponse(Object data) {
-        boolean success = false;
+        boolean messageShown = false;
         Result response = (Result) data;
 
         if (response.getCode() != 0) {
             // An empty server message falls back to the local text for that code.
             if (TextUtils.isEmpty(response.getMessage())) {
                 showMessageDialog(getResources().getString(R.string.error_text), ErrorMessages.getMessage(response.getCode()), response.getCode());
-                success = true;
+                messageShown = true;
             } else {
                 ((BaseActivity) getActivity()).showError(response, 0);
-                success = true;
+                messageShown = true;
             }
         } else {
             CouponResult couponResult = (CouponResult) response.getPayload();
@@ -399,11 +399,11 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
                 }
             }
         }
-        return success;
+        return messageShown;
     }
 
     final boolean handleCouponResponse(Object data) {
-        boolean success = false;
+        boolean messageShown = false;
         Result response = (Result) data;
 
         if (response.getCode() != 0) {
@@ -420,10 +420,10 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
                 } else {
                     showMessageDialog(status, response.getMessage(), response.getCode());
                 }
-                success = true;
+                messageShown = true;
             } else {
                 ((BaseActivity) getActivity()).showError(response, 0);
-                success = true;
+                messageShown = true;
             }
         } else {
             CouponResult couponResult = (CouponResult) response.getPayload();
@@ -455,7 +455,7 @@ public class CouponRegistrationFragment extends Fragment implements View.OnClick
                 }
             }
         }
-        return success;
+        return messageShown;
     }
 
     private void showConfirmDialog() {
