@@ -146,7 +146,6 @@ public class UserRegistrationFragment extends Fragment implements DatePickerDial
                 && (!gendername.equals(""))) {
 
             Intent userdetailintent = new Intent(getActivity(), UserRegistrationDetailSecond.class);
-            Bundle bundle = new Bundle();
             userdetailintent.putExtra("name", name);
             userdetailintent.putExtra("dob", dob);
             userdetailintent.putExtra("gender", gendername);
@@ -183,11 +182,10 @@ public class UserRegistrationFragment extends Fragment implements DatePickerDial
      */
     private void attachLayoutListener() {
         if (rootView != null) {
-            RelativeLayout layClick = (RelativeLayout) rootView.findViewById(R.id.rl_user_detail);
-            if (layClick != null) {
+            RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user_detail);
+            if (rootLayout != null) {
 
-                final RelativeLayout rootLayout = layClick;
-                layClick.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     // Hides the orange detail bar while the soft keyboard takes up the screen
                     @Override
                     public void onGlobalLayout() {
@@ -261,7 +259,7 @@ public class UserRegistrationFragment extends Fragment implements DatePickerDial
 
             datePickerDialog.setCancelable(true);
             // getDatePicker and setMaxDate exist only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (dateTargetId == R.id.rl_dob) {
                     Calendar maxcalender = Calendar.getInstance();
                     int minYear = maxcalender.get(Calendar.YEAR) - 18;
@@ -351,24 +349,24 @@ public class UserRegistrationFragment extends Fragment implements DatePickerDial
         selectedMonth = String.valueOf(monthOfYear + 1);
         selectedDay = String.valueOf(dayOfMonth);
 
-        Calendar c2 = Calendar.getInstance();
-        int hour = c2.get(Calendar.HOUR_OF_DAY);
-        int minute = c2.get(Calendar.MINUTE);
-        int second = c2.get(Calendar.SECOND);
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        int second = now.get(Calendar.SECOND);
         // Borrows the current time of day so that the comparison with now minus 18 years is made
         // at the same clock time. A date exactly 18 years ago counts as too young because of the
         // >=.
-        Calendar c = new GregorianCalendar(year, monthOfYear, dayOfMonth, hour, minute, second);
+        Calendar pickedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth, hour, minute, second);
 
         Calendar check = GregorianCalendar.getInstance();
         check.setTime(new Date());
         check.add(Calendar.YEAR, -18);
 
-        if ((c.getTimeInMillis()) >= (check.getTimeInMillis())) {
+        if ((pickedDate.getTimeInMillis()) >= (check.getTimeInMillis())) {
             Toast.makeText(getActivity(), getResources().getString(R.string.age_message), Toast.LENGTH_LONG).show();
         } else {
             // This local shadows the field; setSelectedDate stores it there.
-            long selectedDateMillis = c.getTimeInMillis();
+            long selectedDateMillis = pickedDate.getTimeInMillis();
             setSelectedDate(selectedDay + "/" + selectedMonth + "/" + selectedYear, selectedDateMillis);
         }
 
