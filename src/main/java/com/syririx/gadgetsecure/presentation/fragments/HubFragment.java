@@ -131,9 +131,9 @@ public class HubFragment extends android.support.v4.app.Fragment implements Resp
         private int horizontalSpacing;
         private int bottomSpacing;
 
-        public HubSpacingDecoration(int verticalSpacing, int horizontalSpacing) {
-            this.horizontalSpacing = verticalSpacing;
-            this.bottomSpacing = horizontalSpacing;
+        public HubSpacingDecoration(int horizontalSpacing, int bottomSpacing) {
+            this.horizontalSpacing = horizontalSpacing;
+            this.bottomSpacing = bottomSpacing;
         }
 
         @Override
