@@ -213,10 +213,10 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
     public int handleEvent(final int code, final Object response) {
 
         // Returns 1 when code 22 was taken up here and 3 for any other code.
-        int uiListenerId = 3;
+        int result = 3;
         switch (code) {
             case 22:
-                uiListenerId = 1;
+                result = 1;
                 // Results may arrive off the UI thread, and views may only be changed on the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class UserProfileFragment extends Fragment implements ResponseCallback {
             default:
                 break;
         }
-        return uiListenerId;
+        return result;
     }
 
     @Override
