@@ -62,8 +62,8 @@ public class DrawerFragment extends Fragment implements ListView.OnItemClickList
                     getActivity().startActivity(profileIntent);
                     break;
                 case 2:
-                    Intent myPolicyDetailsfragement = new Intent(getActivity(), MyPolicyActivity.class);
-                    getActivity().startActivity(myPolicyDetailsfragement);
+                    Intent policyIntent = new Intent(getActivity(), MyPolicyActivity.class);
+                    getActivity().startActivity(policyIntent);
                     break;
                 case 3:
                     Intent claimProcess = new Intent(getActivity(), ClaimProcessActivity.class);
@@ -99,8 +99,8 @@ public class DrawerFragment extends Fragment implements ListView.OnItemClickList
                     break;
                 case 8:
                     AnalyticsTracker.getInstance().trackAboutUsClicked();
-                    Intent aboutfragment = new Intent(getActivity(), SyririxAboutUsActivity.class);
-                    getActivity().startActivity(aboutfragment);
+                    Intent aboutIntent = new Intent(getActivity(), SyririxAboutUsActivity.class);
+                    getActivity().startActivity(aboutIntent);
                     break;
             }
         } else {
@@ -126,8 +126,8 @@ public class DrawerFragment extends Fragment implements ListView.OnItemClickList
                     break;
                 case 4:
                     AnalyticsTracker.getInstance().trackAboutUsClicked();
-                    Intent aboutfragment = new Intent(getActivity(), SyririxAboutUsActivity.class);
-                    getActivity().startActivity(aboutfragment);
+                    Intent aboutIntent = new Intent(getActivity(), SyririxAboutUsActivity.class);
+                    getActivity().startActivity(aboutIntent);
                     break;
             } 
         }
