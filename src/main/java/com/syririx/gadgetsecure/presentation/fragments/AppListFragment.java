@@ -55,8 +55,7 @@ public class AppListFragment extends Fragment implements ResponseCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_syririx_app_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_syririx_app_list, container, false);
     }
 
     @Override
@@ -110,8 +109,7 @@ public class AppListFragment extends Fragment implements ResponseCallback {
             } else if (apps != null & apps.size() == 0) {
                 // Errors are shown only while nothing is listed, so a failed later page leaves the
                 // current items in place.
-                BaseActivity base = (BaseActivity) getActivity();
-                base.showError(result, 1);
+                ((BaseActivity) getActivity()).showError(result, 1);
             }
         }
         LoadingIndicator.getInstance().hide();
@@ -130,18 +128,18 @@ public class AppListFragment extends Fragment implements ResponseCallback {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recylerView = (RecyclerView) getView().findViewById(R.id.rv_app_list);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.rv_app_list);
         apps = appPage.getItems();
-        recylerView.setHasFixedSize(true);
-        recylerView.addItemDecoration(new GridSpacingDecoration(8, 25));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(8, 25));
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        recylerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new AppGridAdapter(getActivity(), apps, categoryInfo);
-        recylerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         // The scroll listener is attached only after the first page builds the grid, so loading
         // more cannot start earlier.
         scrollListener = new AppListScrollListener(this, layoutManager);
-        recylerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void showDataNotAvailable() {
