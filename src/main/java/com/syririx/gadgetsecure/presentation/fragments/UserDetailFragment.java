@@ -73,7 +73,7 @@ public class UserDetailFragment extends Fragment implements
 
     private String gender;
     String userName;
-    private boolean isRegistered;
+    private boolean promoEnabled;
     boolean hasLoadedStates;
     private RelativeLayout dopLayout;
     private TextView headerText;
@@ -143,7 +143,7 @@ public class UserDetailFragment extends Fragment implements
         // The presenter must exist before setupViews runs, because setupInvoiceVisibility calls
         // isInsurance() on it during setup.
         registrationPresenter = new com.syririx.gadgetsecure.tracking.CouponController();
-        isRegistered = com.syririx.gadgetsecure.tracking.PreferenceStore.getInstance().isPromo();
+        promoEnabled = com.syririx.gadgetsecure.tracking.PreferenceStore.getInstance().isPromo();
 
         hideKeyboard();
         setupViews();
@@ -373,10 +373,10 @@ public class UserDetailFragment extends Fragment implements
 
         final String promoCode = com.syririx.gadgetsecure.tracking.PreferenceStore.getInstance().getPromoCode();
 
-        // Four paths come from two flags. isRegistered picks submitPromoCode or
+        // Four paths come from two flags. promoEnabled picks submitPromoCode or
         // submitPromoRegistration, and invoiceSectionVisible decides whether invoice number,
         // invoice value and purchase date are required.
-        if(isRegistered) {
+        if(promoEnabled) {
             if(invoiceSectionVisible) {
                 // The mobile field is optional. A blank field or exactly mobileLength (10)
                 // characters both pass. Every other field must satisfy its own rule in every
