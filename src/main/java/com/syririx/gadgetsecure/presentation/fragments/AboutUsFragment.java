@@ -93,8 +93,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
         String version = packageInfo.versionName;
-        TextView tv = (TextView) rootView.findViewById(R.id.tv_version);
-        tv.setText("Version: " + version);
+        TextView versionText = (TextView) rootView.findViewById(R.id.tv_version);
+        versionText.setText("Version: " + version);
     }
 
     @Override
